@@ -1,0 +1,8 @@
+package com.calrorel.sdk.model.dto.provider;
+
+/**
+ * Marker interface
+ */
+public interface Deliverable extends TransferingObject
+{
+}

@@ -1,0 +1,4 @@
+package com.zenmerel.xmediate.ads.internal.utils;
+
+// Marker annotation
+public @interface ProguardTarget {}

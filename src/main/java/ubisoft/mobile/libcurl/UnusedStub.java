@@ -1,0 +1,6 @@
+package ubisoft.mobile.libcurl;
+
+public final class UnusedStub
+{
+    private UnusedStub() {} // This class is never supposed to be instantiated
+}
