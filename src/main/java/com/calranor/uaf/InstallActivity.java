@@ -88,8 +88,9 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	 * in the download manager.
 	 */
 	private int m_downloadid = -1;
-	private boolean m_download_Ended = false;
-	private boolean m_download_Waiting_Restart = false;
+	// Set on the UI thread and polled by the download threads.
+	private volatile boolean m_download_Ended = false;
+	private volatile boolean m_download_Waiting_Restart = false;
 	/**
 	 * This is written by the polling thread and read in the Runnable posted to the UI thread.
 	 */
@@ -668,6 +669,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 					    		});
 					        }
 					        cursor.close();
+					        try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 				        }
 						
 						// bErrorOccured is set by the receiver when the download fails, so a
@@ -723,6 +725,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 			 				  }
 			 				  
 			 				  curs.close();
+			 				  try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 			 			   }
 		 				   // From here on the resumed download is followed the same way as a new
 		 				   // one.
@@ -744,6 +747,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	 				    		});
 		 		            }
 		 		           cursor.close();
+		 		           try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 		 		          }
 		 		       	if (!bErrorOccured && verifyDownloadedPackage())
 		 		       	{
@@ -788,6 +792,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 					    		});
 					        }
 					        cursor.close();
+					        try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 				        }
 						
 						if (!bErrorOccured && verifyDownloadedPackage())
