@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import ubisoft.mobile.mobileSDK.Msdk;
+
 /**
  * The game's activity, host of the native engine.
  */
@@ -28,12 +30,63 @@ public class GameActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
+		Msdk.MsdkOnCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		Msdk.OnActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		Msdk.OnNewIntent(intent);
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		Msdk.OnRestart();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		Msdk.OnResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		Msdk.OnPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		Msdk.OnSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		Msdk.OnStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		Msdk.OnDestroy();
 		if (activityInstance == this)
 			activityInstance = null;
 	}

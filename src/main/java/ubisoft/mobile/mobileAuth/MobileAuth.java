@@ -68,6 +68,11 @@ public class MobileAuth
     }
     
     public static void deInit() { MobileAuthDeinit(); }
+
+    public static void setContext(Context context)
+    {
+        _ctx = context;
+    }
     
     private static boolean writeEncryptedMap(Map<String, String> map)
     {

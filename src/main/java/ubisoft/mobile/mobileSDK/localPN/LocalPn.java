@@ -65,7 +65,7 @@ public class LocalPn implements Serializable
 		m_Extras			= null;
 	}
 	
-	public LocalPn(String portal, int id, int pnType, long time, String title, String ticker, String body, String sound, String icon, HashMap<String,String> extras)
+	public LocalPn(String portal, int id, int pnType, long time, String title, String ticker, String body, String icon, String sound, HashMap<String,String> extras)
 	{
 		m_Id 				= id;
 		m_pnType		= pnType;
