@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network's AdError: an error message handed to a listener.
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Facebook Audience Network's AdView (banner): a load from a bid answers "loaded" later
+// on the main looper. No traffic.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+public class AdView extends RelativeLayout implements Ad {
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, String bidPayload) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAdFromBid(String bidPayload) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) adListener.onAdLoaded(AdView.this);
+            }
+        });
+    }
+}
