@@ -1,6 +1,6 @@
 package com.zenmerel.xmediate.ads.adsettings;
 
-import xm.sdk.core.ads.base.util.AdLog;
+import sdk.lib.core.ads.impl.util.AdLog;
 
 import java.util.HashMap;
 import java.util.Map;

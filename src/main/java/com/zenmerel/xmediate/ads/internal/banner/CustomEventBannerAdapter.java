@@ -19,7 +19,6 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.common.response.AdTrackers;
@@ -257,7 +256,7 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
                 failed = false;
                 resetLoadTimer();
                 startTime = System.currentTimeMillis();
-                PinkiePie.DianePie();
+                banner.loadBanner(context, this, serverExtras, adParams, adSettings);
             } catch (Exception e) {
                 AdLog.logException("Loading a custom event banner threw an exception.", e);
                 e.printStackTrace();
@@ -614,7 +613,7 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
 
                     String endTime = getElapsedSeconds(System.currentTimeMillis());
                     this.networkResponseTimes.put(currentPriority, endTime);
-                    PinkiePie.DianePie();
+                    loadBanner();
                 } else {
                     // Any other code ends the chain: every network is reported as tried, the times
                     // are cleared and the listener is told.

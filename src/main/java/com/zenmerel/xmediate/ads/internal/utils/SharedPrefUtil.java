@@ -1,6 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.utils;
 
-import sdk.core.ads.base.internal.log.AdLog;
+import sdk.lib.core.ads.impl.util.AdLog;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,6 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.mopub;
 
-import sdk.mediation.core.ads.internal.logging.AdLog;
+import sdk.lib.core.ads.impl.util.AdLog;
 
 import android.app.Activity;
 import android.content.Context;

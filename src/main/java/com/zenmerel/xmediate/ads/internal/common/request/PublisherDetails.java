@@ -1,6 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.common.request;
 
-import xmsdk.core.internal.ads.util.log.AdLog;
+import sdk.lib.core.ads.impl.util.AdLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
