@@ -355,7 +355,8 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
      * aNId stays empty.
      */
     public final void trackAdNetworkRequests(boolean allSuccess) {
-        AdNetwork adNetwork = adNetworks.get(networkIndex);
+        // An empty list leaves networkIndex at -1: there is nothing to report.
+        AdNetwork adNetwork = networkIndex < 0 ? null : adNetworks.get(networkIndex);
 
         if (adNetwork == null) {
             return;

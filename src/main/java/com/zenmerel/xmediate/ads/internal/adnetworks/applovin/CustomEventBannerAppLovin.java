@@ -2,7 +2,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.applovin;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -145,14 +144,14 @@ public final class CustomEventBannerAppLovin extends CustomEventBanner {
         AppLovinSdk.getInstance( appKey, applovinSdkSettings, this.context );
         try {
             // The width is parsed only to check it; its value is discarded. On a missing or
-            // non-numeric size, INVALID_AD_SIZE is reported but loading still continues, with
-            // adHeight keeping its previous value (0 on the first load).
+            // non-numeric size, INVALID_AD_SIZE is reported and the load ends there.
             Integer.parseInt(localExtras.get("ad_width").toString());
             adHeight = Integer.parseInt(localExtras.get("ad_height").toString());
         } catch (Exception e) {
             if (listener != null) {
                 listener.onBannerFailedToLoad(TAG, XmErrorCode.INVALID_AD_SIZE);
             }
+            return;
         }
 
         // Height picks the size: 50 gives BANNER, 75 LEADER, 250 MREC, and anything else BANNER
@@ -174,7 +173,7 @@ public final class CustomEventBannerAppLovin extends CustomEventBanner {
 
         try {
             XMCELog.d(TAG, "Calling AppLovin to load banner ad");
-            PinkiePie.DianePie();
+            adView.loadNextAd();
         } catch (Exception e) {
             if (listener != null) {
                 listener.onBannerFailedToLoad(TAG, XmErrorCode.NETWORK_NO_FILL);

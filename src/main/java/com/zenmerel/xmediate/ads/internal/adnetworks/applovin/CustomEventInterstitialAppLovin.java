@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -181,7 +180,7 @@ public final class CustomEventInterstitialAppLovin extends CustomEventInterstiti
         // NETWORK_INVALID_STATE, not through a show-failure callback.
         if (ad != null && adDialog != null) {
             //only proceed to show interstitial ad if it is already loaded
-            PinkiePie.DianePie();
+            adDialog.showAndRender(ad);
         } else {
             XMCELog.e(TAG, "AppLovin Ads Not ready. Please load again.");
             if (listener != null) {

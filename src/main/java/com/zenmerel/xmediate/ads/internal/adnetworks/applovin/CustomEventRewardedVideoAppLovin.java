@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -81,7 +80,7 @@ public final class CustomEventRewardedVideoAppLovin extends CustomEventRewardedV
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(appId, settings, this.context);
         incentivizedAd = AppLovinIncentivizedInterstitial.create(zoneId, sdk);
-        PinkiePie.DianePie();
+        incentivizedAd.preload(adLoadListener);
 
     }
 
@@ -91,7 +90,7 @@ public final class CustomEventRewardedVideoAppLovin extends CustomEventRewardedV
         // Precondition: a load that passed the app id check, otherwise incentivizedAd is null. If
         // the ad is not ready, nothing happens and the listener is not told.
         if (incentivizedAd.isAdReadyToDisplay()) {
-            PinkiePie.DianePie();
+            incentivizedAd.show(context, rewardListener, videoPlaybackListener, adDisplayListener, adClickListener);
         }
     }
 

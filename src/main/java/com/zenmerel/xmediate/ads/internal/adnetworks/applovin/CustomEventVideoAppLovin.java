@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -100,7 +99,7 @@ public final class CustomEventVideoAppLovin extends CustomEventVideo {
         // Show needs an ad stored by adReceived. Without one, the failure goes through
         // onVideoAdFailedToLoad with NETWORK_INVALID_STATE.
         if (ad != null) {
-            PinkiePie.DianePie();
+            interstitialDialog.showAndRender(ad);
         } else {
             Log.e(tag, "AppLovin Ads Not ready. Please load again.");
             if (listener != null)

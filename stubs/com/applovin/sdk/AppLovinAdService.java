@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin SDK (com.applovin.sdk): the members the xmediate adapters call, no traffic.
+package com.applovin.sdk;
+
+public interface AppLovinAdService {
+    void loadNextAdForZoneId(String zoneId, AppLovinAdLoadListener listener);
+}
