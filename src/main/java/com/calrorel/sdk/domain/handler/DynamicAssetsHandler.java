@@ -39,8 +39,8 @@ public class DynamicAssetsHandler extends AbstractAssetsHandler<AbstractVto, AdR
      */
     private VideoVto createPartnerVto(AdResponseDto adResponseDto, String partnerType){
         VideoVto resultVto = new VideoVto();
-        List<String> impressions = new ArrayList<>();
-        List<String> impressionIds = new ArrayList<>();
+        ArrayList<String> impressions = new ArrayList<>();
+        ArrayList<String> impressionIds = new ArrayList<>();
         resultVto.setImpressionUris(impressions);
         resultVto.setImpressionIds(impressionIds);
         resultVto.setContent(adResponseDto.getContent());
@@ -78,8 +78,8 @@ public class DynamicAssetsHandler extends AbstractAssetsHandler<AbstractVto, AdR
         String content = adResponseDto.getContent();
         VideoVto videoVto = new VideoVto();
         videoVto.setId(data.getAd().getId());
-        List<String> impressions = new ArrayList<>();
-        List<String> impressionIds = new ArrayList<>();
+        ArrayList<String> impressions = new ArrayList<>();
+        ArrayList<String> impressionIds = new ArrayList<>();
 
         // Impressions are optional; without them both lists stay empty. URIs and ids are added in
         // pairs, so index i of one list matches index i of the other.

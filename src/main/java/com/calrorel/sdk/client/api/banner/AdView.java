@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.settings.AdSettings;
 import com.calrorel.sdk.domain.enumeration.AdFormat;
 import com.calrorel.sdk.model.manager.advertisement.banner.BannerAdManager;
@@ -86,7 +85,7 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(Context context){
-        PinkiePie.DianePie();
+        loadAd(context, null);
     }
 
     public void loadAd(final Context context, final String adUnitId) {
@@ -98,11 +97,9 @@ public final class AdView extends FrameLayout {
                 System.out.println("*** AIR: ad request already performed");
             } else {
                 if(adUnitId != null && !adUnitId.isEmpty()) {
-                    new WeakReference<Context>(context);
-                    PinkiePie.DianePie();
+                    adManager.loadAd(new WeakReference<Context>(context), adUnitId);
                 } else {
-                    new WeakReference<Context>(context);
-                    PinkiePie.DianePie();
+                    adManager.loadAd(new WeakReference<Context>(context));
                 }
                 // Every accepted request links the manager back to this view.
                 adManager.setAdView(this);
@@ -128,6 +125,6 @@ public final class AdView extends FrameLayout {
     }
 
     public void showAd(){
-        PinkiePie.DianePie();
+        adManager.showAd();
     }
 }

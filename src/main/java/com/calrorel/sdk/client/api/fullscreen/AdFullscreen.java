@@ -2,7 +2,6 @@ package com.calrorel.sdk.client.api.fullscreen;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.settings.AdSettings;
 import com.calrorel.sdk.domain.enumeration.ContentType;
 import com.calrorel.sdk.model.manager.advertisement.fullscreen.FullscreenAdManager;
@@ -74,7 +73,7 @@ public final class AdFullscreen {
      * @param context can be the given Activity or any of its subclasses. Or the Application class. Or any other subclass of the Context class.
      */
     public void loadAd(final Context context) {
-        PinkiePie.DianePie();
+        loadAd(context, null);
     }
 
     /**
@@ -90,11 +89,9 @@ public final class AdFullscreen {
         if (adManager.isLoading()) {
             System.out.println("*** AIR: ad request already performed");
         } else if ((placementId != null) && !placementId.isEmpty()) {
-            new WeakReference<Context>(context);
-            PinkiePie.DianePie();
+            adManager.loadAd(new WeakReference<Context>(context), placementId);
         } else {
-            new WeakReference<Context>(context);
-            PinkiePie.DianePie();
+            adManager.loadAd(new WeakReference<Context>(context));
         }
     }
 
@@ -116,6 +113,6 @@ public final class AdFullscreen {
      * {@link FullscreenAdListener#onFullScreenAdDismissed(String)} and {@link FullscreenAdListener#onFullScreenAdShown(String)}
      */
     public void showAd() {
-        PinkiePie.DianePie();
+        adManager.showAd();
     }
 }

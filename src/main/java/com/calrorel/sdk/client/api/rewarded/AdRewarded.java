@@ -2,7 +2,6 @@ package com.calrorel.sdk.client.api.rewarded;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.settings.AdSettings;
 import com.calrorel.sdk.model.manager.advertisement.rewarded.RewardedAdManager;
 
@@ -66,7 +65,7 @@ public final class AdRewarded {
      * @param context can be the given Activity or any of its subclasses. Or the Application class. Or any other subclass of the Context class.
      */
     public void loadAd(final Context context) {
-        PinkiePie.DianePie();
+        loadAd(context, null);
     }
 
     /**
@@ -81,11 +80,9 @@ public final class AdRewarded {
         if (adManager.isLoading()) {
             System.out.println("*** AIR: ad request already performed");
         } else if ((placementId != null) && !placementId.isEmpty()) {
-            new WeakReference<Context>(context);
-            PinkiePie.DianePie();
+            adManager.loadAd(new WeakReference<Context>(context), placementId);
         } else {
-            new WeakReference<Context>(context);
-            PinkiePie.DianePie();
+            adManager.loadAd(new WeakReference<Context>(context));
         }
     }
 
@@ -106,6 +103,6 @@ public final class AdRewarded {
      * {@link RewardedAdListener#onAdRewardedVideoOpened(String  placementId)} and {@link RewardedAdListener#onAdRewardedVideoClosed(String  placementId)}.
      */
     public void showAd() {
-        PinkiePie.DianePie();
+        adManager.showAd();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.presenter.AbstractViewPresenter;
 import com.calrorel.sdk.domain.view.ViewManager;
 import com.calrorel.sdk.model.dto.domain.vto.impl.VideoVto;
@@ -54,7 +53,7 @@ public final class VideoViewPresenter
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                PinkiePie.DianePie();
+                viewManager.showAd();
             }
         });
     }
@@ -66,7 +65,7 @@ public final class VideoViewPresenter
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                PinkiePie.DianePie();
+                viewManager.loadAd("");
             }
         });
     }

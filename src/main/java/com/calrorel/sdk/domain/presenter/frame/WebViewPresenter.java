@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.presenter.AbstractViewPresenter;
 import com.calrorel.sdk.domain.view.web.WebViewManager;
 import com.calrorel.sdk.model.dto.domain.vto.impl.component.WebPageVto;
@@ -55,7 +54,7 @@ public final class WebViewPresenter
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                PinkiePie.DianePie();
+                viewManager.showAd();
             }
         });
     }
@@ -68,7 +67,7 @@ public final class WebViewPresenter
         uiHandler.post(new Runnable() {
             @Override
             public void run() {
-                PinkiePie.DianePie();
+                viewManager.loadAd("");
             }
         });
     }

@@ -2,7 +2,6 @@ package com.calrorel.sdk.domain.resolver.advertisement;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -239,7 +238,7 @@ public final class FullscreenContentResolver
             if (partnerType=="mintegral") {
                 mintegralAd.showFromBid();
             } else if (partnerType=="mytarget") {
-                PinkiePie.DianePie();
+                mytargetAd.show();
             }
         } else {
             viewPresenter = getViewPresenterFabric().getPresenter(context, vto);

@@ -2,7 +2,6 @@ package com.calrorel.sdk.domain.resolver.advertisement;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
@@ -82,7 +81,7 @@ public final class RewardedContentResolver
                 // The bid held in content is passed again when showing.
                 mintegralAd.showFromBid(vto.getContent());
             } else if (partnerType=="mytarget") {
-                PinkiePie.DianePie();
+                mytargetAd.show();
             }
         }
 

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.view.AbstractViewManager;
 import com.calrorel.sdk.domain.view.BasicVideoAdActivity;
 import com.calrorel.sdk.domain.view.ViewManager;
@@ -123,7 +122,7 @@ public final class VastViewManager extends AbstractViewManager {
 	public void showAd() {
 		Log.e("API_A", "showAd: ");
 		ViewManager finalViewManager = this.finalViewManager;
-		PinkiePie.DianePie();
+		finalViewManager.showAd();
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public abstract class VideoActivity extends BasicVideoAdActivity {
 
 		// Click trackers are merged from both the CLICK and AE_CLICK keys. A missing key is
 		// skipped.
-		List<String> clicks = new ArrayList<>();
+		ArrayList<String> clicks = new ArrayList<>();
 		List<String> vastClickUrl = videoVto.getTrckEvents().get(TrackingEventType.CLICK.getName());
 		if (vastClickUrl != null)
 			clicks.addAll(vastClickUrl);

@@ -10,7 +10,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.banner.AdView;
 import com.calrorel.sdk.domain.tracking.TrackingManager;
 import com.calrorel.sdk.domain.view.AbstractViewManager;
@@ -116,7 +115,7 @@ public final class BannerViewManager implements ViewManager {
     }
 
     public void loadAd(final String url) {
-        PinkiePie.DianePie();
+        showAd();
     }
 
     public void release() {

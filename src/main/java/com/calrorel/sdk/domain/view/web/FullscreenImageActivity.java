@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.media.OnTimerFinish;
 import com.calrorel.sdk.domain.view.BasicStaticAdActivity;
 import com.calrorel.sdk.domain.view.ViewManager;
@@ -68,7 +67,7 @@ public class FullscreenImageActivity extends BasicStaticAdActivity implements Vi
         // An orientation value of 0 gives landscape, and any other value gives portrait.
         setRequestedOrientation(webVto.getScreenOrientation() == 0 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initAd();
-        PinkiePie.DianePie();
+        loadAd("");
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.view.AbstractViewManager;
 import com.calrorel.sdk.domain.view.BasicStaticAdActivity;
 import com.calrorel.sdk.domain.view.ViewManager;
@@ -134,7 +133,7 @@ public final class WebViewManager extends AbstractViewManager {
 
     @Override
     public void showAd() {
-        PinkiePie.DianePie();
+        finalViewManager.showAd();
     }
 
     public void setContext(WeakReference<Context> context) {

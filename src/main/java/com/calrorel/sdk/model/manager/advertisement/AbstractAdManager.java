@@ -3,7 +3,6 @@ package com.calrorel.sdk.model.manager.advertisement;
 import android.content.Context;
 import android.view.View;
 
-import com.PinkiePie;
 import com.calrorel.sdk.domain.enumeration.AdFormat;
 import com.calrorel.sdk.model.adapter.AbstractAdapter;
 import com.calrorel.sdk.model.adapter.LayerAdapterFabric;
@@ -106,8 +105,7 @@ public abstract class AbstractAdManager<T extends WeakReference<Context>,N,S ext
                 biddingManager = getBiddingManagerForPartner(context, response.getChosenPartner());
 
                 if (biddingManager != null) {
-                    response.getChosenPartner();
-                    PinkiePie.DianePie();
+                    biddingManager.loadAd(response.getChosenPartner());
                 } else {
                     // The domain manager is named by a string, so a rename is not caught at
                     // compile time.

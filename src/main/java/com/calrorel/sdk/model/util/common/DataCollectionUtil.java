@@ -189,9 +189,9 @@ public final class DataCollectionUtil {
 
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
-    // The active network info is not used, so no connection is reported.
-    return false;
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    // Available when there is an active network and it is connected.
+    return networkInfo != null && networkInfo.isConnected();
   }
 
   private static boolean isTablet(Context context) {

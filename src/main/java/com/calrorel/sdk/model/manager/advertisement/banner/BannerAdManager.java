@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.banner.AdView;
 import com.calrorel.sdk.client.api.banner.AdViewListener;
 import com.calrorel.sdk.client.api.settings.AdSettings;
@@ -89,7 +88,7 @@ public final class BannerAdManager extends AbstractAdManager<
 
 	@Override
 	public void loadAd(WeakReference<Context> context) {
-		PinkiePie.DianePie();
+		loadAd(context, null);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.fullscreen.FullscreenAdListener;
 import com.calrorel.sdk.client.api.settings.AdSettings;
 import com.calrorel.sdk.domain.enumeration.AdFormat;
@@ -97,7 +96,7 @@ public final class FullscreenAdManager extends AbstractAdManager<
 
 	@Override
 	public void loadAd(WeakReference<Context> context) {
-		PinkiePie.DianePie();
+		loadAd(context, null);
 	}
 
 	@Override

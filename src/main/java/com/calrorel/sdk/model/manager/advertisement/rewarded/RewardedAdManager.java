@@ -3,7 +3,6 @@ package com.calrorel.sdk.model.manager.advertisement.rewarded;
 import android.content.Context;
 import android.view.View;
 
-import com.PinkiePie;
 import com.calrorel.sdk.client.api.rewarded.RewardedAdListener;
 import com.calrorel.sdk.client.api.settings.AdSettings;
 import com.calrorel.sdk.domain.enumeration.AdFormat;
@@ -64,7 +63,7 @@ public final class RewardedAdManager extends AbstractAdManager<WeakReference<Con
 
     @Override
     public void loadAd(WeakReference<Context> context) {
-        PinkiePie.DianePie();
+        loadAd(context, null);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.calrorel.sdk.model.manager.bidding_ads.facebook;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -42,8 +41,7 @@ public class FacebookBannerAdBiddingManager implements BannerAdBiddingManager {
         // throws JSONException when either is missing.
         facebookAdView = new AdView(context.get(), bidParams.getString("placement"), bidParams.getString("payload"));
 
-        bidParams.getString("payload");
-        PinkiePie.DianePie();
+        facebookAdView.loadAdFromBid(bidParams.getString("payload"));
 
         facebookAdView.setAdListener(new AdListener() {
             @Override

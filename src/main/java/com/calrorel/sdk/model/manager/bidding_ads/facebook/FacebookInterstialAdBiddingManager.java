@@ -2,7 +2,6 @@ package com.calrorel.sdk.model.manager.bidding_ads.facebook;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -84,7 +83,6 @@ public class FacebookInterstialAdBiddingManager implements InterstialAdBiddingMa
 
         facebookInterstitialAd.setAdListener(adListener);
 
-        bidParams.getString("payload");
-        PinkiePie.DianePie();
+        facebookInterstitialAd.loadAdFromBid(bidParams.getString("payload"));
     }
 }

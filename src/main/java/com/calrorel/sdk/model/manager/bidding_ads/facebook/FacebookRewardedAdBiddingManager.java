@@ -2,7 +2,6 @@ package com.calrorel.sdk.model.manager.bidding_ads.facebook;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
@@ -97,8 +96,7 @@ public class FacebookRewardedAdBiddingManager implements RewardedAdBiddingManage
 
         rewardedVideoAd.setAdListener(rewardedVideoAdListener);
 
-        bidParams.getString("payload");
-        PinkiePie.DianePie();
+        rewardedVideoAd.loadAdFromBid(bidParams.getString("payload"));
     }
 
 

@@ -1,0 +1,16 @@
+package com.calrorel.sdk.model.dto.domain.vast.component;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Text;
+
+public final class ClickTracking {
+    @Attribute(name = "id", required = false)
+    private String id;
+
+    @Text(required = false)
+    private String clickUri;
+
+    public String getClickUri() {
+        return clickUri;
+    }
+}
