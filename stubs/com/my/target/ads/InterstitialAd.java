@@ -1,5 +1,5 @@
-// Stand-in for myTarget's InterstitialAd: a load from a bid answers "loaded" later on the main
-// looper; show answers displayed, the completed video, then dismissed. No traffic.
+// Stand-in for myTarget's InterstitialAd: a load (or a load from a bid) answers "loaded" later on
+// the main looper; show answers displayed, the completed video, then dismissed. No traffic.
 package com.my.target.ads;
 
 import android.content.Context;
@@ -31,12 +31,20 @@ public class InterstitialAd {
     }
 
     public void loadFromBid(String bid) {
+        load();
+    }
+
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) listener.onLoad(InterstitialAd.this);
             }
         });
+    }
+
+    /** The stand-in's show ends within one main-looper turn, so there is nothing left to close. */
+    public void dismiss() {
     }
 
     public void show() {

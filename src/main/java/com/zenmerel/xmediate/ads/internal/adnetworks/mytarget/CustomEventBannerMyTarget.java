@@ -2,7 +2,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.mytarget;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -47,7 +46,7 @@ public final class CustomEventBannerMyTarget extends CustomEventBanner {
             bannerView = new MyTargetView(context);
             bannerView.init(placementId);
             bannerView.setListener(viewListener);
-            PinkiePie.DianePie();
+            bannerView.load();
         }
         else
         {

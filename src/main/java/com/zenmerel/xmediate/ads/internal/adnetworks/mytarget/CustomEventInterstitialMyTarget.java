@@ -2,7 +2,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.mytarget;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -44,7 +43,7 @@ public final class CustomEventInterstitialMyTarget extends CustomEventInterstiti
 
             interstitialAd = new InterstitialAd(placementId, context);
             interstitialAd.setListener(adListener);
-            PinkiePie.DianePie();
+            interstitialAd.load();
         }
         else
         {
@@ -113,7 +112,7 @@ public final class CustomEventInterstitialMyTarget extends CustomEventInterstiti
     public void showInterstitial() {
         // This does nothing until a load has built interstitialAd from a valid placement id.
         if(interstitialAd != null)
-            PinkiePie.DianePie();
+            interstitialAd.show();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.mytarget;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -46,7 +45,7 @@ public final class CustomEventRewardedVideoMyTarget extends CustomEventRewardedV
 
             interstitialAd = new InterstitialAd(placementId, context);
             interstitialAd.setListener(adListener);
-            PinkiePie.DianePie();
+            interstitialAd.load();
         }
         else
         {
@@ -128,7 +127,7 @@ public final class CustomEventRewardedVideoMyTarget extends CustomEventRewardedV
     public void show() {
         // This does nothing unless a load has created interstitialAd.
         if(interstitialAd != null)
-            PinkiePie.DianePie();
+            interstitialAd.show();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.mytarget;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.video.CustomEventVideo;
@@ -52,7 +51,7 @@ public final class CustomEventVideoMyTarget extends CustomEventVideo {
 
 
             interstitialAd.setListener(adListener);
-            PinkiePie.DianePie();
+            interstitialAd.load();
 
 
         } else {
@@ -68,7 +67,7 @@ public final class CustomEventVideoMyTarget extends CustomEventVideo {
 
         // Does nothing if load never created an ad, for example after invalid data.
         if (interstitialAd != null) {
-            PinkiePie.DianePie();
+            interstitialAd.show();
         }
 
     }
