@@ -7,7 +7,6 @@ import vendor.adsdk.ads.banners.BannerAdListener;
 import android.app.Activity;
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -41,9 +40,7 @@ public class CustomEventBannerFyber extends CustomEventBanner {
 
         // Creating the banner ad view object
         new BannerAdView(activity)
-                .withListener(bannerListener);
-
-       PinkiePie.DianePie();
+                .withListener(bannerListener).load();
 
 
     }

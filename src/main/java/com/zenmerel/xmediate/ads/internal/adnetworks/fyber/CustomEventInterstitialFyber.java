@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -48,7 +47,7 @@ public class CustomEventInterstitialFyber extends CustomEventInterstitial implem
         if (!isLoading()) {
 
             if (hasIntent()) {
-                PinkiePie.DianePie();
+                loadListener.onAdAvailable(fyberIntent);
             } else {
                 Logger.enableLogging(LoggerLevel.DEBUG);
                 AdSdk.with("YOUR_FYBER_APP_ID", activity).withToken("token").start();

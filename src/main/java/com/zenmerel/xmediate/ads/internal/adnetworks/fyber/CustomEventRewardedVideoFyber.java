@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -42,7 +41,7 @@ public class CustomEventRewardedVideoFyber extends CustomEventRewardedVideo impl
         if (!isLoading()) {
 
             if (hasIntent()) {
-                PinkiePie.DianePie();
+                loadListener.onAdAvailable(fyberIntent);
             } else {
                 Logger.enableLogging(LoggerLevel.DEBUG);
                 AdSdk.with("YOUR_FYBER_APP_ID", activity).withToken("token").start();

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.ironsource;
 import android.app.Activity;
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -51,9 +50,6 @@ public final class CustomEventBannerIronSource extends CustomEventBanner {
         this.context = context;
         this.listener = customEventBannerListener;
         this.extras = serverInstanceId;
-        if (listener != null) {
-            listener.onBannerFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
-        }
 
         if (hasInstanceId(extras)) {
 
@@ -93,7 +89,7 @@ public final class CustomEventBannerIronSource extends CustomEventBanner {
             bannerLayout.setBannerListener(new BannerAdListener());
             // Any exception thrown here is reported as NETWORK_NO_FILL.
             try {
-                PinkiePie.DianePie();
+                IronSource.loadBanner(bannerLayout, instanceId);
             } catch (Exception e) {
                 if (listener != null) {
                     listener.onBannerFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
