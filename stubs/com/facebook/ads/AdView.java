@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's AdView (banner): a load from a bid answers "loaded" later
-// on the main looper. No traffic.
+// Stand-in for Facebook Audience Network's AdView (banner): a load, from a bid or a load config,
+// answers "loaded" later on the main looper. No traffic.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends RelativeLayout implements Ad {
         super(context);
     }
 
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        setLayoutParams(new LayoutParams(adSize.width, adSize.height));
+    }
+
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
@@ -25,5 +30,39 @@ public class AdView extends RelativeLayout implements Ad {
                 if (adListener != null) adListener.onAdLoaded(AdView.this);
             }
         });
+    }
+
+    public AdViewLoadConfigBuilder buildLoadAdConfig() {
+        return new AdViewLoadConfigBuilder() {
+            @Override
+            public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
+                adListener = listener;
+                return this;
+            }
+
+            @Override
+            public AdViewLoadConfig build() {
+                return new AdViewLoadConfig() {
+                };
+            }
+        };
+    }
+
+    public void loadAd(AdViewLoadConfig config) {
+        loadAdFromBid(null);
+    }
+
+    @Override
+    public void destroy() {
+        adListener = null;
+    }
+
+    public interface AdViewLoadConfig {
+    }
+
+    public interface AdViewLoadConfigBuilder {
+        AdViewLoadConfigBuilder withAdListener(AdListener listener);
+
+        AdViewLoadConfig build();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Pangle's TTAdSdk and the ads it loads: a load answers "loaded" later on the main
 // looper; show answers shown, then (rewarded) the reward, then closed. No traffic. The reward is
-// one "reward", as a placement set up with the network would give.
+// 1 "coins", as a placement set up with the network would give.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -102,7 +102,7 @@ public class TTAdSdk {
             later(() -> {
                 listener.onAdShow();
                 listener.onVideoComplete();
-                listener.onRewardVerify(true, 1, "reward");
+                listener.onRewardVerify(true, 1, "coins");
                 listener.onAdClose();
             });
         }

@@ -2,7 +2,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.facebook;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -63,8 +62,7 @@ public final class CustomEventBannerFacebook extends CustomEventBanner {
         adView = new AdView(context, placementId, adSize);
         // Only failures while building the load config or loading are reported as no fill.
         try {
-            adView.buildLoadAdConfig().withAdListener(new BannerAdListener()).build();
-            PinkiePie.DianePie();
+            adView.loadAd(adView.buildLoadAdConfig().withAdListener(new BannerAdListener()).build());
         } catch (Exception e) {
             XMCELog.e(TAG, "Facebook Ad Failed with exception " + e.getMessage());
             if (null != listener) {

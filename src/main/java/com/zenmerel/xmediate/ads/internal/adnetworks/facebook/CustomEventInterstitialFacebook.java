@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.facebook;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -43,8 +42,7 @@ public final class CustomEventInterstitialFacebook extends CustomEventInterstiti
         interstitialAd = new InterstitialAd(context, placementId);
         // This call has no try block, so exceptions here reach the caller rather than the
         // listener.
-        interstitialAd.buildLoadAdConfig().withAdListener(this).build();
-        PinkiePie.DianePie();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(this).build());
     }
 
     @Override
@@ -104,7 +102,7 @@ public final class CustomEventInterstitialFacebook extends CustomEventInterstiti
         // through onError with the SDK's internal error. interstitialAd may be null at that point,
         // and onError skips destroy for a null ad.
         if (null != interstitialAd && interstitialAd.isAdLoaded()) {
-            PinkiePie.DianePieNull();
+            interstitialAd.show();
         } else {
             Log.d(TAG, "Tried to show a Facebook interstitial ad before it finished loading. Please try again.");
 

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.facebook;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.rwdvideo.CustomEventRewardedVideo;
@@ -58,8 +57,7 @@ public class CustomEventRewardedVideoFacebook extends CustomEventRewardedVideo
         AudienceNetworkAds.initialize(context);
         rewardedVideoAd =
                 new RewardedVideoAd(context, placementId);
-        rewardedVideoAd.buildLoadAdConfig().withAdListener(this).build();
-        PinkiePie.DianePie();
+        rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(this).build());
     }
 
     @Override
@@ -70,7 +68,7 @@ public class CustomEventRewardedVideoFacebook extends CustomEventRewardedVideo
         // opened event is sent right after the show call, not from an SDK display callback.
         if (rewardedVideoAd != null) {
             if (rewardedVideoAd.isAdLoaded()) {
-                PinkiePie.DianePieNull();
+                rewardedVideoAd.show();
                 if (listener != null) {
                     listener.onRwdVideoAdOpened(TAG);
                 }

@@ -5,7 +5,6 @@ import vendor.mediation.core.ads.internal.networks.facebook.FacebookAdSettingsHe
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.video.CustomEventVideo;
@@ -57,11 +56,11 @@ public final class CustomEventVideoFacebook extends CustomEventVideo implements 
          String placementId = serverExtras.get("interstitial_video_placement_id");
          AudienceNetworkAds.initialize(context);
          this.interstitialAd = new InterstitialAd(context, placementId);
-         this.interstitialAd.buildLoadAdConfig().withAdListener(this).build();
-         PinkiePie.DianePie();
+         InterstitialAd.InterstitialLoadAdConfig loadConfig = this.interstitialAd.buildLoadAdConfig().withAdListener(this).build();
+         // One load, once the settings are applied.
          new FacebookAdSettingsHelper().applySettings(context, xmAdSettings);
          InterstitialAd loadingAd = this.interstitialAd;
-         PinkiePie.DianePie();
+         loadingAd.loadAd(loadConfig);
       } else {
          Log.d(this.tag, "invalid extras");
          if(this.listener != null) {
@@ -158,7 +157,7 @@ public final class CustomEventVideoFacebook extends CustomEventVideo implements 
       // destroys it and reports no fill.
       if(this.interstitialAd != null && this.interstitialAd.isAdLoaded()) {
          InterstitialAd loadedAd = this.interstitialAd;
-         PinkiePie.DianePieNull();
+         loadedAd.show();
       } else {
          Log.d(this.tag, "Tried to show a Facebook video interstitial ad before it finished loading. Please try again.");
          if(this.interstitialAd != null) {

@@ -1,0 +1,76 @@
+package com.zenmerel.xmediate.ads.internal.adnetworks.ironsource;
+
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class IronSourceAdaptersTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** The advertiser id is fetched in an AsyncTask: run its background part at once. */
+    @Before
+    public void runBackgroundWorkAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void eachFormatLoadsAndShowsThroughIronSource() {
+        // The banner reports its load, not a failure ahead of it.
+        AdEvents banner = new AdEvents();
+        new CustomEventBannerIronSource().loadBanner(activity, banner, null, params("aNAppId", "app", "instanceId", "0"), null);
+        assertTrue(banner.events.isEmpty());
+        assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
+        assertTrue(banner.bannerView instanceof IronSourceBannerLayout);
+
+        AdEvents interstitial = new AdEvents();
+        CustomEventInterstitialIronSource inter = new CustomEventInterstitialIronSource();
+        inter.loadInterstitial(activity, interstitial, null, params("aNAppId", "app", "instanceId", "1"), null);
+        interstitial.idle();
+        inter.showInterstitial();
+        assertEquals(Arrays.asList("InterstitialLoaded", "InterstitialShown", "InterstitialDismissed"),
+                interstitial.idle());
+
+        AdEvents video = new AdEvents();
+        CustomEventVideoIronSource vid = new CustomEventVideoIronSource();
+        vid.load(activity, video, null, params("aNAppId", "app", "instanceId", "2"), null);
+        video.idle();
+        vid.show();
+        assertEquals(Arrays.asList("VideoAdLoaded", "VideoAdOpened", "VideoAdClosed"), video.idle());
+
+        AdEvents rewarded = new AdEvents();
+        CustomEventRewardedVideoIronSource rwd = new CustomEventRewardedVideoIronSource();
+        rwd.load(activity, rewarded, null, params("aNAppId", "app", "instanceId", "3"), null);
+        rewarded.idle();
+        rwd.show();
+        assertEquals(Arrays.asList("RwdVideoAdLoaded", "RwdVideoAdStartedPlaying", "RwdVideoAdOpened",
+                "RwdVideoAdComplete  0", "RwdVideoAdClosed"), rewarded.idle());
+    }
+
+    @Test
+    public void loadsWithoutAnAppKeyAnswerInvalidDataAndABannerWithoutAnInstanceNoFill() {
+        AdEvents events = new AdEvents();
+        new CustomEventInterstitialIronSource().loadInterstitial(activity, events, null, params("aNAppId", ""), null);
+        new CustomEventVideoIronSource().load(activity, events, null, params("instanceId", "2"), null);
+        new CustomEventRewardedVideoIronSource().load(activity, events, null, params("instanceId", "3"), null);
+        new CustomEventBannerIronSource().loadBanner(activity, events, null, params("aNAppId", "app"), null);
+        assertEquals(Arrays.asList("InterstitialFailedToLoad INVALID_DATA", "VideoAdFailedToLoad INVALID_DATA",
+                "RwdVideoAdFailedToLoad INVALID_DATA", "BannerFailedToLoad NETWORK_NO_FILL"), events.idle());
+    }
+}
