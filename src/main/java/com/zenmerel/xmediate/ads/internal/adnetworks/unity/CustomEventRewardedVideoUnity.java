@@ -8,7 +8,6 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -323,7 +322,7 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
             UnityAds.setListener(this);
             Activity activity = (Activity) context;
             String showPlacementId = placementId;
-            PinkiePie.DianePie();
+            UnityAds.show(activity, showPlacementId);
         } else {
             Log.w(tag, " UnityAds not in ready state");
             if (listener != null) {

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -323,7 +322,7 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
             UnityAds.setListener(this);
             Activity activity = (Activity) context;
             String showPlacementId = placementId;
-            PinkiePie.DianePie();
+            UnityAds.show(activity, showPlacementId);
         } else {
             Log.w(tag, " UnityAds not in ready state");
             if (listener != null) {
