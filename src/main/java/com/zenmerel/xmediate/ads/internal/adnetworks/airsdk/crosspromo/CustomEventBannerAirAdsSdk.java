@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -83,7 +82,7 @@ public final class CustomEventBannerAirAdsSdk extends CustomEventBanner {
             if (listener != null) {
                 // Hands over the AdView from the most recent loadBanner call.
                 listener.onBannerLoaded(tag, adView);
-                PinkiePie.DianePie();
+                adView.showAd();
             }
         }
     };
@@ -113,9 +112,9 @@ public final class CustomEventBannerAirAdsSdk extends CustomEventBanner {
         adView = new AdView(context);
         adView.setAdSettings(new com.calrorel.sdk.client.api.settings.AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
         adView.setBannerType(BannerType.BANNER);
-        // The listener is attached before PinkiePie.DianePie() runs.
+        // The listener is attached before the load.
         adView.setAdViewListener(adViewListener);
-        PinkiePie.DianePie();
+        adView.loadAd(context);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.common.request.PublisherDetails;
@@ -106,10 +105,10 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
         AirAds.setRequestId(SharedPrefUtil.getCurrentRequestId(context));
 
         adFullscreen = new AdFullscreen(new com.calrorel.sdk.client.api.settings.AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.INTERSTITIAL);
-        // The listener is set before PinkiePie.DianePie() so that callbacks from that step reach
+        // The listener is set before the load so that callbacks from that step reach
         // it.
         adFullscreen.setAdFullscreenListener(fullscreenAdListener);
-        PinkiePie.DianePie();
+        adFullscreen.loadAd(context);
     }
 
     /**
@@ -130,7 +129,7 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
         // null check. If the ad is not loaded, the failure is only logged and the listener
         // receives no callback.
         if (adFullscreen.isLoaded()) {
-            PinkiePie.DianePie();
+            adFullscreen.showAd();
             return;
         }
         Log.d(tag, "show failed. ad is not loaded");

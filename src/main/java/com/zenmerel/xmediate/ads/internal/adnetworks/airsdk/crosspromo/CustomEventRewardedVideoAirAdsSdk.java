@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -153,14 +152,14 @@ public final class CustomEventRewardedVideoAirAdsSdk extends CustomEventRewarded
         // Each load makes a new AdRewarded and replaces the previous one without destroying it.
         this.ad = new AdRewarded(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
         ad.setAdRewardedListener(rewardedAdListener);
-        PinkiePie.DianePie();
+        ad.loadAd(context);
     }
 
     @Override
     public void show() {
         // When the ad is not loaded, show() only logs. The listener gets no failure callback.
         if (ad.isLoaded()) {
-            PinkiePie.DianePie();
+            ad.showAd();
             System.out.println("*** CROSSPROMO: show runned");
         } else {
             Log.d(tag, "show failed. ad is not loaded");

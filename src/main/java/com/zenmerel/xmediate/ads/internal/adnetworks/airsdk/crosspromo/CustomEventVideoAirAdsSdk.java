@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.common.request.PublisherDetails;
@@ -127,14 +126,14 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
         // ContentType.VIDEO limits this fullscreen ad to video content.
         this.fullscreenAd = new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.VIDEO);
         fullscreenAd.setAdFullscreenListener(fullscreenListener);
-        PinkiePie.DianePie();
+        fullscreenAd.loadAd(context);
     }
 
     @Override
     public void show() {
         // If the ad is not loaded, show() only logs and sends nothing to the listener.
         if (fullscreenAd.isLoaded()) {
-            PinkiePie.DianePie();
+            fullscreenAd.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
         }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -96,7 +95,7 @@ public final class CustomEventBannerAirAdsSdk extends CustomEventBanner {
         adView.setBannerType(BannerType.BANNER);
         adView.setAdViewListener(adViewListener);
 
-        PinkiePie.DianePie();
+        adView.loadAd(context);
 
     }
 
@@ -149,7 +148,7 @@ public final class CustomEventBannerAirAdsSdk extends CustomEventBanner {
             if(bannerListener != null){
                 // Hands over the AdView from the most recent load.
                 bannerListener.onBannerLoaded(tag,adView);
-                PinkiePie.DianePie();
+                adView.showAd();
             }
         }
     };

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.common.request.PublisherDetails;
@@ -94,7 +93,7 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
         adFullscreen = new AdFullscreen(adSettings,ContentType.INTERSTITIAL);
         adFullscreen.setAdFullscreenListener(fullscreenAdListener);
 
-        PinkiePie.DianePie();
+        adFullscreen.loadAd(context);
 
     }
 
@@ -165,7 +164,7 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
     public void showInterstitial() {
         // When the ad is not loaded, only a log line is written and the listener gets no callback.
         if (adFullscreen.isLoaded()) {
-            PinkiePie.DianePie();
+            adFullscreen.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
         }

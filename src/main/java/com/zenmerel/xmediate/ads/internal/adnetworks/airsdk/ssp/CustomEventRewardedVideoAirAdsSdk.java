@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -76,7 +75,7 @@ public final class CustomEventRewardedVideoAirAdsSdk extends CustomEventRewarded
             settings.setWidth(null);
             rewardedAd = new AdRewarded(settings);
             rewardedAd.setAdRewardedListener(adListener);
-            PinkiePie.DianePie();
+            rewardedAd.loadAd(context);
 
         } else {
             if (this.listener != null) this.listener.onRwdVideoAdFailedToLoad(this.tag, XmErrorCode.NETWORK_NO_FILL);
@@ -98,7 +97,7 @@ public final class CustomEventRewardedVideoAirAdsSdk extends CustomEventRewarded
     public void show() {
         // When the ad is not loaded, the listener hears nothing and the miss is only logged.
         if (rewardedAd.isLoaded()) {
-            PinkiePie.DianePie();
+            rewardedAd.showAd();
             System.out.println("*** CROSSPROMO: show runned");
         } else {
             Log.d(tag, "show failed. ad is not loaded");

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.common.request.PublisherDetails;
@@ -70,7 +69,7 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
             // ContentType.VIDEO makes this full-screen ad carry video content. No size is set.
             fullscreenAd = new AdFullscreen(settings, ContentType.VIDEO);
             fullscreenAd.setAdFullscreenListener(adListener);
-            PinkiePie.DianePie();
+            fullscreenAd.loadAd(context);
         } else {
             if (listener != null) listener.onVideoAdFailedToLoad(tag, XmErrorCode.INVALID_DATA);
         }
@@ -91,7 +90,7 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
     public void show() {
         // When the ad is not loaded, nothing is reported to the listener; the miss is only logged.
         if (fullscreenAd.isLoaded()) {
-            PinkiePie.DianePie();
+            fullscreenAd.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
         }
