@@ -1,4 +1,4 @@
-// Stand-in for Mintegral's MBBannerView: a load from a bid answers "loaded" later on the main looper.
+// Stand-in for Mintegral's MBBannerView: a load (also from a bid) answers "loaded" later on the main looper.
 // No traffic.
 package com.mbridge.msdk.out;
 
@@ -27,6 +27,14 @@ public class MBBannerView extends RelativeLayout {
 
     public void setBannerAdListener(BannerAdListener listener) {
         this.listener = listener;
+    }
+
+    public void load() {
+        loadFromBid(null);
+    }
+
+    public void release() {
+        listener = null;
     }
 
     public void loadFromBid(String bid) {

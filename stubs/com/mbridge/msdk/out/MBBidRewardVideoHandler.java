@@ -3,41 +3,17 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class MBBidRewardVideoHandler {
-    private final MBridgeIds ids;
-    private RewardVideoListener listener;
-
+public class MBBidRewardVideoHandler extends MBRewardVideoHandler {
     public MBBidRewardVideoHandler(Context context, String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
-    }
-
-    public void setRewardVideoListener(RewardVideoListener listener) {
-        this.listener = listener;
+        super(context, placementId, unitId);
     }
 
     public void loadFromBid(String bid) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) return;
-                listener.onLoadSuccess(ids);
-                listener.onVideoLoadSuccess(ids);
-            }
-        });
+        load();
     }
 
     public void showFromBid(String bid) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) return;
-                listener.onAdShow(ids);
-                listener.onVideoComplete(ids);
-                listener.onAdClose(ids, new RewardInfo());
-            }
-        });
+        show(null, null);
     }
 }

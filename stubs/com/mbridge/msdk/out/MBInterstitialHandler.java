@@ -1,5 +1,5 @@
-// Stand-in for Mintegral's MBInterstitialHandler: preload answers "loaded" later on the main looper.
-// No traffic.
+// Stand-in for Mintegral's MBInterstitialHandler: preload answers "loaded" later on the main looper;
+// show answers shown, then closed. No traffic.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -27,6 +27,17 @@ public class MBInterstitialHandler {
             @Override
             public void run() {
                 if (listener != null) listener.onInterstitialLoadSuccess(ids);
+            }
+        });
+    }
+
+    public void show() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) return;
+                listener.onInterstitialShowSuccess(ids);
+                listener.onInterstitialClosed(ids);
             }
         });
     }

@@ -9,4 +9,12 @@ public class MBridgeIds {
         this.placementId = placementId;
         this.unitId = unitId;
     }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
 }

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.adcolony.sdk.AdColony;
+import com.adcolony.sdk.AdColonyAdOptions;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyInterstitial;
 import com.adcolony.sdk.AdColonyInterstitialListener;
@@ -180,9 +180,9 @@ public final class CustomEventRewardedVideoAdColony extends CustomEventRewardedV
         // reward.
         AdColony.setRewardListener(rewardListener);
 
-        new AdSettingsApplier().apply(adUnitSpecificData);
+        AdColonyAdOptions adOptions = new AdSettingsApplier().apply(adUnitSpecificData);
 
-        PinkiePie.DianePieNull();
+        AdColony.requestInterstitial(zoneId, interstitialListener, adOptions);
 
     }
 
@@ -191,7 +191,7 @@ public final class CustomEventRewardedVideoAdColony extends CustomEventRewardedV
         // interstitial is only set in onRequestFilled, so calling show before a fill throws
         // NullPointerException. An expired ad only logs, and no listener callback fires.
         if(!interstitial.isExpired()) {
-            PinkiePie.DianePieNull();
+            interstitial.show();
         } else {
             Log.d(tag, "Tried to show a AdColony rewarded video ad, but ad was expired. please load ad again.");
         }

@@ -8,13 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.rwdvideo.CustomEventRewardedVideo;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -117,7 +117,7 @@ public final class CustomEventRewardedVideoAdmob extends CustomEventRewardedVide
                     }
                 }
             };
-            PinkiePie.DianePie();
+            RewardedAd.load(context, id, new AdRequest.Builder().build(), rwdAdListener);
         } else if (this.listener != null) {
             this.listener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
         }
@@ -164,7 +164,7 @@ public final class CustomEventRewardedVideoAdmob extends CustomEventRewardedVide
                             }
                         }
                     };
-                    PinkiePie.DianePie();
+                    rewardedAd.show(activityContext, userRwdListener);
                 } else {
                     Log.d(tag, "The rewarded ad wasn't ready yet.");
                 }

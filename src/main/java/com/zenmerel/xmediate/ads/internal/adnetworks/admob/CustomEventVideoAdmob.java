@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
 import com.zenmerel.xmediate.ads.internal.video.CustomEventVideo;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -112,7 +112,7 @@ public class CustomEventVideoAdmob extends CustomEventVideo  {
                      }
                  }
              };
-             PinkiePie.DianePie();
+             InterstitialAd.load(context, id, new AdRequest.Builder().build(), adLoader);
         } else {
              if(this.listener != null) {
                  this.listener.onVideoAdFailedToLoad(tag, XmErrorCode.INVALID_DATA);
@@ -144,7 +144,7 @@ public class CustomEventVideoAdmob extends CustomEventVideo  {
             public void run() {
                 // Checked on the main thread when the task runs, not when show() is called.
                 if (interstitialAd != null) {
-                    PinkiePie.DianePie();
+                    interstitialAd.show(activity);
                 } else {
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }

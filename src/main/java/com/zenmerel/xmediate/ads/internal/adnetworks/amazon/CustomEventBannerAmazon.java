@@ -9,7 +9,6 @@ import a.b.a.a.w;
 
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -92,13 +91,15 @@ public class CustomEventBannerAmazon extends CustomEventBanner {
                 }
             }
         });
-        PinkiePie.DianePieNull();
+        adLayout.loadAd();
     }
 
     @Override
     public void onInvalidate() {
         XMCELog.d(TAG, "onInvalidate");
-        adLayout.destroy();
+        if (adLayout != null) {
+            adLayout.destroy();
+        }
         listener = null;
     }
 }

@@ -10,20 +10,22 @@ import a.b.a.a.w;
 import android.content.Context;
 import android.util.Log;
 
+import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
 
 import java.util.Map;
 
 /**
- * Interstitial adapter built on n2. Its callbacks only log, and the listener passed to
- * loadInterstitial is never called, so the caller gets no load, failure, click or dismissal
- * events.
+ * Interstitial adapter built on n2. Its callbacks report load, failure, click and dismissal to the
+ * listener passed to loadInterstitial.
  */
 public class CustomEventInterstitialAmazon extends CustomEventInterstitial {
     public final static String TAG = CustomEventInterstitialAmazon.class.getSimpleName();
 
     public String appId;
+
+    public CustomEventInterstitialListener listener;
 
     // This is the Amazon ad object.
     public n2 interstitialAd;
@@ -34,15 +36,19 @@ public class CustomEventInterstitialAmazon extends CustomEventInterstitial {
                                  final Map<String, Object> localExtras,
                                  final Map<String, String> serverExtras,
                                  final XmAdSettings adSettings) {
+        listener = customEventInterstitialListener;
         w.a(true);
         appId = serverExtras.get("aNAppId");
 
         try {
-            // If w.a rejects the app id, the load stops with no callback and no n2 is created.
+            // If w.a rejects the app id, the load fails as NETWORK_NO_FILL and no n2 is created.
             w.a(appId);
         } catch (IllegalArgumentException e) {
             System.out.println("CustomEventInterstialAmazon - Illegal amazon appkey");
             e.printStackTrace();
+            if (listener != null) {
+                listener.onInterstitialFailedToLoad(TAG, XmErrorCode.NETWORK_NO_FILL);
+            }
             return;
         }
 
@@ -55,22 +61,34 @@ public class CustomEventInterstitialAmazon extends CustomEventInterstitial {
             @Override
             public void a(e e, v v) {
                 Log.d(TAG, "Amazon interstitial ad loaded successfully.");
+                if (listener != null) {
+                    listener.onInterstitialLoaded(TAG);
+                }
             }
 
             @Override
             public void d(e ad) {
                 Log.d(TAG, "Amazon interstitial ad clicked.");
+                if (listener != null) {
+                    listener.onInterstitialClicked(TAG);
+                }
             }
 
             @Override
             public void b(e ad) {
                 Log.d(TAG, "Amazon interstitial ad dismissed.");
+                if (listener != null) {
+                    listener.onInterstitialDismissed(TAG);
+                }
             }
 
             @Override
             public void a(e ad, m ee) {
                 Log.d(TAG, "Amazon interstitial ad failed to load.");
                 Log.e(TAG, "error code = " + ee.a() + " message = " + ee.b());
+                if (listener != null) {
+                    listener.onInterstitialFailedToLoad(TAG + "::" + ee.a() + "::" + ee.b(), XmErrorCode.NETWORK_NO_FILL);
+                }
             }
         });
         interstitialAd.t();
@@ -79,13 +97,17 @@ public class CustomEventInterstitialAmazon extends CustomEventInterstitial {
     @Override
     public void onInvalidate() {
         interstitialAd = null;
+        listener = null;
     }
 
     @Override
     public void showInterstitial() {
         // Shows only when an instance exists and p() returns true; otherwise it only logs.
         if (interstitialAd != null && interstitialAd.p()) {
-            interstitialAd.w();
+            // w() answers whether the ad went on screen.
+            if (interstitialAd.w() && listener != null) {
+                listener.onInterstitialShown(TAG);
+            }
         } else {
             Log.d(TAG, "Tried to show a Facebook interstitial ad before it finished loading. Please try again.");
         }

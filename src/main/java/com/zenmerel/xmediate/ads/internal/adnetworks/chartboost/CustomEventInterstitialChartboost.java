@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.chartboost;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -53,7 +52,7 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
     public void showInterstitial() {
         // Display the interstitial to the user.
         if (cachedLocations.contains(location)) {
-            PinkiePie.DianePie();
+            Chartboost.showInterstitial(location);
         } else {
             Log.e(logTag, "Tried to show a chartboost interstitial ad before it " +
                     "finished loading. Please try again.");

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.chartboost;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -120,7 +119,7 @@ public final class CustomEventVideoChartboost extends CustomEventVideo {
         // Showing goes ahead only for a location whose cache callback has fired and that has not
         // been cleared by dismiss or close since.
         if (cachedLocations.contains(location)) {
-            PinkiePie.DianePie();
+            Chartboost.showInterstitial(location);
         } else {
             Log.e(TAG, "Tried to show a chartboost video ad before it finished loading. Please try again.");
         }

@@ -110,7 +110,7 @@ public final class CustomEventRewardedVideoMintegral extends CustomEventRewarded
 
                     }
 
-                    XmRewardItem rewardItem= new XmRewardItem(rewardInfo.getRewardName(),0);
+                    XmRewardItem rewardItem= new XmRewardItem(rewardInfo.getRewardName(),reward);
                     listener.onRwdVideoAdComplete(logTag,rewardItem);
                 }
 

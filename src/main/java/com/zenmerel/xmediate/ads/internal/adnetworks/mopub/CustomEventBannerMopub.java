@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -97,7 +96,7 @@ public final class CustomEventBannerMopub extends CustomEventBanner {
 
         // A failure here reports no fill with only the log tag and no MoPub error code.
         try {
-            PinkiePie.DianePie();
+            bannerView.loadAd();
         } catch (Exception e) {
             listener.onBannerFailedToLoad(logTag, XmErrorCode.NETWORK_NO_FILL);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -82,7 +81,7 @@ public final class CustomEventInterstitialMopub extends CustomEventInterstitial 
 
         // Only NoClassDefFoundError is caught, so any other exception propagates to the caller.
         try {
-            PinkiePie.DianePie();
+            interstitial.load();
         } catch (NoClassDefFoundError e) {
             listener.onInterstitialFailedToLoad(logTag, XmErrorCode.NETWORK_NO_FILL);
         }
@@ -96,7 +95,7 @@ public final class CustomEventInterstitialMopub extends CustomEventInterstitial 
     @Override
     public void showInterstitial() {
         if (interstitial.isReady()) {
-            PinkiePie.DianePieNull();
+            interstitial.show();
         } else {
             Log.e(logTag, "Tried to show a Mopub interstitial ad before it finished loading. Please try again.");
         }

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.mopub;
 import android.app.Activity;
 import android.content.Context;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -100,7 +99,7 @@ public final class CustomEventRewardedVideoMopub extends CustomEventRewardedVide
         // reported as no fill.
         try {
             XMCELog.d(logTag, "loadRewardedVideo Mopub");
-            PinkiePie.DianePie();
+            MoPubRewardedVideos.loadRewardedVideo(adUnitId);
         } catch (NoClassDefFoundError e) {
             XMCELog.e(logTag, e.getMessage());
             if(listener != null) {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -73,7 +72,7 @@ public final class CustomEventVideoMopub extends CustomEventVideo {
             this.interstitial.setInterstitialAdListener(new MopubInterstitialListener());
             try{
                 AdLog.log(tag+" : Load MoPub Video Ad");
-                PinkiePie.DianePie();
+                interstitial.load();
             } catch (NoClassDefFoundError exception){
                 this.listener.onVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
             }
@@ -154,7 +153,7 @@ public final class CustomEventVideoMopub extends CustomEventVideo {
     @Override
     public void show() {
         if (interstitial.isReady()) {
-            PinkiePie.DianePieNull();
+            interstitial.show();
         } else {
             Log.e(tag, "Tried to show a Mopub Video ad before it finished loading. Please try again.");
         }

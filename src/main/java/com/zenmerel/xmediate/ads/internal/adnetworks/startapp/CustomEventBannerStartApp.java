@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -101,7 +100,7 @@ public class CustomEventBannerStartApp extends CustomEventBanner {
 
                 }
             });
-            PinkiePie.DianePie();
+            this.banner.loadAd(this.width, this.height);
         } else {
             XMCELog.e(this.logTag, "StartApp Ad Failed. Invalid Extra");
             if(this.listener != null) {

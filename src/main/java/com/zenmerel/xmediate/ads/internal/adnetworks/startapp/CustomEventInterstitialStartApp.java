@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -16,6 +15,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.startapp.sdk.adsbase.model.AdPreferences;
 
 import java.util.Map;
 
@@ -86,8 +86,8 @@ public class CustomEventInterstitialStartApp extends CustomEventInterstitial {
                     }
                 }
             };
-            new AdSettingsConverter().convert(mAdSettings, Ad.AdType.INTERSTITIAL);
-            PinkiePie.DianePie();
+            AdPreferences adPreferences = new AdSettingsConverter().convert(mAdSettings, Ad.AdType.INTERSTITIAL);
+            startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, adPreferences, adListener);
         } else {
             Log.e(logTag, logPrefix + "loadInterstitial() - invalid extra");
             if(this.listener != null) {
@@ -144,7 +144,7 @@ public class CustomEventInterstitialStartApp extends CustomEventInterstitial {
                     Log.d(logTag, "StartApp interstitial ad failed to display.");
                 }
             };
-            PinkiePie.DianePieNull();
+            startAppAd.showAd(displayListener);
         } else {
             Log.e(logTag, logPrefix + "StartApp mInterstitial is null");
         }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.rwdvideo.CustomEventRewardedVideo;
@@ -17,6 +16,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.VideoListener;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.startapp.sdk.adsbase.model.AdPreferences;
 
 import java.util.Map;
 
@@ -95,8 +95,8 @@ public final class CustomEventRewardedVideoStartApp extends CustomEventRewardedV
                     }
                 }
             };
-            new AdSettingsConverter().convert(mAdSettings, Ad.AdType.REWARDED_VIDEO);
-            PinkiePie.DianePie();
+            AdPreferences adPreferences = new AdSettingsConverter().convert(mAdSettings, Ad.AdType.REWARDED_VIDEO);
+            startAppAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, adPreferences, adListener);
         } else {
             if(this.listener != null) {
                 this.listener.onRwdVideoAdFailedToLoad(this.logTag, XmErrorCode.NETWORK_NO_FILL);
@@ -165,7 +165,7 @@ public final class CustomEventRewardedVideoStartApp extends CustomEventRewardedV
 
                 }
             };
-            PinkiePie.DianePieNull();
+            startAppAd.showAd(displayListener);
         } else {
             Log.d(this.logTag, "Tried to show a StartApp rewarded video ad before it finished loading. Please try again.");
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -15,6 +14,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 import com.startapp.sdk.adsbase.VideoListener;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
+import com.startapp.sdk.adsbase.model.AdPreferences;
 
 import java.util.Map;
 
@@ -76,8 +76,8 @@ public final class CustomEventVideoStartApp extends CustomEventVideo implements 
             // This registration is what lets onVideoCompleted reach the mediation listener.
             ad.setVideoListener(this);
             StartAppAd.AdMode adMode = StartAppAd.AdMode.VIDEO;
-            new StartAppRequestBuilder().build(xmAdSettings, Ad.AdType.VIDEO);
-            PinkiePie.DianePie();
+            AdPreferences adPreferences = new StartAppRequestBuilder().build(xmAdSettings, Ad.AdType.VIDEO);
+            ad.loadAd(adMode, adPreferences, this);
         } else {
             // A missing app id is reported as NETWORK_NO_FILL, not INVALID_DATA.
             if (listener != null) {
@@ -91,7 +91,7 @@ public final class CustomEventVideoStartApp extends CustomEventVideo implements 
         // The field is null before load, after destroy, after a failed receive and after
         // onInvalidate. show() must only follow a successful load.
         if (ad.isReady()) {
-            PinkiePie.DianePieNull();
+            ad.showAd(this);
         } else {
             Log.d(tag, "Tried to show a StartApp video ad before it finished loading. Please try again.");
         }

@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.tappx;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -80,10 +79,10 @@ public class CustomEventBannerTappx extends CustomEventBanner implements TappxBa
             // Both branches issue the same request. The non-null branch only adds the test-ads log
             // line.
             if (adRequest == null) {
-                PinkiePie.DianePie();
+                banner.loadAd(adRequest);
             } else {
                 XMCELog.d(TAG, "Tappx Banner Ads : isTesting =" + adRequest.isUseTestAds());
-                PinkiePie.DianePie();
+                banner.loadAd(adRequest);
             }
         } else {
             if (listener != null) {

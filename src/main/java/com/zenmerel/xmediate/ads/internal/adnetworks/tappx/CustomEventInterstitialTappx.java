@@ -3,7 +3,6 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.tappx;
 import android.content.Context;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
@@ -65,10 +64,10 @@ public class CustomEventInterstitialTappx extends CustomEventInterstitial implem
             // Both branches issue the same request. The non-null branch only logs the test-ads
             // flag.
             if (adRequest == null) {
-                PinkiePie.DianePie();
+                interstitial.loadAd(adRequest);
             } else {
                 XMCELog.e(TAG, "Tappx : Interstitial Ads - isTesting =" + adRequest.isUseTestAds());
-                PinkiePie.DianePie();
+                interstitial.loadAd(adRequest);
             }
         } else {
             if (listener != null) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
@@ -142,7 +141,7 @@ public final class CustomEventBannerVungle extends CustomEventBanner {
 
             AdConfig.AdSize s = AdConfig.AdSize.BANNER;
             LoadAdCallback callback = loadAdCallback;
-            PinkiePie.DianePie();
+            Banners.loadBanner(id, s, callback);
 
 
         } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.rwdvideo.CustomEventRewardedVideo;
@@ -159,7 +158,7 @@ public final class CustomEventRewardedVideoVungle extends CustomEventRewardedVid
 
             String id = placementId;
             LoadAdCallback callback = loadAdCallback;
-            PinkiePie.DianePie();
+            Vungle.loadAd(id, callback);
 
         } catch (Exception e) {
 

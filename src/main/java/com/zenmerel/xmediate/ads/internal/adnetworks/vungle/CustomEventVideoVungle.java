@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.PinkiePie;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
@@ -194,7 +193,7 @@ public final class CustomEventVideoVungle extends CustomEventVideo {
 
     public final void loadAd() {
         try {
-            PinkiePie.DianePie();
+            Vungle.loadAd(placementId, loadAdCallback);
         } catch (Exception exception) {
             if (listener != null) {
                 listener.onVideoAdFailedToLoad(logTag, XmErrorCode.NETWORK_NO_FILL);

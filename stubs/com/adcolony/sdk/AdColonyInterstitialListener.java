@@ -1,0 +1,17 @@
+// Stand-in for the AdColony SDK: told of a full-screen ad's events; all but the fill may be left out.
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener
+{
+	public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+	public void onRequestNotFilled(AdColonyZone zone) {}
+
+	public void onOpened(AdColonyInterstitial ad) {}
+
+	public void onClosed(AdColonyInterstitial ad) {}
+
+	public void onExpiring(AdColonyInterstitial ad) {}
+
+	public void onClicked(AdColonyInterstitial ad) {}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Tappx SDK: told of a banner's events.
+package com.tappx.sdk.android;
+
+public interface TappxBannerListener
+{
+	void onBannerLoaded(TappxBanner banner);
+
+	void onBannerLoadFailed(TappxBanner banner, TappxAdError error);
+
+	void onBannerClicked(TappxBanner banner);
+
+	void onBannerExpanded(TappxBanner banner);
+
+	void onBannerCollapsed(TappxBanner banner);
+}
