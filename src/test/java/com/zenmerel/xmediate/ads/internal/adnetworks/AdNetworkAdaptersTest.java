@@ -2,15 +2,12 @@ package com.zenmerel.xmediate.ads.internal.adnetworks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
 
 import com.vungle.warren.Vungle;
 import com.zenmerel.xmediate.ads.XmErrorCode;
-import com.zenmerel.xmediate.ads.XmRewardItem;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 import com.zenmerel.xmediate.ads.internal.adnetworks.adcolony.CustomEventBannerAdColony;
 import com.zenmerel.xmediate.ads.internal.adnetworks.adcolony.CustomEventRewardedVideoAdColony;
@@ -58,14 +55,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each format of each network loads through its network's stand-in and reaches loaded; a show
- * reaches shown, (rewarded) the reward, and closed; a load without its server keys fails.
+ * AdMob, Chartboost, Vungle, Mintegral, maio, Amazon, Tappx, StartApp, MoPub and AdColony: each
+ * format loads through its network's stand-in and reaches loaded; a show reaches shown, (rewarded)
+ * the reward, and closed; a load without its server keys fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworkAdaptersTest
 {
-	private static final List<String> LOADED = Arrays.asList("loaded");
-	private static final List<String> SHOWN_CLOSED = Arrays.asList("shown", "closed");
+	private static final List<String> LOADED = Arrays.asList("Loaded");
+	private static final List<String> SHOWN_DISMISSED = Arrays.asList("Shown", "Dismissed");
+	private static final List<String> VIDEO_SHOWN = Arrays.asList("Opened", "StartedPlaying", "Complete", "Closed");
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final XmAdSettings settings = new XmAdSettings();
@@ -73,114 +72,114 @@ public class AdNetworkAdaptersTest
 	@Test
 	public void admobFormatsLoadShowAndReward()
 	{
-		assertEquals(LOADED, load(new CustomEventRewardedVideoAdmob(), keys("rewarded_video_adunit_id", "r")));
-		assertEquals(Arrays.asList("shown", "started", "reward reward 1", "closed"), show());
-		assertEquals(LOADED, load(new CustomEventVideoAdmob(), keys("video_adunit_id", "v")));
-		assertEquals(Arrays.asList("shown", "started", "complete", "closed"), show());
+		assertEquals(LOADED, load(new CustomEventRewardedVideoAdmob(), params("rewarded_video_adunit_id", "r")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Complete reward 1", "Closed"), show());
+		assertEquals(LOADED, load(new CustomEventVideoAdmob(), params("video_adunit_id", "v")));
+		assertEquals(VIDEO_SHOWN, show());
 	}
 
 	@Test
 	public void chartboostFormatsLoadShowAndReward()
 	{
-		Map<String, String> keys = keys("aNAppId", "a", "appSignature", "s");
+		Map<String, String> keys = params("aNAppId", "a", "appSignature", "s");
 		assertEquals(LOADED, load(new CustomEventInterstitialChartboost(), keys));
-		assertEquals(SHOWN_CLOSED, show());
+		assertEquals(SHOWN_DISMISSED, show());
 		assertEquals(LOADED, load(new CustomEventVideoChartboost(), keys));
-		assertEquals(Arrays.asList("shown", "closed", "complete"), show());
+		assertEquals(Arrays.asList("Opened", "Closed", "Complete"), show());
 		assertEquals(LOADED, load(new CustomEventRewardedVideoChartboost(), keys));
-		assertEquals(Arrays.asList("shown", "reward  1", "closed"), show());
+		assertEquals(Arrays.asList("Opened", "Complete  1", "Closed"), show());
 	}
 
 	@Test
 	public void vunglePlacementsKeptByTheInitializerStartVungleAndEachFormatLoadsAndShows()
 	{
-		new XmVungleInitializer().initialize(activity, new HashMap<>(keys("aNAppId", "a", "video_placement_id", "v1", "rewarded_placement_id", "r1")));
+		new XmVungleInitializer().initialize(activity, new HashMap<>(params("aNAppId", "a", "video_placement_id", "v1", "rewarded_placement_id", "r1")));
 
-		assertEquals(LOADED, load(new CustomEventVideoVungle(), keys("aNAppId", "a", "video_placement_id", "v1")));
+		assertEquals(LOADED, load(new CustomEventVideoVungle(), params("aNAppId", "a", "video_placement_id", "v1")));
 		// Only Vungle.init was given the rewarded placement: the video adapter passed the kept ids.
 		assertTrue(Vungle.canPlayAd("r1"));
-		assertEquals(Arrays.asList("shown", "started", "complete", "closed"), show());
-		assertEquals(LOADED, load(new CustomEventRewardedVideoVungle(), keys("aNAppId", "a", "rewarded_placement_id", "r1")));
-		assertEquals(Arrays.asList("shown", "started", "reward null", "closed"), show());
-		assertEquals(LOADED, load(new CustomEventBannerVungle(), keys("aNAppId", "a", "banner_placement_id", "b1")));
+		assertEquals(VIDEO_SHOWN, show());
+		assertEquals(LOADED, load(new CustomEventRewardedVideoVungle(), params("aNAppId", "a", "rewarded_placement_id", "r1")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Complete null", "Closed"), show());
+		assertEquals(LOADED, load(new CustomEventBannerVungle(), params("aNAppId", "a", "banner_placement_id", "b1")));
 	}
 
 	@Test
 	public void mintegralFormatsLoadShowAndReward()
 	{
-		assertEquals(LOADED, load(new CustomEventBannerMintegral(), keys("aNAppId", "a", "aNAppKey", "k", "banner_placement_id", "p_u")));
-		assertEquals(LOADED, load(new CustomEventInterstitialMintegral(), keys("aNAppId", "a", "aNAppKey", "k", "interstitial_placement_id", "p_u")));
-		assertEquals(SHOWN_CLOSED, show());
-		assertEquals(LOADED, load(new CustomEventRewardedVideoMintegral(), keys("aNAppId", "a", "aNAppKey", "k", "rewarded_placement_id", "p_u", "aNPubId", "pub")));
-		assertEquals(Arrays.asList("shown", "started", "closed", "reward reward 1"), show());
-		assertEquals(LOADED, load(new CustomEventVideoMintegral(), keys("aNAppId", "a", "aNAppKey", "k", "video_placement_id", "p_u")));
-		assertEquals(Arrays.asList("shown", "started", "closed"), show());
+		assertEquals(LOADED, load(new CustomEventBannerMintegral(), params("aNAppId", "a", "aNAppKey", "k", "banner_placement_id", "p_u")));
+		assertEquals(LOADED, load(new CustomEventInterstitialMintegral(), params("aNAppId", "a", "aNAppKey", "k", "interstitial_placement_id", "p_u")));
+		assertEquals(SHOWN_DISMISSED, show());
+		assertEquals(LOADED, load(new CustomEventRewardedVideoMintegral(), params("aNAppId", "a", "aNAppKey", "k", "rewarded_placement_id", "p_u", "aNPubId", "pub")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Closed", "Complete reward 1"), show());
+		assertEquals(LOADED, load(new CustomEventVideoMintegral(), params("aNAppId", "a", "aNAppKey", "k", "video_placement_id", "p_u")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Closed"), show());
 	}
 
 	@Test
 	public void maioFormatsLoadShowAndReward()
 	{
-		assertEquals(LOADED, load(new CustomEventRewardedVideoMaio(), keys("rewarded_zone_id", "z")));
-		assertEquals(Arrays.asList("shown", "started", "reward  0", "closed"), show());
-		assertEquals(LOADED, load(new CustomEventVideoMaio(), keys("video_zone_id", "z")));
-		assertEquals(Arrays.asList("shown", "started", "complete", "closed"), show());
+		assertEquals(LOADED, load(new CustomEventRewardedVideoMaio(), params("rewarded_zone_id", "z")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Complete  0", "Closed"), show());
+		assertEquals(LOADED, load(new CustomEventVideoMaio(), params("video_zone_id", "z")));
+		assertEquals(VIDEO_SHOWN, show());
 	}
 
 	@Test
 	public void amazonFormatsLoadAndShow()
 	{
-		assertEquals(LOADED, load(new CustomEventBannerAmazon(), keys("aNAppId", "a")));
-		assertEquals(LOADED, load(new CustomEventInterstitialAmazon(), keys("aNAppId", "a")));
-		assertEquals(SHOWN_CLOSED, show());
+		assertEquals(LOADED, load(new CustomEventBannerAmazon(), params("aNAppId", "a")));
+		assertEquals(LOADED, load(new CustomEventInterstitialAmazon(), params("aNAppId", "a")));
+		assertEquals(SHOWN_DISMISSED, show());
 	}
 
 	@Test
 	public void tappxFormatsLoadAndShow()
 	{
-		assertEquals(LOADED, load(new CustomEventBannerTappx(), keys("aNAppId", "a")));
-		assertEquals(LOADED, load(new CustomEventInterstitialTappx(), keys("aNAppId", "a")));
-		assertEquals(SHOWN_CLOSED, show());
+		assertEquals(LOADED, load(new CustomEventBannerTappx(), params("aNAppId", "a")));
+		assertEquals(LOADED, load(new CustomEventInterstitialTappx(), params("aNAppId", "a")));
+		assertEquals(SHOWN_DISMISSED, show());
 	}
 
 	@Test
 	public void startAppFormatsLoadShowAndReward()
 	{
-		Map<String, String> keys = keys("aNAppId", "a");
+		Map<String, String> keys = params("aNAppId", "a");
 		assertEquals(LOADED, load(new CustomEventBannerStartApp(), keys));
 		assertEquals(LOADED, load(new CustomEventInterstitialStartApp(), keys));
-		assertEquals(SHOWN_CLOSED, show());
+		assertEquals(SHOWN_DISMISSED, show());
 		assertEquals(LOADED, load(new CustomEventRewardedVideoStartApp(), keys));
-		assertEquals(Arrays.asList("shown", "reward null", "closed"), show());
+		assertEquals(Arrays.asList("Opened", "Complete null", "Closed"), show());
 		assertEquals(LOADED, load(new CustomEventVideoStartApp(), keys));
-		assertEquals(Arrays.asList("shown", "complete", "closed"), show());
+		assertEquals(Arrays.asList("Opened", "Complete", "Closed"), show());
 	}
 
 	@Test
 	public void mopubFormatsLoadShowAndReward()
 	{
-		assertEquals(LOADED, load(new CustomEventBannerMopub(), keys("banner_adunit_id", "b")));
-		assertEquals(LOADED, load(new CustomEventInterstitialMopub(), keys("interstitial_adunit_id", "i")));
-		assertEquals(SHOWN_CLOSED, show());
-		assertEquals(LOADED, load(new CustomEventVideoMopub(), keys("video_adunit_id", "v")));
-		assertEquals(SHOWN_CLOSED, show());
-		assertEquals(LOADED, load(new CustomEventRewardedVideoMopub(), keys("rewarded_video_adunit_id", "r")));
-		assertEquals(Arrays.asList("started", "reward reward 1", "closed"), show());
+		assertEquals(LOADED, load(new CustomEventBannerMopub(), params("banner_adunit_id", "b")));
+		assertEquals(LOADED, load(new CustomEventInterstitialMopub(), params("interstitial_adunit_id", "i")));
+		assertEquals(SHOWN_DISMISSED, show());
+		assertEquals(LOADED, load(new CustomEventVideoMopub(), params("video_adunit_id", "v")));
+		assertEquals(Arrays.asList("Opened", "Closed"), show());
+		assertEquals(LOADED, load(new CustomEventRewardedVideoMopub(), params("rewarded_video_adunit_id", "r")));
+		assertEquals(Arrays.asList("StartedPlaying", "Complete reward 1", "Closed"), show());
 	}
 
 	@Test
 	public void adColonyFormatsLoadShowAndReward()
 	{
-		assertEquals(LOADED, load(new CustomEventBannerAdColony(), keys("aNAppId", "a", "banner_zone_id", "z")));
-		assertEquals(LOADED, load(new CustomEventRewardedVideoAdColony(), keys("aNAppId", "a", "rewarded_video_zone_id", "z")));
-		assertEquals(Arrays.asList("shown", "started", "reward reward 1", "closed"), show());
+		assertEquals(LOADED, load(new CustomEventBannerAdColony(), params("aNAppId", "a", "banner_zone_id", "z")));
+		assertEquals(LOADED, load(new CustomEventRewardedVideoAdColony(), params("aNAppId", "a", "rewarded_video_zone_id", "z")));
+		assertEquals(Arrays.asList("Opened", "StartedPlaying", "Complete reward 1", "Closed"), show());
 	}
 
 	@Test
 	public void aLoadWithoutItsServerKeysFails()
 	{
-		String invalid = "failed " + XmErrorCode.INVALID_DATA;
-		String noFill = "failed " + XmErrorCode.NETWORK_NO_FILL;
-		Map<String, String> none = keys();
+		String invalid = "FailedToLoad " + XmErrorCode.INVALID_DATA;
+		String noFill = "FailedToLoad " + XmErrorCode.NETWORK_NO_FILL;
+		Map<String, String> none = params();
 		for (Object adapter : new Object[] {new CustomEventVideoAdmob(), new CustomEventRewardedVideoMaio(), new CustomEventVideoMaio(),
 				new CustomEventBannerTappx(), new CustomEventInterstitialTappx()})
 			assertEquals(adapter.getClass().getSimpleName(), Arrays.asList(invalid), load(adapter, none));
@@ -197,22 +196,18 @@ public class AdNetworkAdaptersTest
 	public void anAmazonBannerRefusedForItsAppKeyCanBeInvalidated()
 	{
 		CustomEventBannerAmazon banner = new CustomEventBannerAmazon();
-		assertEquals(Arrays.asList("failed " + XmErrorCode.NETWORK_NO_FILL), load(banner, keys()));
+		assertEquals(Arrays.asList("FailedToLoad " + XmErrorCode.NETWORK_NO_FILL), load(banner, params()));
 		banner.onInvalidate();
 	}
 
-	// The events the adapters report, one word each (the tag dropped), and the banner's view.
-	private final List<String> events = new ArrayList<>();
-	private View bannerView;
+	private AdEvents events;
 	private Object adapter;
 
 	private List<String> load(Object adapter, Map<String, String> serverExtras)
 	{
 		this.adapter = adapter;
-		Map<String, Object> localExtras = new HashMap<>();
-		localExtras.put("ad_width", 320);
-		localExtras.put("ad_height", 50);
-		Recorder recorder = new Recorder();
+		Map<String, Object> localExtras = AdEvents.size(320, 50);
+		AdEvents recorder = events = new AdEvents();
 		if (adapter instanceof CustomEventBanner)
 			((CustomEventBanner) adapter).loadBanner(activity, recorder, localExtras, serverExtras, settings);
 		else if (adapter instanceof CustomEventInterstitial)
@@ -222,8 +217,8 @@ public class AdNetworkAdaptersTest
 		else
 			((CustomEventVideo) adapter).load(activity, recorder, localExtras, serverExtras, settings);
 		List<String> result = idle();
-		if (result.equals(LOADED) && adapter instanceof CustomEventBanner)
-			assertTrue(bannerView != null);
+		if (adapter instanceof CustomEventBanner && result.equals(LOADED))
+			assertTrue(events.bannerView != null);
 		return result;
 	}
 
@@ -240,58 +235,12 @@ public class AdNetworkAdaptersTest
 
 	private List<String> idle()
 	{
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> result = new ArrayList<>(events);
-		events.clear();
+		// The format's prefix is dropped: BannerLoaded and RwdVideoAdLoaded are both Loaded.
+		List<String> result = new ArrayList<>();
+		for (String event : events.idle())
+			result.add(event.replaceFirst("^(Banner|Interstitial|RwdVideoAd|VideoAd)", ""));
+		events.events.clear();
 		return result;
 	}
 
-	private static Map<String, String> keys(String... keyValues)
-	{
-		Map<String, String> map = new HashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			map.put(keyValues[i], keyValues[i + 1]);
-		return map;
-	}
-
-	private class Recorder implements CustomEventBanner.CustomEventBannerListener, CustomEventInterstitial.CustomEventInterstitialListener,
-			CustomEventRewardedVideo.CustomEventRewardedVideoListener, CustomEventVideo.CustomEventVideoListener
-	{
-		public void onBannerLoaded(String id, View view) { bannerView = view; events.add("loaded"); }
-		public void onBannerFailedToLoad(String id, XmErrorCode code) { events.add("failed " + code); }
-		public void onBannerClicked(String id) { events.add("clicked"); }
-		public void onBannerExpanded(String id) { events.add("expanded"); }
-		public void onBannerCollapsed(String id) { events.add("collapsed"); }
-		public void onLeaveApplication(String id) { events.add("left"); }
-
-		public void onInterstitialLoaded(String id) { events.add("loaded"); }
-		public void onInterstitialFailedToLoad(String id, XmErrorCode code) { events.add("failed " + code); }
-		public void onInterstitialShown(String id) { events.add("shown"); }
-		public void onInterstitialClicked(String id) { events.add("clicked"); }
-		public void onInterstitialLeaveApplication(String id) { events.add("left"); }
-		public void onInterstitialDismissed(String id) { events.add("closed"); }
-		public void onInterstitialExpiring(String id) { events.add("expiring"); }
-
-		public void onRwdVideoAdLoaded(String id) { events.add("loaded"); }
-		public void onRwdVideoAdFailedToLoad(String id, XmErrorCode code) { events.add("failed " + code); }
-		public void onRwdVideoAdFailedToPlay(String id, XmErrorCode code) { events.add("playFailed " + code); }
-		public void onRwdVideoAdStartedPlaying(String id) { events.add("started"); }
-		public void onRwdVideoAdClicked(String id) { events.add("clicked"); }
-		public void onRwdVideoAdOpened(String id) { events.add("shown"); }
-		public void onRwdVideoAdLeftApplication(String id) { events.add("left"); }
-		public void onRwdVideoAdComplete(String id, XmRewardItem reward) { events.add(reward == null ? "reward null" : "reward " + reward.getType() + " " + reward.getAmount()); }
-		public void onRwdVideoAdClosed(String id) { events.add("closed"); }
-		public void onRwdVideoAdExpiring(String id) { events.add("expiring"); }
-
-		public void onVideoAdLoaded(String id) { events.add("loaded"); }
-		public void onVideoAdFailedToLoad(String id, XmErrorCode code) { events.add("failed " + code); }
-		public void onVideoAdFailedToPlay(String id, XmErrorCode code) { events.add("playFailed " + code); }
-		public void onVideoAdStartedPlaying(String id) { events.add("started"); }
-		public void onVideoAdComplete(String id) { events.add("complete"); }
-		public void onVideoAdOpened(String id) { events.add("shown"); }
-		public void onVideoAdClosed(String id) { events.add("closed"); }
-		public void onVideoAdClicked(String id) { events.add("clicked"); }
-		public void onVideoAdLeftApplication(String id) { events.add("left"); }
-		public void onVideoAdExpiring(String id) { events.add("expiring"); }
-	}
 }
