@@ -89,7 +89,7 @@ public class WebviewUtils {
         public void ExecuteScript(String js)
         {
             if (!loaded) {
-		m_scriptsToExecute.push("javascript: " + js);
+		m_scriptsToExecute.add("javascript: " + js);
             }
 	    else {
                 Utils.Log( 1, "-> inject: " +  js );
