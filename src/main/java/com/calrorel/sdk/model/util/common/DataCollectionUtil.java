@@ -114,9 +114,7 @@ public final class DataCollectionUtil {
   private static String getConnectionType(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
-    // The active network info is not used, so the connection is reported as empty.
-    return getConnectionName(null);
+    return getConnectionName(connectivityManager.getActiveNetworkInfo());
   }
 
   private static String getCountyCode(Context context) {

@@ -173,9 +173,9 @@ public final class DeliveryHandler implements OperationHandler {
                     if (facebook != null) {
                         jsonObjOfIds.put("fbBuyerUID", facebook.getParams().get("bidToken").getAsString());
                     }
-                    SspPartner facebook25 = sspPartnersMap.get("facebook25");
-                    if (facebook25 != null) {
-                        jsonObjOfIds.put("mtrgtBuyerUID", facebook25.getParams().get("bidToken").getAsString());
+                    SspPartner mytarget = sspPartnersMap.get("mytarget");
+                    if (mytarget != null) {
+                        jsonObjOfIds.put("mtrgtBuyerUID", mytarget.getParams().get("bidToken").getAsString());
                     }
                 }
                 // Always present, as an empty object when no partner ids were added.
