@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' AbstractDataBuffer: a list of loaded items.
+package com.google.android.gms.common.data;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class AbstractDataBuffer<T> implements Iterable<T>
+{
+	private final List<T> items;
+
+	protected AbstractDataBuffer(Collection<T> items) { this.items = new ArrayList<T>(items); }
+
+	public int getCount() { return items.size(); }
+	public T get(int position) { return items.get(position); }
+	public void release() {}
+	@Override public Iterator<T> iterator() { return items.iterator(); }
+}
