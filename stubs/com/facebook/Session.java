@@ -104,7 +104,12 @@ public class Session
 		if (!isOpened())
 			throw new UnsupportedOperationException("Session: no new permissions for a session that is not open");
 		asked = request.permissions;
-		request.activity.startActivityForResult(new Intent("com.facebook.permission.REQUEST").putExtra("permissions", new ArrayList<String>(asked)), PERMISSION_REQUEST_CODE);
+		final Activity activity = request.activity;
+		final Intent dialog = new Intent("com.facebook.permission.REQUEST").putStringArrayListExtra("permissions", new ArrayList<String>(asked));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() { activity.startActivityForResult(dialog, PERMISSION_REQUEST_CODE); }
+		});
 	}
 
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK 3.x WebDialog (requests and feed dialogs). Shown with an open session, it
-// sends at once: a request to the "to" ids (answering "request" and "to[i]"), or a feed post stored in the
-// in-memory Graph (answering "post_id"). Cancelling it before then answers a cancel; without an open
-// session it answers an error.
+// sends at once, storing what it sends in the in-memory Graph (see Request): a request to the "to" ids
+// (answering "request" and "to[i]") or a feed post (answering "post_id"). Cancelling it before then
+// answers a cancel; without an open session it answers an error.
 package com.facebook.widget;
 
 import android.app.Dialog;
@@ -23,7 +23,6 @@ public class WebDialog extends Dialog
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	private static long lastRequestId = 0;
 	private final Session session;
 	private final boolean feed;
 	private final Bundle params;
@@ -52,20 +51,16 @@ public class WebDialog extends Dialog
 					return;
 				}
 				Bundle values = new Bundle();
-				if (feed) {
-					try {
-						values.putString("post_id", Request.post("me/feed", params));
-					} catch (org.json.JSONException e) {
-						finish(null, new FacebookException(e.getMessage()));
-						return;
-					}
-				} else {
-					values.putString("request", String.valueOf(++lastRequestId));
-					String to = params.getString("to");
-					String[] ids = to != null ? to.split(",") : new String[0];
-					for (int i = 0; i < ids.length; i++)
-						values.putString("to[" + i + "]", ids[i]);
+				try {
+					values.putString(feed ? "post_id" : "request", Request.post(feed ? "me/feed" : "apprequests", params));
+				} catch (org.json.JSONException e) {
+					finish(null, new FacebookException(e.getMessage()));
+					return;
 				}
+				String to = feed ? null : params.getString("to");
+				String[] ids = to != null ? to.split(",") : new String[0];
+				for (int i = 0; i < ids.length; i++)
+					values.putString("to[" + i + "]", ids[i]);
 				finish(values, null);
 			}
 		});
