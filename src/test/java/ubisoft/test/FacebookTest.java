@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -125,7 +126,8 @@ public class FacebookTest
 		String postId = new JSONObject((String) posted[1]).getString("id");
 
 		Object[] feed = graph("/me/feed", new Bundle(), "GET", 3);
-		assertEquals("Level 3 done", new JSONObject((String) feed[1]).getJSONArray("data").getJSONObject(0).getString("message"));
+		JSONArray posts = new JSONObject((String) feed[1]).getJSONArray("data");
+		assertEquals("Level 3 done", posts.getJSONObject(posts.length() - 1).getString("message"));
 		assertEquals(true, graph(postId, new Bundle(), "DELETE", 4)[0]);
 		assertEquals(false, graph(postId, new Bundle(), "GET", 5)[0]);
 	}

@@ -110,7 +110,7 @@ public class GameServicesUtils
 		public void onSignInSucceeded()
 		{
 			Utils.Log(2, "MsdkGameHelperListener.onSignInSucceeded: " + ConnectionResult.MSDK_GAME_SERVICES_SUCCESS.ordinal());
-			new MsdkQuestUpdateListener();
+			Games.Quests.registerQuestUpdateListener(m_Helper.getApiClient(), new MsdkQuestUpdateListener());
 			ConnectionCallback(ConnectionResult.MSDK_GAME_SERVICES_SUCCESS.ordinal(), null);
 		}
 	}

@@ -135,6 +135,9 @@ public class FacebookBindingsCommunication {
 					String pushedFbData = "{";
 
 					for (Map.Entry<String, String> extData : request.extras.entrySet()) {
+						if (pushedFbData.length() > 1) {
+							pushedFbData += ", ";
+						}
 						pushedFbData += "\"" + extData.getKey() + "\":\"" + extData.getValue() + "\"";
 					}
 					pushedFbData += "}";
