@@ -73,11 +73,8 @@ public class AirAdsTest {
     }
 
     @Test
-    public void bannerLoadsShowsInTheViewAndTracksImpressionAndClick() {
-        server.answer = "{\"adFormat\":1,\"sourceType\":1,\"orientation\":1,\"content\":\"<html>cross promo</html>\","
-                + "\"targetUrl\":\"" + server.url("/landing") + "\","
-                + "\"impressionTrackingUrl\":[\"" + server.url("/t/impression") + "\"],"
-                + "\"clickTrackingUrl\":[\"" + server.url("/t/click") + "\"]}";
+    public void bannerLoadsShowsInTheViewAndTracksImpressionAndClick() throws Exception {
+        server.answer = answer(1, 1, "<html>cross promo</html>");
         AdView adView = new AdView(activity);
         adView.setAdSettings(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
         adView.setAdViewListener(recorder(AdViewListener.class, events));
@@ -113,7 +110,7 @@ public class AirAdsTest {
             ad.loadAd(activity);
             await(() -> !events.isEmpty());
             JSONObject body = body(server.request("POST /air-ads-server/api/ads/network/ad"));
-            assertEquals("pub-1 app-1 1 1 1 1 1 anon-7 req-7 1.5 DATA", body.getString("publisherId") + " " + body.getString("appId")
+            assertEquals("pub-1 app-1 1 0 1 1 1 anon-7 req-7 1.5 DATA", body.getString("publisherId") + " " + body.getString("appId")
                     + " " + body.getInt("gdprConsent") + " " + body.getInt("gdpr") + " " + body.getInt("coppa") + " " + body.getInt("lmt")
                     + " " + body.getInt("debugMode") + " " + body.getString("anonId") + " " + body.getString("aReqId")
                     + " " + body.getString("rcpm") + " " + body.getString("connectionType"));

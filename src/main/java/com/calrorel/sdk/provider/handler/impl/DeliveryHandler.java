@@ -140,8 +140,8 @@ public final class DeliveryHandler implements OperationHandler {
                 // Height and width are sent as strings, for example "250", not as numbers.
                 jsonObject.put("height", "" + adRequestDto.getHeight());
                 jsonObject.put("width", "" + adRequestDto.getWidth());
-                // The same consent value also goes out under "gdprConsent" above.
-                jsonObject.put("gdpr", adRequestDto.getGdprConsent());
+                // Whether GDPR applies; the consent goes out under "gdprConsent" above.
+                jsonObject.put("gdpr", adRequestDto.getDoesGdprApply());
 
                 // A null value makes org.json remove the key, so the body never contains
                 // "partners".
