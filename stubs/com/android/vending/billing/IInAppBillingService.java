@@ -30,14 +30,6 @@ public interface IInAppBillingService extends IInterface {
 	abstract class Stub extends Binder implements IInAppBillingService {
 		private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-		public Stub() {
-			attachInterface(this, DESCRIPTOR);
-		}
-
-		public IBinder asBinder() {
-			return this;
-		}
-
 		/** The service behind a binder: the caller's own one if it lives here, else the store. */
 		public static IInAppBillingService asInterface(IBinder obj) {
 			if (obj == null)
