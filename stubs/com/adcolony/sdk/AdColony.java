@@ -10,12 +10,19 @@ import android.os.Looper;
 public class AdColony
 {
 	private static Context context;
+	private static AdColonyAppOptions appOptions;
 	static AdColonyRewardListener rewardListener;
 
 	public static boolean configure(Activity activity, AdColonyAppOptions options, String appId, String... zoneIds)
 	{
 		context = activity;
+		appOptions = options;
 		return true;
+	}
+
+	public static AdColonyAppOptions getAppOptions()
+	{
+		return appOptions;
 	}
 
 	public static boolean requestAdView(String zoneId, final AdColonyAdViewListener listener, AdColonyAdSize size, AdColonyAdOptions options)
