@@ -138,7 +138,7 @@ public class FacebookTest
 		login(null);
 		FacebookBindings.GraphAPIRequest("me/feed", new Bundle(), null, "POST", (byte) 6);
 		assertEquals(64206, awaitStarted().requestCode);
-		FacebookBindings.onActivityResult(64206, Activity.RESULT_CANCELED, new Intent().putExtra("granted", false));
+		FacebookBindings.onActivityResult(64206, Activity.RESULT_CANCELED, null);
 		assertArrayEquals(new Object[] { false, "user_cancel", (byte) 6 }, Engine.await("GraphAPICallback"));
 
 		FacebookBindings.FacebookLogout();

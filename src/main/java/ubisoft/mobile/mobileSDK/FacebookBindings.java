@@ -176,7 +176,7 @@ public class FacebookBindings {
 			// cancel reports "user_cancel" to native code, and an OK re-runs the stored request on
 			// a new thread. Any other result code leaves the request pending.
 			if (m_req != null && requestCode == 64206) {
-				Utils.Log(0, "Facebook : CheckNewPermission: " +  requestCode + " ; " + resultCode + " ; " + data.getExtras().size());
+				Utils.Log(0, "Facebook : CheckNewPermission: " +  requestCode + " ; " + resultCode + " ; " + (data != null && data.getExtras() != null ? data.getExtras().size() : 0));
 				if (resultCode == Activity.RESULT_CANCELED) {
 		            Utils.Log(4, "Fail of the facebook request ID: User refuse permission request");
 		            FacebookBindings.GraphAPICallback(false,  "user_cancel", m_reqId);
