@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.calranor.uaf.social.FacebookUtil;
+import com.calranor.uaf.social.gameservices.GameServicesWrapper;
+
 /**
  * The game's activity, host of the native engine.
  */
@@ -18,6 +21,9 @@ public class GameActivity extends Activity
 	public static Dialog editTextDialog;
 	public static boolean virtualKeyboardOpened = false;
 
+	/** The game's Facebook link, driven by the engine. */
+	public final FacebookUtil facebookUtil = new FacebookUtil();
+
 	public static Activity getActivityInstance()
 	{
 		return activityInstance;
@@ -28,6 +34,15 @@ public class GameActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
+		facebookUtil.onCreate(this, savedInstanceState);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (!GameServicesWrapper.onActivityResult(requestCode, resultCode, data))
+			facebookUtil.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

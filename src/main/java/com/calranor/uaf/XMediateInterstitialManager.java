@@ -21,8 +21,8 @@ public class XMediateInterstitialManager
 
     private long interstialShowTime;
     /**
-     * Only setReadyToShow sets this to true. Display, hide and load failure clear it, and load()
-     * requests an ad only while it is false.
+     * A load sets this to true. Display, hide and load failure clear it, and load() requests an ad
+     * only while it is false.
      */
     private boolean isReadyToShow = false;
 
@@ -32,7 +32,9 @@ public class XMediateInterstitialManager
         amFullscreenAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad) {
-
+                Log.e("RAA_MK", String.format("onAdLoaded"));
+                isReadyToShow = true;
+                listener.onAdLoaded(ad);
             }
 
             @Override

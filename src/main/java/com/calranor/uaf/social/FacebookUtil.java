@@ -335,9 +335,9 @@ public class FacebookUtil {
         // Logged on every post attempt, before any dialog is shown.
         logger.logEvent("fb_success", 1.0);
 
-        if(ShareDialog.canShow(ShareLinkContent.class))
+        if(ShareDialog.canShow(ShareLinkContent.class)
+                && (URLUtil.isHttpsUrl(shareFilePath) || URLUtil.isHttpUrl(shareFilePath)))
         {
-            if (URLUtil.isHttpsUrl(shareFilePath) || URLUtil.isHttpUrl(shareFilePath)) {
 
                 Log.d("Facebook", "-----------share URL: " + shareFilePath + "Title:: " + shareTitle + "share message:: " + shareMessage);
                 postStatus = Status.InProgress;
@@ -349,14 +349,9 @@ public class FacebookUtil {
                         .build();
 
                 shareDialog.show(linkContent);
-            } else {
-                postStatus = Status.Failed;
-            }
         }
-
-        // This check runs independently of the link branch above, so postStatus ends with the
-        // value set here.
-        if (shareFilePath != null && ShareDialog.canShow(SharePhotoContent.class))
+        // A path that is no web link is shared as a photo.
+        else if (shareFilePath != null && ShareDialog.canShow(SharePhotoContent.class))
         {
             postStatus = Status.InProgress;
             Bitmap image = BitmapFactory.decodeFile(shareFilePath);

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK 4.x GraphResponse: a graph request's answer or its error.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse
+{
+	private final JSONObject json;
+	private final FacebookRequestError error;
+
+	GraphResponse(JSONObject json, FacebookRequestError error)
+	{
+		this.json = json;
+		this.error = error;
+	}
+
+	public JSONObject getJSONObject() { return json; }
+
+	public FacebookRequestError getError() { return error; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK 4.x LoginResult: the token a login gave.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult
+{
+	private final AccessToken accessToken;
+
+	LoginResult(AccessToken accessToken)
+	{
+		this.accessToken = accessToken;
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions
+{
+	public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+	public static final class Builder
+	{
+		public Builder(GoogleSignInOptions options) {}
+
+		public Builder requestId() { return this; }
+		public Builder requestProfile() { return this; }
+		public Builder requestEmail() { return this; }
+		public Builder requestIdToken(String serverClientId) { return this; }
+		public GoogleSignInOptions build() { return new GoogleSignInOptions(); }
+	}
+}
