@@ -1,17 +1,14 @@
-// Stand-in for the OpenUDID library's manager: makes one random device id on first use and keeps
-// it for the life of the process.
+// Stand-in for the OpenUDID library: an open device id, made on first use and kept from then on.
 package org.OpenUDID;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
-public class OpenUDID_manager
-{
-	private static String openUDID;
+public class OpenUDID_manager {
+    private static String openUDID;
 
-	public static synchronized String getOpenUDID()
-	{
-		if (openUDID == null)
-			openUDID = Long.toHexString(new SecureRandom().nextLong());
-		return openUDID;
-	}
+    public static synchronized String getOpenUDID() {
+        if (openUDID == null)
+            openUDID = UUID.randomUUID().toString().replace("-", "");
+        return openUDID;
+    }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.calranor.uaf.social.FacebookUtil;
 import com.calranor.uaf.social.gameservices.GameServicesWrapper;
+import ubisoft.mobile.mobileSDK.Msdk;
 
 /**
  * The game's activity, host of the native engine.
@@ -34,6 +35,7 @@ public class GameActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
+		Msdk.MsdkOnCreate(savedInstanceState);
 		facebookUtil.onCreate(this, savedInstanceState);
 	}
 
@@ -41,14 +43,58 @@ public class GameActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		Msdk.OnActivityResult(requestCode, resultCode, data);
 		if (!GameServicesWrapper.onActivityResult(requestCode, resultCode, data))
 			facebookUtil.onActivityResult(this, requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		Msdk.OnNewIntent(intent);
+	}
+
+	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		Msdk.OnRestart();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		Msdk.OnResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		Msdk.OnPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		Msdk.OnSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		Msdk.OnStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		Msdk.OnDestroy();
 		if (activityInstance == this)
 			activityInstance = null;
 	}
