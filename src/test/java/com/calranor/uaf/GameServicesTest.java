@@ -1,0 +1,53 @@
+package com.calranor.uaf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calranor.uaf.social.gameservices.GameServicesWrapper;
+import com.google.android.gms.games.achievement.Achievement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Connection status ordinals: SUCCESS 0, FAIL 1, USERCANCEL 2, INPROGRESS 3, LOGOUT 4; loading: Success 2. */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest
+{
+	@Test
+	public void autoConnectWaitsForConsentThenConnectSignsInAndAchievementsWork() throws Exception
+	{
+		GameActivity game = GameScreens.startGame();
+		GdprHelper gdpr = GdprHelper.getInstance();
+
+		gdpr.setCountryFromIP("FR");
+		GameServicesWrapper.AutoConnect();
+		gdpr.savePlayerAnalyticsPreference(true);
+		gdpr.savePlayerMarketingPreference(true);
+		gdpr.setCountryFromIP("US");
+		GameServicesWrapper.AutoConnect();
+		gdpr.saveCoppaPlayerAge(12);
+		GameServicesWrapper.AutoConnect();
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		assertEquals(4, GameServicesWrapper.getConnectionStatus());
+
+		GameServicesWrapper.Connect();
+		GameScreens.answerNextScreen(game);
+		assertEquals(0, GameServicesWrapper.getConnectionStatus());
+		assertTrue(GameServicesWrapper.isConnected());
+
+		GameServicesWrapper.UpdateAchievement("achievement_first_comic");
+		GameServicesWrapper.LoadAchievements();
+		assertEquals(2, GameServicesWrapper.AchievementsLoadingStatus());
+		assertEquals(1, GameServicesWrapper.GetGameAchievements().size());
+		Achievement unlocked = (Achievement) GameServicesWrapper.GetUserAchievements().get(0);
+		assertEquals("achievement_first_comic", unlocked.getAchievementId());
+
+		GameServicesWrapper.LogOut();
+		assertEquals(4, GameServicesWrapper.getConnectionStatus());
+		assertFalse(GameServicesWrapper.isConnected());
+	}
+}
