@@ -1,22 +1,23 @@
-// Stand-in for the Facebook SDK's FacebookRequestError: the error of a graph request (shared by
-// the SDK 3.x and 4.x code).
+// Stand-in for the Facebook SDK's FacebookRequestError: the error of a Graph request.
 package com.facebook;
 
 public class FacebookRequestError
 {
-	private final int errorCode;
-	private final String errorMessage;
+	public enum Category { AUTHENTICATION_RETRY, PERMISSION, OTHER }
 
-	public FacebookRequestError(int errorCode, String errorMessage)
+	private final int code;
+	private final String message;
+	private final Category category;
+
+	public FacebookRequestError(int code, String message, Category category)
 	{
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
+		this.code = code;
+		this.message = message;
+		this.category = category;
 	}
 
-	public int getErrorCode() { return errorCode; }
-
-	public String getErrorMessage() { return errorMessage; }
-
-	@Override
-	public String toString() { return "{FacebookRequestError: " + errorCode + ", " + errorMessage + "}"; }
+	public int getErrorCode() { return code; }
+	public int getSubErrorCode() { return -1; }
+	public String getErrorMessage() { return message; }
+	public Category getCategory() { return category; }
 }

@@ -44,9 +44,9 @@ public class GraphRequest
 	public GraphResponse executeAndWait()
 	{
 		if (accessToken == null)
-			return new GraphResponse(null, new FacebookRequestError(104, "An access token is required to request this resource."));
+			return new GraphResponse(null, new FacebookRequestError(104, "An access token is required to request this resource.", FacebookRequestError.Category.AUTHENTICATION_RETRY));
 		if (!graphPath.replace("/", "").equals("me"))
-			return new GraphResponse(null, new FacebookRequestError(2500, "Unknown path components: " + graphPath));
+			return new GraphResponse(null, new FacebookRequestError(2500, "Unknown path components: " + graphPath, FacebookRequestError.Category.OTHER));
 		try
 		{
 			JSONObject me = new JSONObject().put("id", accessToken.getUserId());
@@ -57,7 +57,7 @@ public class GraphRequest
 		}
 		catch (JSONException e)
 		{
-			return new GraphResponse(null, new FacebookRequestError(1, e.getMessage()));
+			return new GraphResponse(null, new FacebookRequestError(1, e.getMessage(), FacebookRequestError.Category.OTHER));
 		}
 	}
 

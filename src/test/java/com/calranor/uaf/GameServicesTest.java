@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.calranor.uaf.social.gameservices.GameServicesWrapper;
 import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.achievement.Achievements;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +44,26 @@ public class GameServicesTest
 		assertEquals(0, GameServicesWrapper.getConnectionStatus());
 		assertTrue(GameServicesWrapper.isConnected());
 
+		Achievements.define("achievement_first_comic", "First comic", Achievement.TYPE_STANDARD, 0);
+		Achievements.define("achievement_all_comics", "All comics", Achievement.TYPE_STANDARD, 0);
 		GameServicesWrapper.UpdateAchievement("achievement_first_comic");
 		GameServicesWrapper.LoadAchievements();
 		assertEquals(2, GameServicesWrapper.AchievementsLoadingStatus());
-		assertEquals(1, GameServicesWrapper.GetGameAchievements().size());
-		Achievement unlocked = (Achievement) GameServicesWrapper.GetUserAchievements().get(0);
-		assertEquals("achievement_first_comic", unlocked.getAchievementId());
+		assertEquals(Arrays.asList("achievement_first_comic", "achievement_all_comics"), ids(GameServicesWrapper.GetGameAchievements()));
+		assertEquals(Arrays.asList("achievement_first_comic"), ids(GameServicesWrapper.GetUserAchievements()));
 
 		GameServicesWrapper.LogOut();
 		assertEquals(4, GameServicesWrapper.getConnectionStatus());
 		assertFalse(GameServicesWrapper.isConnected());
+	}
+
+	/** The ids of this test's achievements in a loaded list (other tests may define more). */
+	private static List<String> ids(List<?> achievements)
+	{
+		List<String> ids = new ArrayList<String>();
+		for (Object achievement : achievements)
+			if (((Achievement) achievement).getAchievementId().contains("comic"))
+				ids.add(((Achievement) achievement).getAchievementId());
+		return ids;
 	}
 }

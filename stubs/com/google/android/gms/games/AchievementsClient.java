@@ -1,11 +1,12 @@
 // Stand-in for Google Play Games' AchievementsClient: loads and unlocks the player's achievements
-// kept in memory (AchievementEntity); the achievements screen is an intent for the caller to start.
+// kept in memory (achievement.Achievements); the achievements screen is an intent for the caller to
+// start.
 package com.google.android.gms.games;
 
 import android.content.Intent;
 
 import com.google.android.gms.games.achievement.AchievementBuffer;
-import com.google.android.gms.games.achievement.AchievementEntity;
+import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -13,7 +14,7 @@ public class AchievementsClient
 {
 	public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload)
 	{
-		return Tasks.forResult(new AnnotatedData<AchievementBuffer>(new AchievementBuffer(AchievementEntity.all())));
+		return Tasks.forResult(new AnnotatedData<AchievementBuffer>(Achievements.all()));
 	}
 
 	public Task<Intent> getAchievementsIntent()
@@ -23,6 +24,6 @@ public class AchievementsClient
 
 	public void unlock(String id)
 	{
-		AchievementEntity.get(id).unlock();
+		Achievements.unlock(id);
 	}
 }

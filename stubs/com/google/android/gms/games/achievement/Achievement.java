@@ -1,22 +1,36 @@
-// Stand-in for Google Play Games' Achievement: one achievement of the game and the player's
-// progress in it.
+// Stand-in for Google Play services' Achievement (shared by the older and the newer API stand-ins).
 package com.google.android.gms.games.achievement;
 
 import android.net.Uri;
 
-public interface Achievement
+public class Achievement
 {
-	int TYPE_STANDARD = 0;
-	int TYPE_INCREMENTAL = 1;
-	int STATE_UNLOCKED = 0;
-	int STATE_REVEALED = 1;
-	int STATE_HIDDEN = 2;
+	public static final int TYPE_STANDARD = 0;
+	public static final int TYPE_INCREMENTAL = 1;
+	public static final int STATE_UNLOCKED = 0;
+	public static final int STATE_REVEALED = 1;
 
-	String getAchievementId();
-	String getName();
-	String getDescription();
-	int getType();
-	int getState();
-	int getCurrentSteps();
-	Uri getRevealedImageUri();
+	final String id;
+	final String name;
+	final int type;
+	final int totalSteps;
+	int state = STATE_REVEALED;
+	int currentSteps;
+
+	Achievement(String id, String name, int type, int totalSteps)
+	{
+		this.id = id;
+		this.name = name;
+		this.type = type;
+		this.totalSteps = totalSteps;
+	}
+
+	public String getAchievementId() { return id; }
+	public String getName() { return name; }
+	public String getDescription() { return name; }
+	public int getType() { return type; }
+	public Uri getRevealedImageUri() { return null; }
+	public int getState() { return state; }
+	public int getCurrentSteps() { return currentSteps; }
+	public int getTotalSteps() { return totalSteps; }
 }

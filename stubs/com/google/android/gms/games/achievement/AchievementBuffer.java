@@ -1,17 +1,11 @@
-// Stand-in for Google Play Games' AchievementBuffer: the achievements of one load.
+// Stand-in for Google Play services' AchievementBuffer.
 package com.google.android.gms.games.achievement;
 
-import java.util.Iterator;
-import java.util.List;
+import com.google.android.gms.common.data.AbstractDataBuffer;
 
-public class AchievementBuffer implements Iterable<Achievement>
+import java.util.Collection;
+
+public final class AchievementBuffer extends AbstractDataBuffer<Achievement>
 {
-	private final List<Achievement> achievements;
-
-	public AchievementBuffer(List<Achievement> achievements)
-	{
-		this.achievements = achievements;
-	}
-
-	public Iterator<Achievement> iterator() { return achievements.iterator(); }
+	public AchievementBuffer(Collection<Achievement> achievements) { super(achievements); }
 }
