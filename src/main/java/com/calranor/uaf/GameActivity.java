@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.calranor.uaf.social.FacebookUtil;
+import com.calranor.uaf.social.gameservices.GameServicesWrapper;
 import ubisoft.mobile.mobileSDK.Msdk;
 
 /**
@@ -20,6 +22,9 @@ public class GameActivity extends Activity
 	public static Dialog editTextDialog;
 	public static boolean virtualKeyboardOpened = false;
 
+	/** The game's Facebook link, driven by the engine. */
+	public final FacebookUtil facebookUtil = new FacebookUtil();
+
 	public static Activity getActivityInstance()
 	{
 		return activityInstance;
@@ -31,6 +36,7 @@ public class GameActivity extends Activity
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
 		Msdk.MsdkOnCreate(savedInstanceState);
+		facebookUtil.onCreate(this, savedInstanceState);
 	}
 
 	@Override
@@ -38,6 +44,8 @@ public class GameActivity extends Activity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		Msdk.OnActivityResult(requestCode, resultCode, data);
+		if (!GameServicesWrapper.onActivityResult(requestCode, resultCode, data))
+			facebookUtil.onActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override

@@ -1,7 +1,11 @@
 // Stand-in for Google Play services' Games entry point (the older GoogleApiClient API): its API objects
-// keep the game's achievements, leaderboards, events and quests in memory.
+// keep the game's achievements, leaderboards, events and quests in memory. The newer API's clients
+// of a signed-in player work on the same achievements.
 package com.google.android.gms.games;
 
+import android.app.Activity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
@@ -19,6 +23,16 @@ public final class Games
 	public static final Players Players = new Players();
 	public static final Quests Quests = new Quests();
 	public static final Events Events = new Events();
+
+	public static GamesClient getGamesClient(Activity activity, GoogleSignInAccount account)
+	{
+		return new GamesClient();
+	}
+
+	public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account)
+	{
+		return new AchievementsClient();
+	}
 
 	public static void signOut(GoogleApiClient client)
 	{

@@ -48,6 +48,15 @@ public final class Achievements
 		}
 	}
 
+	/** The newer API's AchievementsClient: all the game's achievements, and an unlock by id. */
+	public static AchievementBuffer all() { return new AchievementBuffer(all.values()); }
+
+	public static void unlock(String id)
+	{
+		if (all.containsKey(id))
+			all.get(id).state = Achievement.STATE_UNLOCKED;
+	}
+
 	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload)
 	{
 		final Status status = new Status(client.isConnected() ? 0 : Status.SIGN_IN_REQUIRED);
