@@ -114,9 +114,7 @@ public final class DataCollectionUtil {
   private static String getConnectionType(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
-    // The active network info is not used, so the connection is reported as empty.
-    return getConnectionName(null);
+    return getConnectionName(connectivityManager.getActiveNetworkInfo());
   }
 
   private static String getCountyCode(Context context) {
@@ -189,9 +187,9 @@ public final class DataCollectionUtil {
 
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
-    // The active network info is not used, so no connection is reported.
-    return false;
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    // Available when there is an active network and it is connected.
+    return networkInfo != null && networkInfo.isConnected();
   }
 
   private static boolean isTablet(Context context) {

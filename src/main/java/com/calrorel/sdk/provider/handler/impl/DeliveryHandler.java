@@ -140,8 +140,8 @@ public final class DeliveryHandler implements OperationHandler {
                 // Height and width are sent as strings, for example "250", not as numbers.
                 jsonObject.put("height", "" + adRequestDto.getHeight());
                 jsonObject.put("width", "" + adRequestDto.getWidth());
-                // The same consent value also goes out under "gdprConsent" above.
-                jsonObject.put("gdpr", adRequestDto.getGdprConsent());
+                // Whether GDPR applies; the consent goes out under "gdprConsent" above.
+                jsonObject.put("gdpr", adRequestDto.getDoesGdprApply());
 
                 // A null value makes org.json remove the key, so the body never contains
                 // "partners".
@@ -173,9 +173,9 @@ public final class DeliveryHandler implements OperationHandler {
                     if (facebook != null) {
                         jsonObjOfIds.put("fbBuyerUID", facebook.getParams().get("bidToken").getAsString());
                     }
-                    SspPartner facebook25 = sspPartnersMap.get("facebook25");
-                    if (facebook25 != null) {
-                        jsonObjOfIds.put("mtrgtBuyerUID", facebook25.getParams().get("bidToken").getAsString());
+                    SspPartner mytarget = sspPartnersMap.get("mytarget");
+                    if (mytarget != null) {
+                        jsonObjOfIds.put("mtrgtBuyerUID", mytarget.getParams().get("bidToken").getAsString());
                     }
                 }
                 // Always present, as an empty object when no partner ids were added.
