@@ -1601,7 +1601,8 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 		// The multiplication is done in long to avoid int overflow. For example, 30,000,000 bytes
 		// * 100 = 3,000,000,000, which is above Integer.MAX_VALUE. 15,000,000 of 60,000,000 bytes
 		// gives 25%.
-		int pourcentage = (int) (((long) downloadedBytes * 100) / packageSize);
+		// A package of unknown size (0) shows 0%.
+		int pourcentage = packageSize > 0 ? (int) (((long) downloadedBytes * 100) / packageSize) : 0;
 		updateProgressText(strUnits, pourcentage + "%");
 		
 		if (packageSize > 0)

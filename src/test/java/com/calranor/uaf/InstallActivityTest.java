@@ -92,9 +92,9 @@ public class InstallActivityTest
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
 	}
 
-	private void network(boolean wifi, boolean mobile)
+	static void network(boolean wifi, boolean mobile)
 	{
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, wifi));
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, mobile));
 	}
@@ -117,7 +117,7 @@ public class InstallActivityTest
 	}
 
 	/** Waits for the activity (or its download thread) to start the game; null when it doesn't. */
-	private static Intent gameStarted(Activity activity) throws InterruptedException
+	static Intent gameStarted(Activity activity) throws InterruptedException
 	{
 		for (int i = 0; i < 40; i++)
 		{

@@ -386,7 +386,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
     	
     	File fileSource = new File(gameDirectoryObb);
     	
-    	WildcardFileFilter filter = new WildcardFileFilter("main.");
+    	WildcardFileFilter filter = new WildcardFileFilter("main.*");
 		fileArray = fileSource.listFiles((FilenameFilter) filter);
 		Log.w("GameInstaller", String.format("**** previous obb found <%d> files ****", fileArray.length));
 		for (int i=0; i<fileArray.length; i++) {
@@ -904,6 +904,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
         
         
         File fileSource = new File(markFileDir);
+        fileSource.mkdirs(); // createRequiredDirectories makes only the data folder's markers
     	
     	WildcardFileFilter filter = new WildcardFileFilter(markFile+".*");
 		File[] fileArray = fileSource.listFiles((FilenameFilter) filter);
