@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +65,7 @@ public class CustomEventBannerAdapterTest {
     private View loadedView;
     private final BlockingQueue<String> tracked = new LinkedBlockingQueue<>();
     private HttpServer server;
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     private final CustomEventBannerAdapter.CustomEventBannerAdapterListener listener =
@@ -76,8 +79,8 @@ public class CustomEventBannerAdapterTest {
                 @Override public void onCustomEventBannerExpanded(String adUnitId) { }
                 @Override public void onCustomEventBannerCollapsed(String adUnitId) { }
                 @Override public void onCustomEventLeaveApplication(String adUnitId) { }
-                @Override public void onAdContainingActivityPaused() { }
-                @Override public void onAdContainingActivityResumed() { }
+                @Override public void onAdContainingActivityPaused() { told.add("paused"); }
+                @Override public void onAdContainingActivityResumed() { told.add("resumed"); }
                 @Override public void sendBRInfo(int priority, String adUnitId, Map<String, String> brData) { }
             };
 
@@ -90,7 +93,8 @@ public class CustomEventBannerAdapterTest {
             exchange.close();
         });
         server.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(activity, Activity.class);
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
@@ -144,6 +148,16 @@ public class CustomEventBannerAdapterTest {
         assertEquals("/clk?x&aNId=al:3", tracked.poll(10, TimeUnit.SECONDS));
         assertEquals("clicked", told.get(1));
         adapter.invalidate();
+    }
+
+    @Test
+    public void theActivityHoldingTheBannerIsFollowedUntilInvalidate() {
+        CustomEventBannerAdapter adapter = new CustomEventBannerAdapter(activity, new ArrayList<AdNetwork>(),
+                new AdTrackers(), size(320, 50), null, listener);
+        controller.pause().resume();
+        adapter.invalidate();
+        controller.pause();
+        assertEquals(Arrays.asList("paused", "resumed"), told);
     }
 
     @Test
