@@ -96,6 +96,7 @@ public class Session
 		token = null;
 		permissions.clear();
 		cache.edit().clear().commit();
+		state = SessionState.CLOSED; // closed at once; its callbacks follow on the main looper
 		change(SessionState.CLOSED);
 	}
 
