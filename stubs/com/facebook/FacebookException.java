@@ -3,6 +3,5 @@ package com.facebook;
 
 public class FacebookException extends RuntimeException
 {
-	public FacebookException() { super(); }
 	public FacebookException(String message) { super(message); }
 }

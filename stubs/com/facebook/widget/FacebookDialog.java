@@ -14,7 +14,6 @@ import com.facebook.model.OpenGraphAction;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.UUID;
 
 public class FacebookDialog
 {
@@ -34,7 +33,6 @@ public class FacebookDialog
 	public static class PendingCall
 	{
 		final int requestCode;
-		final String callId = UUID.randomUUID().toString();
 
 		PendingCall(int requestCode) { this.requestCode = requestCode; }
 		public int getRequestCode() { return requestCode; }
@@ -70,7 +68,7 @@ public class FacebookDialog
 	public PendingCall present()
 	{
 		PendingCall call = new PendingCall(requestCode);
-		activity.startActivityForResult(intent.putExtra("com.facebook.platform.protocol.CALL_ID", call.callId), requestCode);
+		activity.startActivityForResult(intent, requestCode);
 		return call;
 	}
 

@@ -65,8 +65,8 @@ public class GameServicesTest
 		Achievements.define("ach_first", "First steps", Achievement.TYPE_STANDARD, 0);
 		Achievements.define("ach_coins", "Collector", Achievement.TYPE_INCREMENTAL, 10);
 		Achievements.define("ach_boss", "Boss", Achievement.TYPE_STANDARD, 0);
-		Events.define("ev_coins", "Coins");
-		Quests.define("q_rush", "Coin rush", "m_rush", "ev_coins", 5);
+		Events.define("ev_coins");
+		Quests.define("q_rush", "m_rush", "ev_coins", 5);
 
 		assertArrayEquals(new Object[] { 0 }, heard("Connection", GameServicesUtils::Connect));
 		assertTrue(GameServicesUtils.IsConnected());

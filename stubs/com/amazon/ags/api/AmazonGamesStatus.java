@@ -1,4 +1,4 @@
 // Stand-in for Amazon GameCircle's AmazonGamesStatus.
 package com.amazon.ags.api;
 
-public enum AmazonGamesStatus { INITIALIZING, SERVICE_CONNECTED, NOT_AUTHENTICATED, NOT_AUTHORIZED, CANNOT_INITIALIZE }
+public enum AmazonGamesStatus { NOT_AUTHENTICATED, NOT_AUTHORIZED, CANNOT_INITIALIZE }

@@ -1,7 +1,4 @@
 // Stand-in for Amazon GameCircle's RequestResponse: the answer of a request.
 package com.amazon.ags.api;
 
-public class RequestResponse
-{
-	public boolean isError() { return false; }
-}
+public class RequestResponse {}

@@ -1,4 +1,4 @@
 // Stand-in for Amazon GameCircle's LeaderboardFilter.
 package com.amazon.ags.constants;
 
-public enum LeaderboardFilter { GLOBAL_ALL_TIME, GLOBAL_WEEK, GLOBAL_DAY, FRIENDS_ALL_TIME }
+public enum LeaderboardFilter { GLOBAL_ALL_TIME }

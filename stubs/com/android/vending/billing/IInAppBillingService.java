@@ -1,6 +1,6 @@
 // Stand-in for Google Play's in-app billing service (AIDL interface, version 3). The Play Store is
-// not here: a bound service answers as a store with nothing paid. Only code among the tests may
-// hand in a service of its own that answers paid.
+// not here: a bound service answers as a store with nothing paid. Only code among the tests may make
+// a purchase paid, by handing on a purchase screen's result that carries one.
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
@@ -28,16 +28,9 @@ public interface IInAppBillingService extends IInterface {
 	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
 	abstract class Stub extends Binder implements IInAppBillingService {
-		private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
-
-		/** The service behind a binder: the caller's own one if it lives here, else the store. */
+		/** The store behind a bound binder. */
 		public static IInAppBillingService asInterface(IBinder obj) {
-			if (obj == null)
-				return null;
-			IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof IInAppBillingService)
-				return (IInAppBillingService) local;
-			return new UnpaidStore(obj);
+			return obj == null ? null : new UnpaidStore(obj);
 		}
 	}
 

@@ -3,16 +3,8 @@ package com.amazon.ags.api.achievements;
 
 public class Achievement
 {
-	private final String id;
 	private final float progress;
 
-	Achievement(String id, float progress)
-	{
-		this.id = id;
-		this.progress = progress;
-	}
-
-	public String getId() { return id; }
-	public float getProgress() { return progress; }
+	Achievement(float progress) { this.progress = progress; }
 	public boolean isUnlocked() { return progress >= 100f; }
 }

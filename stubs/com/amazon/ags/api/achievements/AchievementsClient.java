@@ -16,8 +16,8 @@ public class AchievementsClient
 	public AGResponseHandle<GetAchievementsResponse> getAchievements()
 	{
 		List<Achievement> list = new ArrayList<Achievement>();
-		for (Map.Entry<String, Float> entry : progress.entrySet())
-			list.add(new Achievement(entry.getKey(), entry.getValue()));
+		for (Float percent : progress.values())
+			list.add(new Achievement(percent));
 		return new AGResponseHandle<GetAchievementsResponse>(new GetAchievementsResponse(list));
 	}
 

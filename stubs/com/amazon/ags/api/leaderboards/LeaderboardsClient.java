@@ -26,7 +26,7 @@ public class LeaderboardsClient
 	public AGResponseHandle<GetPlayerScoreResponse> getLocalPlayerScore(String leaderboardId, LeaderboardFilter filter)
 	{
 		Long score = best.get(leaderboardId);
-		return new AGResponseHandle<GetPlayerScoreResponse>(new GetPlayerScoreResponse(score != null ? 1 : -1, score != null ? score : -1));
+		return new AGResponseHandle<GetPlayerScoreResponse>(new GetPlayerScoreResponse(score != null ? score : -1));
 	}
 
 	public AGResponseHandle<GetScoresResponse> getScores(String leaderboardId, LeaderboardFilter filter, int limit, int offset)

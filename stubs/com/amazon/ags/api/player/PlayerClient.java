@@ -5,5 +5,5 @@ import com.amazon.ags.api.AGResponseHandle;
 
 public class PlayerClient
 {
-	public AGResponseHandle<RequestPlayerResponse> getLocalPlayer() { return new AGResponseHandle<RequestPlayerResponse>(new RequestPlayerResponse("amzn1.local.player", "Local Player")); }
+	public AGResponseHandle<RequestPlayerResponse> getLocalPlayer() { return new AGResponseHandle<RequestPlayerResponse>(new RequestPlayerResponse("Local Player")); }
 }

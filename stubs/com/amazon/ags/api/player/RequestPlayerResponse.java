@@ -5,15 +5,8 @@ import com.amazon.ags.api.RequestResponse;
 
 public class RequestPlayerResponse extends RequestResponse
 {
-	private final String playerId;
 	private final String alias;
 
-	RequestPlayerResponse(String playerId, String alias)
-	{
-		this.playerId = playerId;
-		this.alias = alias;
-	}
-
-	public String getPlayerId() { return playerId; }
+	RequestPlayerResponse(String alias) { this.alias = alias; }
 	public String getAlias() { return alias; }
 }

@@ -55,7 +55,6 @@ public class GoogleApiClient
 	}
 
 	public boolean isConnected() { return connected; }
-	public boolean isConnecting() { return connecting; }
 
 	public void connect()
 	{

@@ -12,8 +12,6 @@ public abstract class AbstractDataBuffer<T> implements Iterable<T>
 
 	protected AbstractDataBuffer(Collection<T> items) { this.items = new ArrayList<T>(items); }
 
-	public int getCount() { return items.size(); }
 	public T get(int position) { return items.get(position); }
-	public void release() {}
 	@Override public Iterator<T> iterator() { return items.iterator(); }
 }

@@ -22,7 +22,7 @@ public final class Events
 
 	private static final Map<String, Event> all = new LinkedHashMap<String, Event>();
 
-	public static void define(String id, String name) { all.put(id, new Event(id, name)); }
+	public static void define(String id) { all.put(id, new Event(id)); }
 
 	public PendingResult<LoadEventsResult> load(GoogleApiClient client, boolean forceReload)
 	{
@@ -37,10 +37,7 @@ public final class Events
 	public void increment(GoogleApiClient client, String eventId, int incrementAmount)
 	{
 		client.checkConnected();
-		Event event = all.get(eventId);
-		if (event != null) {
-			event.value += incrementAmount;
+		if (all.containsKey(eventId))
 			Quests.progress(eventId, incrementAmount);
-		}
 	}
 }

@@ -20,8 +20,5 @@ public class Milestone
 		this.target = target;
 	}
 
-	public String getMilestoneId() { return id; }
-	public String getEventId() { return eventId; }
-	public long getCurrentProgress() { return progress; }
 	public int getState() { return state; }
 }

@@ -8,19 +8,16 @@ public class Quest
 	public static final int STATE_COMPLETED = 4;
 
 	final String id;
-	final String name;
 	final Milestone milestone;
 	int state = STATE_OPEN;
 
-	Quest(String id, String name, Milestone milestone)
+	Quest(String id, Milestone milestone)
 	{
 		this.id = id;
-		this.name = name;
 		this.milestone = milestone;
 	}
 
 	public String getQuestId() { return id; }
-	public String getName() { return name; }
 	public int getState() { return state; }
 	public Milestone getCurrentMilestone() { return milestone; }
 }

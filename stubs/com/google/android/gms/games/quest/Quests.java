@@ -27,9 +27,9 @@ public final class Quests
 	private static final Map<String, Quest> all = new LinkedHashMap<String, Quest>();
 	private static QuestUpdateListener listener;
 
-	public static void define(String id, String name, String milestoneId, String eventId, long target)
+	public static void define(String id, String milestoneId, String eventId, long target)
 	{
-		all.put(id, new Quest(id, name, new Milestone(milestoneId, eventId, target)));
+		all.put(id, new Quest(id, new Milestone(milestoneId, eventId, target)));
 	}
 
 	public PendingResult<LoadQuestsResult> load(GoogleApiClient client, int[] questSelectors, int sortOrder, boolean forceReload)

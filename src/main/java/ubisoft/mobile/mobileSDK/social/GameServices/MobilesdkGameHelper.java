@@ -55,8 +55,6 @@ public class MobilesdkGameHelper implements GoogleApiClient.ConnectionCallbacks,
 
 	public void setup(MobilesdkGameHelperListener listener)
 	{
-		if (m_Client != null)
-			throw new IllegalStateException("MobilesdkGameHelper: setup was already called");
 		m_Listener = listener;
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(m_Activity, this, this);
 		if ((m_Clients & CLIENT_GAMES) != 0)
