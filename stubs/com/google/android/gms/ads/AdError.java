@@ -12,8 +12,6 @@ public class AdError
 		this.message = message;
 	}
 
-	public int getCode() { return code; }
-
 	public String getMessage() { return message; }
 
 	public String toString() { return code + ": " + message; }

@@ -6,7 +6,7 @@ import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
 
 /**
  * Passes the stored GDPR/CCPA consent to AdMob. Without both consents, AdMob's requests are tagged
- * as for users who gave none, so only non-personalised ads are served.
+ * as for users under the age of consent, for whom only non-personalised ads are served.
  */
 public class AdmobConsentConfigurator {
 
