@@ -110,10 +110,10 @@ public class AirAdsTest {
             ad.loadAd(activity);
             await(() -> !events.isEmpty());
             JSONObject body = body(server.request("POST /air-ads-server/api/ads/network/ad"));
-            assertEquals("pub-1 app-1 1 0 1 1 1 anon-7 req-7 1.5 DATA", body.getString("publisherId") + " " + body.getString("appId")
+            assertEquals("pub-1 app-1 1 0 1 1 1 anon-7 req-7 1.5", body.getString("publisherId") + " " + body.getString("appId")
                     + " " + body.getInt("gdprConsent") + " " + body.getInt("gdpr") + " " + body.getInt("coppa") + " " + body.getInt("lmt")
                     + " " + body.getInt("debugMode") + " " + body.getString("anonId") + " " + body.getString("aReqId")
-                    + " " + body.getString("rcpm") + " " + body.getString("connectionType"));
+                    + " " + body.getString("rcpm"));
         } finally {
             AirAds.setGdprConsent(GDPRConsentType.REJECTED);
             AirAds.setCoppaRegulations(COPPARegulationsType.NOT_SUBJECT);

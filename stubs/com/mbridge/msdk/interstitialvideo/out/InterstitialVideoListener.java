@@ -1,27 +1,11 @@
-// Stand-in for Mintegral's InterstitialVideoListener.
+// Stand-in for Mintegral's InterstitialVideoListener: the video callbacks, and a close with the
+// interstitial video's reward.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
 
-public interface InterstitialVideoListener {
-    void onLoadSuccess(MBridgeIds ids);
-
-    void onVideoLoadSuccess(MBridgeIds ids);
-
-    void onVideoLoadFail(MBridgeIds ids, String message);
-
-    void onAdShow(MBridgeIds ids);
-
-    void onAdClose(MBridgeIds ids, RewardInfo rewardInfo);
-
-    void onShowFail(MBridgeIds ids, String message);
-
-    void onVideoAdClicked(MBridgeIds ids);
-
-    void onVideoComplete(MBridgeIds ids);
-
-    void onEndcardShow(MBridgeIds ids);
-
+public interface InterstitialVideoListener extends RewardVideoListener {
     void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo);
 }

@@ -1,58 +1,22 @@
-// Stand-in for Mintegral's MBInterstitialVideoHandler: a load answers "loaded" later on the main
-// looper; a loaded video is ready until show, which answers shown, the completed video, then closed.
-// No traffic.
+// Stand-in for Mintegral's MBInterstitialVideoHandler: works as the reward video handler does (a
+// load answers "loaded" later on the main looper; a loaded video is ready until show, which answers
+// shown, the completed video, then closed). No traffic.
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.mbridge.msdk.out.MBridgeIds;
-import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 
-public class MBInterstitialVideoHandler {
-    private final MBridgeIds ids;
-    private InterstitialVideoListener listener;
-    private boolean ready;
-
+public class MBInterstitialVideoHandler extends MBRewardVideoHandler {
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
+        super(context, placementId, unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
-    }
-
-    public void setRewardVideoListener(InterstitialVideoListener listener) {
-        this.listener = listener;
-    }
-
-    public void load() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                ready = true;
-                if (listener == null) return;
-                listener.onLoadSuccess(ids);
-                listener.onVideoLoadSuccess(ids);
-            }
-        });
-    }
-
-    public boolean isReady() {
-        return ready;
+        setRewardVideoListener(listener);
     }
 
     public void show() {
-        ready = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) return;
-                listener.onAdShow(ids);
-                listener.onVideoComplete(ids);
-                listener.onAdClose(ids, new RewardInfo());
-            }
-        });
+        show(null, null);
     }
 }

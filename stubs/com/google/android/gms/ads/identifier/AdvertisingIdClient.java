@@ -11,11 +11,7 @@ import java.io.IOException;
 
 public class AdvertisingIdClient {
     public static final class Info {
-        private final String id;
-
-        public Info(String id) {
-            this.id = id;
-        }
+        private String id;
 
         public String getId() {
             return id;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calrorel.sdk.domain.view.web.FullscreenImageActivity;
+import com.calrorel.sdk.model.dto.domain.vto.AbstractVto;
 import com.calrorel.sdk.model.dto.domain.vto.impl.component.WebPageVto;
 
 import java.lang.ref.WeakReference;
@@ -19,8 +20,14 @@ public abstract class BasicStaticAdActivity extends Activity {
     public static void startAdvertisement(WeakReference<Context> context, WebPageVto vto,
                                           WeakReference<AbstractViewManager> manager) {
         viewManager = manager;
-        Context ctx = context.get();
-        Intent intent = new Intent(ctx, FullscreenImageActivity.class);
+        start(context.get(), FullscreenImageActivity.class, vto);
+    }
+
+    /**
+     * Opens the ad activity with the VTO; outside an activity it needs a new task.
+     */
+    static void start(Context ctx, Class<? extends Activity> activity, AbstractVto vto) {
+        Intent intent = new Intent(ctx, activity);
         intent.putExtra("VTO", vto);
         if (!(ctx instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,7 +2,6 @@ package com.calrorel.sdk.domain.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.calrorel.sdk.domain.enumeration.AdFormat;
 import com.calrorel.sdk.domain.view.vast.FullscreenVideoActivity;
@@ -21,14 +20,8 @@ public abstract class BasicVideoAdActivity extends Activity {
     public static void startAdvertisement(WeakReference<Context> context, VideoVto vto,
                                           WeakReference<ViewManager> manager) {
         viewManager = manager;
-        Context ctx = context.get();
-        Intent intent = new Intent(ctx, vto.getAdFormat() == AdFormat.REWARDED
-                ? RewardedVideoActivity.class : FullscreenVideoActivity.class);
-        intent.putExtra("VTO", vto);
-        if (!(ctx instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        ctx.startActivity(intent);
+        BasicStaticAdActivity.start(context.get(), vto.getAdFormat() == AdFormat.REWARDED
+                ? RewardedVideoActivity.class : FullscreenVideoActivity.class, vto);
     }
 
     public static AbstractViewManager getViewManager() {

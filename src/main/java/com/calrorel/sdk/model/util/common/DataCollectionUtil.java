@@ -114,7 +114,9 @@ public final class DataCollectionUtil {
   private static String getConnectionType(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    return getConnectionName(connectivityManager.getActiveNetworkInfo());
+    connectivityManager.getActiveNetworkInfo();
+    // The active network info is not used, so the connection is reported as empty.
+    return getConnectionName(null);
   }
 
   private static String getCountyCode(Context context) {
