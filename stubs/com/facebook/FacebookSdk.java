@@ -1,20 +1,12 @@
-// Stand-in for the Facebook SDK 4.x FacebookSdk: its settings.
+// Stand-in for the Facebook SDK 4.x FacebookSdk: there is nothing to set up, and no events are
+// logged by themselves, so the auto-logging setting changes nothing.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk
 {
-	private static Context applicationContext;
-	private static boolean autoLogAppEventsEnabled = true;
+	public static void sdkInitialize(Context context) {}
 
-	public static synchronized void sdkInitialize(Context context)
-	{
-		applicationContext = context.getApplicationContext();
-	}
-
-	public static synchronized void setAutoLogAppEventsEnabled(boolean enabled)
-	{
-		autoLogAppEventsEnabled = enabled;
-	}
+	public static void setAutoLogAppEventsEnabled(boolean enabled) {}
 }

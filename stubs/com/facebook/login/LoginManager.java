@@ -64,7 +64,7 @@ public class LoginManager
 				String userId = previous != null ? previous.getUserId() : Long.toString(UUID.randomUUID().getMostSignificantBits() & Long.MAX_VALUE);
 				AccessToken token = new AccessToken(UUID.randomUUID().toString(), userId, granted);
 				AccessToken.setCurrentAccessToken(token);
-				callback.onSuccess(new LoginResult(token));
+				callback.onSuccess(new LoginResult());
 			}
 		});
 	}

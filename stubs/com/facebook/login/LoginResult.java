@@ -1,14 +1,8 @@
-// Stand-in for the Facebook SDK 4.x LoginResult: the token a login gave.
+// Stand-in for the Facebook SDK 4.x LoginResult: a login that succeeded (its token is the
+// current AccessToken).
 package com.facebook.login;
-
-import com.facebook.AccessToken;
 
 public class LoginResult
 {
-	private final AccessToken accessToken;
-
-	LoginResult(AccessToken accessToken)
-	{
-		this.accessToken = accessToken;
-	}
+	LoginResult() {}
 }

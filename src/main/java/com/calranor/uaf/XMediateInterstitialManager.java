@@ -32,7 +32,6 @@ public class XMediateInterstitialManager
         amFullscreenAd.setListener(new MaxAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad) {
-                Log.e("RAA_MK", String.format("onAdLoaded"));
                 isReadyToShow = true;
                 listener.onAdLoaded(ad);
             }

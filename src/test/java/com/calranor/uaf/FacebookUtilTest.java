@@ -2,7 +2,9 @@ package com.calranor.uaf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.calranor.uaf.social.FacebookUtil;
 import com.facebook.AccessToken;
@@ -36,6 +38,7 @@ public class FacebookUtilTest
 		assertEquals(1, facebook.getFBPostStatus());
 		GameScreens.answerNextScreen(game);
 		assertEquals(2, facebook.getFBPostStatus());
+		assertNull("a link is shared once, not again as a photo", shadowOf(game).getNextStartedActivityForResult());
 
 		facebook.sendInvitationToPlayGame("Come and play", "Invite");
 		GameScreens.answerNextScreen(game);

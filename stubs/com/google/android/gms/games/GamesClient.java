@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games' GamesClient: keeps the view that its pop-ups would show over.
+// Stand-in for Google Play Games' GamesClient: there are no pop-ups to place over a view.
 package com.google.android.gms.games;
 
 import android.view.View;
@@ -8,11 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GamesClient
 {
-	private View viewForPopups;
-
 	public Task<Void> setViewForPopups(View view)
 	{
-		viewForPopups = view;
 		return Tasks.forResult(null);
 	}
 }

@@ -33,8 +33,7 @@ public final class Achievements
 	public void unlock(GoogleApiClient client, String id)
 	{
 		client.checkConnected();
-		if (all.containsKey(id))
-			all.get(id).state = Achievement.STATE_UNLOCKED;
+		unlock(id);
 	}
 
 	public void setSteps(GoogleApiClient client, String id, int steps)

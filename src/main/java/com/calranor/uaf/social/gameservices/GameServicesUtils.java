@@ -4,21 +4,15 @@ package com.calranor.uaf.social.gameservices;
  * Names of the Google Play services connection error codes, for the sign-in failure log.
  */
 public class GameServicesUtils {
+    private static final String[] ERROR_NAMES = {
+            "SUCCESS", "SERVICE_MISSING", "SERVICE_VERSION_UPDATE_REQUIRED", "SERVICE_DISABLED",
+            "SIGN_IN_REQUIRED", "INVALID_ACCOUNT", "RESOLUTION_REQUIRED", "NETWORK_ERROR",
+            "INTERNAL_ERROR", "SERVICE_INVALID", "DEVELOPER_ERROR", "LICENSE_CHECK_FAILED"
+    };
+
     static String errorCodeToString(int errorCode) {
-        switch (errorCode) {
-            case 0: return "SUCCESS(" + errorCode + ")";
-            case 1: return "SERVICE_MISSING(" + errorCode + ")";
-            case 2: return "SERVICE_VERSION_UPDATE_REQUIRED(" + errorCode + ")";
-            case 3: return "SERVICE_DISABLED(" + errorCode + ")";
-            case 4: return "SIGN_IN_REQUIRED(" + errorCode + ")";
-            case 5: return "INVALID_ACCOUNT(" + errorCode + ")";
-            case 6: return "RESOLUTION_REQUIRED(" + errorCode + ")";
-            case 7: return "NETWORK_ERROR(" + errorCode + ")";
-            case 8: return "INTERNAL_ERROR(" + errorCode + ")";
-            case 9: return "SERVICE_INVALID(" + errorCode + ")";
-            case 10: return "DEVELOPER_ERROR(" + errorCode + ")";
-            case 11: return "LICENSE_CHECK_FAILED(" + errorCode + ")";
-            default: return "Unknown error code " + errorCode;
-        }
+        if (errorCode >= 0 && errorCode < ERROR_NAMES.length)
+            return ERROR_NAMES[errorCode] + "(" + errorCode + ")";
+        return "Unknown error code " + errorCode;
     }
 }
