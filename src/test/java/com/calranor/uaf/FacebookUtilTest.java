@@ -34,7 +34,7 @@ public class FacebookUtilTest
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_friends"));
 		assertTrue(facebook.getUserInfo().contains(AccessToken.getCurrentAccessToken().getUserId()));
 
-		facebook.postOnFacebook("Rayman", "New comic", "https://static2.vendor.example/comic.jpg");
+		facebook.postOnFacebook("Hero", "New comic", "https://static2.vendor.example/comic.jpg");
 		assertEquals(1, facebook.getFBPostStatus());
 		GameScreens.answerNextScreen(game);
 		assertEquals(2, facebook.getFBPostStatus());

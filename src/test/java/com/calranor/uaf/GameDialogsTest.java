@@ -35,7 +35,7 @@ public class GameDialogsTest
 		Intent opened = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://legal.vendor.example/terms", opened.getDataString());
-		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.raymanchannel.example/comics"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.game-channel.example/comics"));
 
 		web.loadUrl("https://news.vendor.example/");
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -44,7 +44,7 @@ public class GameDialogsTest
 		assertTrue(GameScreens.logged("UAFJNILib", "resumeAudio"));
 
 		GameActivity.webViewDialog.show();
-		client.onReceivedError(web, -2, "host lookup", "https://www.raymanchannel.example/");
+		client.onReceivedError(web, -2, "host lookup", "https://www.game-channel.example/");
 		assertFalse(GameActivity.webViewDialog.isShowing());
 		assertTrue(GameScreens.logged("UAFJNILib", "displayConnectionFailedMsg"));
 	}

@@ -34,12 +34,12 @@ public class ZipFileContentProviderTest
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb)))
 		{
 			zip.putNextEntry(new ZipEntry("video/intro.txt"));
-			zip.write("Rayman intro".getBytes(StandardCharsets.UTF_8));
+			zip.write("Game intro".getBytes(StandardCharsets.UTF_8));
 		}
 
 		// Left open: Robolectric closes a ParcelFileDescriptor through a field that JDK 17 keeps closed.
 		InputStream in = app.getContentResolver().openInputStream(Uri.parse(PROVIDER + "video/intro.txt"));
-		assertEquals("Rayman intro", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		assertEquals("Game intro", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		try
 		{
 			app.getContentResolver().openInputStream(Uri.parse(PROVIDER + "video/missing.txt"));
