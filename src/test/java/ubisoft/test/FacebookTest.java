@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,8 +47,7 @@ public class FacebookTest
 	@Before
 	public void startGame()
 	{
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Utils.SetGameActivity(game, Utils.MSDK_LOG_DBG);
+		game = MsdkTest.startGame();
 		Engine.calls.clear();
 	}
 

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.ags.constants.LeaderboardFilter;
-import com.calranor.uaf.GameActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import ubisoft.mobile.mobileSDK.Utils;
 import ubisoft.mobile.mobileSDK.social.MsdkGamesCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +23,7 @@ public class GameCircleTest
 	@Test
 	public void readyClientAnswersAchievementsAndLeaderboardsUntilReleased()
 	{
-		Utils.SetGameActivity(Robolectric.buildActivity(GameActivity.class).setup().get(), Utils.MSDK_LOG_DBG);
+		MsdkTest.startGame();
 		Engine.calls.clear();
 		MsdkGamesCallback.init();
 		assertArrayEquals(new Object[] { 6 }, Engine.await("GameCircle"));

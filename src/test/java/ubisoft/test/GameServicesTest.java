@@ -29,7 +29,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,8 +44,7 @@ public class GameServicesTest
 	@Before
 	public void startGame()
 	{
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		Utils.SetGameActivity(game, Utils.MSDK_LOG_DBG);
+		game = MsdkTest.startGame();
 		GoogleApiClient.accountSignedOut = false;
 		Engine.calls.clear();
 	}
