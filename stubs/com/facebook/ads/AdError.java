@@ -7,10 +7,6 @@ public class AdError {
     private final int errorCode;
     private final String errorMessage;
 
-    public AdError(String errorMessage) {
-        this(INTERNAL_ERROR.errorCode, errorMessage);
-    }
-
     public AdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;

@@ -1,30 +1,12 @@
-// Stand-in for Facebook Audience Network's InterstitialAd: a load, from a bid or a load config,
-// answers "loaded" later on the main looper; show answers displayed, then dismissed. No traffic.
+// Stand-in for Facebook Audience Network's InterstitialAd: loads as FullScreenAd says; show answers
+// displayed, then dismissed. No traffic.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private InterstitialAdListener adListener;
-    private boolean loaded;
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAdFromBid(String bidPayload) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (adListener != null) adListener.onAdLoaded(InterstitialAd.this);
-            }
-        });
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -47,29 +29,11 @@ public class InterstitialAd implements Ad {
         loadAdFromBid(null);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean show() {
-        if (!loaded) return false;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) return;
-                adListener.onInterstitialDisplayed(InterstitialAd.this);
-                adListener.onLoggingImpression(InterstitialAd.this);
-                adListener.onInterstitialDismissed(InterstitialAd.this);
-            }
-        });
-        return true;
-    }
-
     @Override
-    public void destroy() {
-        adListener = null;
-        loaded = false;
+    void play(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
     }
 
     public interface InterstitialLoadAdConfig {

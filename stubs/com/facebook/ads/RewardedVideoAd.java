@@ -1,31 +1,12 @@
-// Stand-in for Facebook Audience Network's RewardedVideoAd: a load, from a bid or a load config,
-// answers "loaded" later on the main looper; show answers the impression, then completed (the
-// reward), then closed. No traffic.
+// Stand-in for Facebook Audience Network's RewardedVideoAd: loads as FullScreenAd says; show
+// answers the impression, then completed (the reward), then closed. No traffic.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private RewardedVideoAdListener adListener;
-    private boolean loaded;
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-    }
-
-    public void setAdListener(RewardedVideoAdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAdFromBid(String bidPayload) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (adListener != null) adListener.onAdLoaded(RewardedVideoAd.this);
-            }
-        });
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -48,29 +29,11 @@ public class RewardedVideoAd implements Ad {
         loadAdFromBid(null);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean show() {
-        if (!loaded) return false;
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener == null) return;
-                adListener.onLoggingImpression(RewardedVideoAd.this);
-                adListener.onRewardedVideoCompleted();
-                adListener.onRewardedVideoClosed();
-            }
-        });
-        return true;
-    }
-
     @Override
-    public void destroy() {
-        adListener = null;
-        loaded = false;
+    void play(RewardedVideoAdListener listener) {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 
     public interface RewardedVideoLoadAdConfig {

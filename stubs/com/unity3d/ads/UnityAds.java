@@ -14,11 +14,11 @@ import java.util.List;
  * show starts it and finishes it completed.
  */
 public class UnityAds {
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { SKIPPED, COMPLETED }
 
-    public enum PlacementState { READY, NO_FILL }
+    public enum PlacementState { NO_FILL }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     private static final List<String> PLACEMENTS = Arrays.asList("video", "rewardedVideo");
 

@@ -1,6 +1,7 @@
 package com.calrorel.sdk;
 
 import static com.calrorel.sdk.AdServer.await;
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.size;
 import static org.junit.Assert.assertEquals;
@@ -62,24 +63,24 @@ public class AirAdsAdaptersTest {
     public void sspFormatsLoadAndShow() throws Exception {
         formatsLoadAndShow(2, params("aNAppIdB", "b", "aNAppIdI", "i", "aNAppIdR", "r", "aNAppIdV", "v",
                 "partners", "", "rcpm", "1.5"),
-                new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventBannerAirAdsSdk(),
-                new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventInterstitialAirAdsSdk(),
-                new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventVideoAirAdsSdk(),
-                new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventRewardedVideoAirAdsSdk());
+                create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventBannerAirAdsSdk.class),
+                create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventInterstitialAirAdsSdk.class),
+                create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventVideoAirAdsSdk.class),
+                create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventRewardedVideoAirAdsSdk.class));
     }
 
     @Test
     public void crossPromoFormatsLoadAndShow() throws Exception {
-        formatsLoadAndShow(1, params(), new CustomEventBannerAirAdsSdk(), new CustomEventInterstitialAirAdsSdk(),
-                new CustomEventVideoAirAdsSdk(), new CustomEventRewardedVideoAirAdsSdk());
+        formatsLoadAndShow(1, params(), create(CustomEventBannerAirAdsSdk.class), create(CustomEventInterstitialAirAdsSdk.class),
+                create(CustomEventVideoAirAdsSdk.class), create(CustomEventRewardedVideoAirAdsSdk.class));
     }
 
     @Test
     public void sspLoadsWithoutTheirKeysFail() {
         AdEvents events = new AdEvents();
-        new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventVideoAirAdsSdk()
+        create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventVideoAirAdsSdk.class)
                 .load(activity, events, null, params("aNAppIdV", "v"), null);
-        new com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventRewardedVideoAirAdsSdk()
+        create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventRewardedVideoAirAdsSdk.class)
                 .load(activity, events, null, params("partners", "", "rcpm", "1"), null);
         assertEquals(Arrays.asList("VideoAdFailedToLoad INVALID_DATA", "RwdVideoAdFailedToLoad NETWORK_NO_FILL"),
                 events.idle());

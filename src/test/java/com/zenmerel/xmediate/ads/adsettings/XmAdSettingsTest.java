@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.adsettings;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.size;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,10 @@ public class XmAdSettingsTest {
         SharedPrefUtil.saveIsSubjectOfCoppaRegulations(activity, true);
 
         AdEvents events = new AdEvents();
-        new CustomEventBannerAppLovin().loadBanner(activity, events, size(320, 50), params("aNAppId", "key"), null);
+        create(CustomEventBannerAppLovin.class).loadBanner(activity, events, size(320, 50), params("aNAppId", "key"), null);
         assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
 
-        new CustomEventBannerAdColony().loadBanner(activity, events, null,
+        create(CustomEventBannerAdColony.class).loadBanner(activity, events, null,
                 params("aNAppId", "app", "banner_zone_id", "zone"), null);
         assertEquals("1", AdColony.getAppOptions().getPrivacyConsentString("GDPR"));
         assertEquals("0", AdColony.getAppOptions().getPrivacyConsentString("CCPA"));
@@ -74,7 +75,7 @@ public class XmAdSettingsTest {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
             AdEvents airAds = new AdEvents();
-            new CustomEventInterstitialAirAdsSdk().loadInterstitial(activity, airAds, null, params(), null);
+            create(CustomEventInterstitialAirAdsSdk.class).loadInterstitial(activity, airAds, null, params(), null);
             assertEquals(COPPARegulationsType.IS_SUBJECT, InitializationManager.getInstance().getCoppaRegulationsUsed());
             long end = System.currentTimeMillis() + 15000;
             while (airAds.idle().isEmpty() && System.currentTimeMillis() < end) {

@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import sdk.lib.core.ads.impl.customevent.CustomEventFactory;
+
 /**
  * Records what a custom event tells its listener, one entry per call: the callback's name without
  * "on", then a failure's code or a reward's type and amount. Test helper for the adapter tests.
@@ -34,6 +36,15 @@ public class AdEvents implements CustomEventBanner.CustomEventBannerListener,
     public List<String> idle() {
         shadowOf(Looper.getMainLooper()).idle();
         return events;
+    }
+
+    /** Creates a custom event from its class name, as the mediation front end does. */
+    public static <T> T create(Class<T> type) {
+        try {
+            return CustomEventFactory.create(type.getName());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Map<String, String> params(String... keysAndValues) {

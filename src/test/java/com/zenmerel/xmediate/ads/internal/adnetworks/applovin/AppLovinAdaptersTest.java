@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.applovin;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.size;
 import static org.junit.Assert.assertEquals;
@@ -30,13 +31,13 @@ public class AppLovinAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughAppLovin() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerAppLovin().loadBanner(activity, banner, size(320, 50), server, null);
+        create(CustomEventBannerAppLovin.class).loadBanner(activity, banner, size(320, 50), server, null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertTrue(banner.bannerView instanceof AppLovinAdView);
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialAppLovin inter = new CustomEventInterstitialAppLovin();
+        CustomEventInterstitialAppLovin inter = create(CustomEventInterstitialAppLovin.class);
         inter.loadInterstitial(activity, interstitial, null, server, null);
         interstitial.idle();
         inter.showInterstitial();
@@ -44,7 +45,7 @@ public class AppLovinAdaptersTest {
                 interstitial.idle());
 
         AdEvents video = new AdEvents();
-        CustomEventVideoAppLovin vid = new CustomEventVideoAppLovin();
+        CustomEventVideoAppLovin vid = create(CustomEventVideoAppLovin.class);
         vid.load(activity, video, null, server, null);
         video.idle();
         vid.show();
@@ -52,7 +53,7 @@ public class AppLovinAdaptersTest {
                 "VideoAdComplete", "VideoAdClosed"), video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoAppLovin rwd = new CustomEventRewardedVideoAppLovin();
+        CustomEventRewardedVideoAppLovin rwd = create(CustomEventRewardedVideoAppLovin.class);
         rwd.load(activity, rewarded, null, server, null);
         rewarded.idle();
         rwd.show();
@@ -63,11 +64,11 @@ public class AppLovinAdaptersTest {
     @Test
     public void loadsWithoutAnAppIdOrWithABadSizeFailAndLoadNothing() {
         AdEvents rewarded = new AdEvents();
-        new CustomEventRewardedVideoAppLovin().load(activity, rewarded, null, params("zoneId", "zone"), null);
+        create(CustomEventRewardedVideoAppLovin.class).load(activity, rewarded, null, params("zoneId", "zone"), null);
         assertEquals(Collections.singletonList("RwdVideoAdFailedToLoad INVALID_DATA"), rewarded.idle());
 
         AdEvents banner = new AdEvents();
-        CustomEventBannerAppLovin appLovin = new CustomEventBannerAppLovin();
+        CustomEventBannerAppLovin appLovin = create(CustomEventBannerAppLovin.class);
         appLovin.loadBanner(activity, banner, new HashMap<String, Object>(), server, null);
         assertEquals(Collections.singletonList("BannerFailedToLoad INVALID_AD_SIZE"), banner.idle());
         assertEquals(null, appLovin.adView);
@@ -76,7 +77,7 @@ public class AppLovinAdaptersTest {
     @Test
     public void showBeforeALoadAnswersInvalidState() {
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialAppLovin inter = new CustomEventInterstitialAppLovin();
+        CustomEventInterstitialAppLovin inter = create(CustomEventInterstitialAppLovin.class);
         inter.loadInterstitial(activity, interstitial, null, server, null);
         inter.showInterstitial();
         assertEquals(Arrays.asList("InterstitialFailedToLoad NETWORK_INVALID_STATE", "InterstitialLoaded"),

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.facebook;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.size;
 import static org.junit.Assert.assertEquals;
@@ -27,13 +28,13 @@ public class FacebookAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughAudienceNetwork() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerFacebook().loadBanner(activity, banner, size(320, 50), params("banner_placement_id", "b1"), null);
+        create(CustomEventBannerFacebook.class).loadBanner(activity, banner, size(320, 50), params("banner_placement_id", "b1"), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertTrue(banner.bannerView instanceof AdView);
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialFacebook inter = new CustomEventInterstitialFacebook();
+        CustomEventInterstitialFacebook inter = create(CustomEventInterstitialFacebook.class);
         inter.loadInterstitial(activity, interstitial, null, params("interstitial_placement_id", "i1"), null);
         interstitial.idle();
         inter.showInterstitial();
@@ -42,7 +43,7 @@ public class FacebookAdaptersTest {
 
         // The video is loaded once, after its settings are applied.
         AdEvents video = new AdEvents();
-        CustomEventVideoFacebook vid = new CustomEventVideoFacebook();
+        CustomEventVideoFacebook vid = create(CustomEventVideoFacebook.class);
         vid.load(activity, video, null, params("interstitial_video_placement_id", "v1"), new XmAdSettings());
         video.idle();
         vid.show();
@@ -50,7 +51,7 @@ public class FacebookAdaptersTest {
                 video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoFacebook rwd = new CustomEventRewardedVideoFacebook();
+        CustomEventRewardedVideoFacebook rwd = create(CustomEventRewardedVideoFacebook.class);
         rwd.load(activity, rewarded, null, params("instream_video_placement_id", "r1"), null);
         rewarded.idle();
         rwd.show();
@@ -61,15 +62,15 @@ public class FacebookAdaptersTest {
     @Test
     public void loadsWithoutAPlacementAndAShowBeforeTheLoadFail() {
         AdEvents events = new AdEvents();
-        new CustomEventBannerFacebook().loadBanner(activity, events, size(320, 50), params(), null);
-        new CustomEventInterstitialFacebook().loadInterstitial(activity, events, null, params("interstitial_placement_id", ""), null);
-        new CustomEventVideoFacebook().load(activity, events, null, params(), null);
-        new CustomEventRewardedVideoFacebook().load(activity, events, null, params(), null);
+        create(CustomEventBannerFacebook.class).loadBanner(activity, events, size(320, 50), params(), null);
+        create(CustomEventInterstitialFacebook.class).loadInterstitial(activity, events, null, params("interstitial_placement_id", ""), null);
+        create(CustomEventVideoFacebook.class).load(activity, events, null, params(), null);
+        create(CustomEventRewardedVideoFacebook.class).load(activity, events, null, params(), null);
         assertEquals(Arrays.asList("BannerFailedToLoad NETWORK_NO_FILL", "InterstitialFailedToLoad NETWORK_NO_FILL",
                 "VideoAdFailedToLoad NETWORK_NO_FILL", "RwdVideoAdFailedToLoad NETWORK_NO_FILL"), events.idle());
 
         AdEvents early = new AdEvents();
-        CustomEventInterstitialFacebook inter = new CustomEventInterstitialFacebook();
+        CustomEventInterstitialFacebook inter = create(CustomEventInterstitialFacebook.class);
         inter.loadInterstitial(activity, early, null, params("interstitial_placement_id", "i1"), null);
         inter.showInterstitial();
         assertEquals(Collections.singletonList("InterstitialFailedToLoad NETWORK_NO_FILL"), early.idle());

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.fyber;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +39,12 @@ public class FyberAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughFyber() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerFyber().loadBanner(activity, banner, null, params(), null);
+        create(CustomEventBannerFyber.class).loadBanner(activity, banner, null, params(), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialFyber inter = new CustomEventInterstitialFyber();
+        CustomEventInterstitialFyber inter = create(CustomEventInterstitialFyber.class);
         inter.loadInterstitial(activity, interstitial, null, params(), null);
         interstitial.idle();
         inter.showInterstitial();
@@ -52,7 +53,7 @@ public class FyberAdaptersTest {
                 interstitial.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoFyber rwd = new CustomEventRewardedVideoFyber();
+        CustomEventRewardedVideoFyber rwd = create(CustomEventRewardedVideoFyber.class);
         rwd.load(activity, rewarded, null, params(), null);
         rewarded.idle();
         rwd.show();
@@ -64,7 +65,7 @@ public class FyberAdaptersTest {
     @Test
     public void aLoadWithAnAdAlreadyAtHandAnswersLoadedAtOnce() {
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialFyber inter = new CustomEventInterstitialFyber();
+        CustomEventInterstitialFyber inter = create(CustomEventInterstitialFyber.class);
         inter.loadInterstitial(activity, interstitial, null, params(), null);
         inter.loadInterstitial(activity, interstitial, null, params(), null);
         assertEquals(Collections.singletonList("InterstitialLoaded"), interstitial.idle());

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.ironsource;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +35,13 @@ public class IronSourceAdaptersTest {
     public void eachFormatLoadsAndShowsThroughIronSource() {
         // The banner reports its load, not a failure ahead of it.
         AdEvents banner = new AdEvents();
-        new CustomEventBannerIronSource().loadBanner(activity, banner, null, params("aNAppId", "app", "instanceId", "0"), null);
+        create(CustomEventBannerIronSource.class).loadBanner(activity, banner, null, params("aNAppId", "app", "instanceId", "0"), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertTrue(banner.bannerView instanceof IronSourceBannerLayout);
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialIronSource inter = new CustomEventInterstitialIronSource();
+        CustomEventInterstitialIronSource inter = create(CustomEventInterstitialIronSource.class);
         inter.loadInterstitial(activity, interstitial, null, params("aNAppId", "app", "instanceId", "1"), null);
         interstitial.idle();
         inter.showInterstitial();
@@ -48,14 +49,14 @@ public class IronSourceAdaptersTest {
                 interstitial.idle());
 
         AdEvents video = new AdEvents();
-        CustomEventVideoIronSource vid = new CustomEventVideoIronSource();
+        CustomEventVideoIronSource vid = create(CustomEventVideoIronSource.class);
         vid.load(activity, video, null, params("aNAppId", "app", "instanceId", "2"), null);
         video.idle();
         vid.show();
         assertEquals(Arrays.asList("VideoAdLoaded", "VideoAdOpened", "VideoAdClosed"), video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoIronSource rwd = new CustomEventRewardedVideoIronSource();
+        CustomEventRewardedVideoIronSource rwd = create(CustomEventRewardedVideoIronSource.class);
         rwd.load(activity, rewarded, null, params("aNAppId", "app", "instanceId", "3"), null);
         rewarded.idle();
         rwd.show();
@@ -66,10 +67,10 @@ public class IronSourceAdaptersTest {
     @Test
     public void loadsWithoutAnAppKeyAnswerInvalidDataAndABannerWithoutAnInstanceNoFill() {
         AdEvents events = new AdEvents();
-        new CustomEventInterstitialIronSource().loadInterstitial(activity, events, null, params("aNAppId", ""), null);
-        new CustomEventVideoIronSource().load(activity, events, null, params("instanceId", "2"), null);
-        new CustomEventRewardedVideoIronSource().load(activity, events, null, params("instanceId", "3"), null);
-        new CustomEventBannerIronSource().loadBanner(activity, events, null, params("aNAppId", "app"), null);
+        create(CustomEventInterstitialIronSource.class).loadInterstitial(activity, events, null, params("aNAppId", ""), null);
+        create(CustomEventVideoIronSource.class).load(activity, events, null, params("instanceId", "2"), null);
+        create(CustomEventRewardedVideoIronSource.class).load(activity, events, null, params("instanceId", "3"), null);
+        create(CustomEventBannerIronSource.class).loadBanner(activity, events, null, params("aNAppId", "app"), null);
         assertEquals(Arrays.asList("InterstitialFailedToLoad INVALID_DATA", "VideoAdFailedToLoad INVALID_DATA",
                 "RwdVideoAdFailedToLoad INVALID_DATA", "BannerFailedToLoad NETWORK_NO_FILL"), events.idle());
     }

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.mytarget;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,13 +26,13 @@ public class MyTargetAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughMyTarget() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerMyTarget().loadBanner(activity, banner, null, params("banner_placement_id", "1"), null);
+        create(CustomEventBannerMyTarget.class).loadBanner(activity, banner, null, params("banner_placement_id", "1"), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertTrue(banner.bannerView instanceof MyTargetView);
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialMyTarget inter = new CustomEventInterstitialMyTarget();
+        CustomEventInterstitialMyTarget inter = create(CustomEventInterstitialMyTarget.class);
         inter.loadInterstitial(activity, interstitial, null, params("interstitial_placement_id", "2"), null);
         interstitial.idle();
         inter.showInterstitial();
@@ -39,7 +40,7 @@ public class MyTargetAdaptersTest {
                 interstitial.idle());
 
         AdEvents video = new AdEvents();
-        CustomEventVideoMyTarget vid = new CustomEventVideoMyTarget();
+        CustomEventVideoMyTarget vid = create(CustomEventVideoMyTarget.class);
         vid.load(activity, video, null, params("video_placement_id", "3"), null);
         video.idle();
         vid.show();
@@ -47,7 +48,7 @@ public class MyTargetAdaptersTest {
                 "VideoAdComplete", "VideoAdClosed"), video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoMyTarget rwd = new CustomEventRewardedVideoMyTarget();
+        CustomEventRewardedVideoMyTarget rwd = create(CustomEventRewardedVideoMyTarget.class);
         rwd.load(activity, rewarded, null, params("rewarded_placement_id", "4"), null);
         rewarded.idle();
         rwd.show();
@@ -58,8 +59,8 @@ public class MyTargetAdaptersTest {
     @Test
     public void aMissingOrNonNumericPlacementAnswersInvalidData() {
         AdEvents events = new AdEvents();
-        new CustomEventBannerMyTarget().loadBanner(activity, events, null, params("banner_placement_id", "12a"), null);
-        new CustomEventRewardedVideoMyTarget().load(activity, events, null, params(), null);
+        create(CustomEventBannerMyTarget.class).loadBanner(activity, events, null, params("banner_placement_id", "12a"), null);
+        create(CustomEventRewardedVideoMyTarget.class).load(activity, events, null, params(), null);
         assertEquals(Arrays.asList("BannerFailedToLoad INVALID_DATA", "RwdVideoAdFailedToLoad INVALID_DATA"),
                 events.idle());
     }

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.pangle;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,14 +26,14 @@ public class PangleAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughPangle() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerPangle().loadBanner(activity, banner, null,
+        create(CustomEventBannerPangle.class).loadBanner(activity, banner, null,
                 params("aNAppId", "app", "banner_placement_id", "b1"), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertNotNull(banner.bannerView);
 
         AdEvents interstitial = new AdEvents();
-        CustomEventInterstitialPangle inter = new CustomEventInterstitialPangle();
+        CustomEventInterstitialPangle inter = create(CustomEventInterstitialPangle.class);
         inter.loadInterstitial(activity, interstitial, null, params("aNAppId", "app", "interstitial_placement_id", "i1"), null);
         interstitial.idle();
         inter.showInterstitial();
@@ -40,7 +41,7 @@ public class PangleAdaptersTest {
                 interstitial.idle());
 
         AdEvents video = new AdEvents();
-        CustomEventVideoPangle vid = new CustomEventVideoPangle();
+        CustomEventVideoPangle vid = create(CustomEventVideoPangle.class);
         vid.load(activity, video, null, params("aNAppId", "app", "video_placement_id", "v1"), null);
         video.idle();
         vid.show();
@@ -48,7 +49,7 @@ public class PangleAdaptersTest {
                 video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoPangle rwd = new CustomEventRewardedVideoPangle();
+        CustomEventRewardedVideoPangle rwd = create(CustomEventRewardedVideoPangle.class);
         rwd.load(activity, rewarded, null, params("aNAppId", "app", "rewarded_placement_id", "r1"), null);
         rewarded.idle();
         rwd.show();
@@ -59,10 +60,10 @@ public class PangleAdaptersTest {
     @Test
     public void loadsWithoutAPlacementAnswerInvalidData() {
         AdEvents events = new AdEvents();
-        new CustomEventBannerPangle().loadBanner(activity, events, null, params("aNAppId", "app"), null);
-        new CustomEventInterstitialPangle().loadInterstitial(activity, events, null, params("aNAppId", "app"), null);
-        new CustomEventVideoPangle().load(activity, events, null, params("aNAppId", "app"), null);
-        new CustomEventRewardedVideoPangle().load(activity, events, null, params("rewarded_placement_id", "r1"), null);
+        create(CustomEventBannerPangle.class).loadBanner(activity, events, null, params("aNAppId", "app"), null);
+        create(CustomEventInterstitialPangle.class).loadInterstitial(activity, events, null, params("aNAppId", "app"), null);
+        create(CustomEventVideoPangle.class).load(activity, events, null, params("aNAppId", "app"), null);
+        create(CustomEventRewardedVideoPangle.class).load(activity, events, null, params("rewarded_placement_id", "r1"), null);
         assertEquals(Arrays.asList("BannerFailedToLoad INVALID_DATA", "InterstitialFailedToLoad INVALID_DATA",
                 "VideoAdFailedToLoad INVALID_DATA", "RwdVideoAdFailedToLoad INVALID_DATA"), events.idle());
     }

@@ -1,5 +1,6 @@
 package com.zenmerel.xmediate.ads.internal.adnetworks.unity;
 
+import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,14 +26,14 @@ public class UnityAdaptersTest {
     @Test
     public void eachFormatLoadsAndShowsThroughUnityAds() {
         AdEvents banner = new AdEvents();
-        new CustomEventBannerUnity().loadBanner(activity, banner, null,
+        create(CustomEventBannerUnity.class).loadBanner(activity, banner, null,
                 params("aNAppId", "game", "banner_placement_id", "banner"), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
         assertNotNull(banner.bannerView);
 
         AdEvents video = new AdEvents();
-        CustomEventVideoUnity vid = new CustomEventVideoUnity();
+        CustomEventVideoUnity vid = create(CustomEventVideoUnity.class);
         vid.load(activity, video, null, params("aNAppId", "game", "video", "video"), null);
         video.idle();
         vid.show();
@@ -40,7 +41,7 @@ public class UnityAdaptersTest {
                 "VideoAdComplete", "VideoAdClosed"), video.idle());
 
         AdEvents rewarded = new AdEvents();
-        CustomEventRewardedVideoUnity rwd = new CustomEventRewardedVideoUnity();
+        CustomEventRewardedVideoUnity rwd = create(CustomEventRewardedVideoUnity.class);
         rwd.load(activity, rewarded, null, params("aNAppId", "game", "rewarded_video", "rewardedVideo"), null);
         rewarded.idle();
         rwd.show();
@@ -51,8 +52,8 @@ public class UnityAdaptersTest {
     @Test
     public void aLoadWithoutItsPlacementAnswersNoFill() {
         AdEvents events = new AdEvents();
-        new CustomEventRewardedVideoUnity().load(activity, events, null, params("aNAppId", "game"), null);
-        new CustomEventBannerUnity().loadBanner(activity, events, null, params("aNAppId", "game"), null);
+        create(CustomEventRewardedVideoUnity.class).load(activity, events, null, params("aNAppId", "game"), null);
+        create(CustomEventBannerUnity.class).loadBanner(activity, events, null, params("aNAppId", "game"), null);
         assertEquals(Arrays.asList("RwdVideoAdFailedToLoad NETWORK_NO_FILL", "BannerFailedToLoad NETWORK_NO_FILL"),
                 events.idle());
     }
