@@ -1,6 +1,6 @@
 // Stand-in for what Facebook Audience Network's full-screen ads (InterstitialAd, RewardedVideoAd)
-// share: a load, from a bid or a load config, answers "loaded" later on the main looper; show
-// plays the loaded ad on the main looper. No traffic.
+// share: a load from a bid answers "loaded" later on the main looper; show, once loaded, plays the
+// ad later on the main looper. No traffic.
 package com.facebook.ads;
 
 import android.os.Handler;
@@ -15,9 +15,12 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     }
 
     public void loadAdFromBid(String bidPayload) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = true;
-            if (adListener != null) adListener.onAdLoaded(this);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (adListener != null) adListener.onAdLoaded(FullScreenAd.this);
+            }
         });
     }
 
@@ -28,13 +31,16 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) play(adListener);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) play(adListener);
+            }
         });
         return true;
     }
 
-    /** Tells the listener what the ad does from being displayed to its end. */
+    /** The listener's calls from display to close. */
     abstract void play(L listener);
 
     @Override

@@ -1,11 +1,10 @@
-// Stand-in for Facebook Audience Network's InterstitialAd: loads as FullScreenAd says; show answers
-// displayed, then dismissed. No traffic.
+// Stand-in for Facebook Audience Network's InterstitialAd: a load, from a bid or a load config,
+// answers "loaded" later on the main looper; show answers displayed, then dismissed. No traffic.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
-
     public InterstitialAd(Context context, String placementId) {
     }
 

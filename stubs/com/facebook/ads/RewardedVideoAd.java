@@ -1,11 +1,11 @@
-// Stand-in for Facebook Audience Network's RewardedVideoAd: loads as FullScreenAd says; show
-// answers the impression, then completed (the reward), then closed. No traffic.
+// Stand-in for Facebook Audience Network's RewardedVideoAd: a load, from a bid or a load config,
+// answers "loaded" later on the main looper; show answers the impression, then completed (the
+// reward), then closed. No traffic.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
-
     public RewardedVideoAd(Context context, String placementId) {
     }
 
