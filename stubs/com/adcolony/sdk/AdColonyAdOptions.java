@@ -3,11 +3,8 @@ package com.adcolony.sdk;
 
 public class AdColonyAdOptions
 {
-	private AdColonyUserMetadata userMetadata;
-
 	public AdColonyAdOptions setUserMetadata(AdColonyUserMetadata metadata)
 	{
-		userMetadata = metadata;
 		return this;
 	}
 }

@@ -11,8 +11,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public class MobileAds
 {
-	private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
 	public static void initialize(Context context, final OnInitializationCompleteListener listener)
 	{
 		new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -26,6 +24,5 @@ public class MobileAds
 
 	public static void setRequestConfiguration(RequestConfiguration configuration)
 	{
-		requestConfiguration = configuration;
 	}
 }

@@ -5,18 +5,13 @@ import com.startapp.sdk.adsbase.Ad;
 
 public class AdPreferences
 {
-	private Ad.AdType type;
-	private boolean testMode;
-
 	public AdPreferences setType(Ad.AdType type)
 	{
-		this.type = type;
 		return this;
 	}
 
 	public AdPreferences setTestMode(boolean testMode)
 	{
-		this.testMode = testMode;
 		return this;
 	}
 }
