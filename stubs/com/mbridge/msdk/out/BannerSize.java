@@ -1,14 +1,8 @@
-// Stand-in for Mintegral's BannerSize: a size type and its width and height.
+// Stand-in for Mintegral's BannerSize: a size type and its width and height (the stand-in's banner
+// takes its size from its layout).
 package com.mbridge.msdk.out;
 
 public class BannerSize {
-    private final int sizeType;
-    private final int width;
-    private final int height;
-
     public BannerSize(int sizeType, int width, int height) {
-        this.sizeType = sizeType;
-        this.width = width;
-        this.height = height;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Mintegral's SDK object (the type MBridgeSDKFactory hands out): the configuration map
-// holds the app id and key; init keeps it. No traffic.
+// holds the app id and key; init has nothing to start here. No traffic.
 package com.mbridge.msdk.system;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class a_2 {
-    private Map<String, String> configuration;
-
     public Map<String, String> getMBConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -18,6 +16,5 @@ public class a_2 {
     }
 
     public void init(Map<String, String> configuration, Context context) {
-        this.configuration = configuration;
     }
 }

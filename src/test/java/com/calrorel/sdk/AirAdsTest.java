@@ -191,6 +191,19 @@ public class AirAdsTest {
     }
 
     @Test
+    public void rewardedPartnerVideoPlaysThroughItsNetwork() throws Exception {
+        server.answer = new JSONObject().put("adFormat", 5).put("sourceType", 2).put("provider", "MYTARGET").put("content", "bid").toString();
+        AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
+        ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
+
+        ad.loadAd(activity);
+        await(() -> events.contains("onAdRewardedVideoLoaded[]"));
+        ad.showAd();
+        await(() -> events.contains("onAdRewardedVideoClosed[]"));
+        assertTrue(events.toString(), events.stream().anyMatch(e -> e.startsWith("onAdRewardedVideoComplete[")));
+    }
+
+    @Test
     public void headerBiddingSendsTheTokensAndTheWinnerLoadsThroughItsPartner() throws Exception {
         server.answer = new JSONObject().put("adFormat", 5).put("sourceType", 2).put("partner", new JSONObject()
                 .put("adNetworkName", "facebook25").put("params", new JSONObject())
