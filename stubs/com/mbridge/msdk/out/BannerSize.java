@@ -1,5 +1,4 @@
-// Stand-in for Mintegral's BannerSize: a size type and its width and height (the stand-in's banner
-// takes its size from its layout).
+// Stand-in for Mintegral's BannerSize: a size type and its width and height.
 package com.mbridge.msdk.out;
 
 public class BannerSize {

@@ -1,5 +1,5 @@
 // Stand-in for Mintegral's SDK object (the type MBridgeSDKFactory hands out): the configuration map
-// holds the app id and key; init has nothing to start here. No traffic.
+// holds the app id and key; init takes it. No traffic.
 package com.mbridge.msdk.system;
 
 import android.content.Context;
