@@ -1,7 +1,13 @@
 package com.calrorel.sdk;
 
-import static com.calrorel.sdk.AdServer.await;
-import static com.calrorel.sdk.AdServer.recorder;
+import static com.calrorel.sdk.AdTestSupport.await;
+import static com.calrorel.sdk.AdTestSupport.clearProxy;
+import static com.calrorel.sdk.AdTestSupport.play;
+import static com.calrorel.sdk.AdTestSupport.proxyTo;
+import static com.calrorel.sdk.AdTestSupport.recorder;
+import static com.calrorel.sdk.AdTestSupport.request;
+import static com.calrorel.sdk.AdTestSupport.started;
+import static com.calrorel.sdk.AdTestSupport.startAdServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calrorel.adserver.AdServer;
 import com.calrorel.sdk.client.AirAds;
 import com.calrorel.sdk.client.api.banner.AdView;
 import com.calrorel.sdk.client.api.banner.AdViewListener;
@@ -39,7 +45,8 @@ import com.facebook.ads.BidderTokenProvider;
 import com.mbridge.msdk.mbbid.out.BidManager;
 import com.my.target.common.MyTargetManager;
 
-import org.json.JSONArray;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -51,6 +58,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -59,10 +72,13 @@ public class AirAdsTest {
     private AdServer server;
     private Activity activity;
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private HttpServer fixedServer;
+    private volatile String fixedAnswer;
+    private final List<String> fixedRequests = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = new AdServer();
+        server = startAdServer();
         AirAds.initialize((Application) RuntimeEnvironment.getApplication(), "pub-1", "app-1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -70,26 +86,27 @@ public class AirAdsTest {
     @After
     public void tearDown() {
         server.close();
+        if (fixedServer != null) fixedServer.stop(0);
+        clearProxy();
     }
 
     @Test
     public void bannerLoadsShowsInTheViewAndTracksImpressionAndClick() throws Exception {
-        server.answer = answer(1, 1, "<html>cross promo</html>");
         AdView adView = new AdView(activity);
         adView.setAdSettings(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
         adView.setAdViewListener(recorder(AdViewListener.class, events));
 
         adView.loadAd(activity);
         await(() -> events.contains("onAdViewLoaded[]"));
-        assertTrue(server.request("GET /air-ads-server/api/ads/get?").contains("formatType=1"));
+        assertTrue(request(server.requests(), "GET /air-ads-server/api/ads/get?").contains("formatType=1"));
         assertTrue(adView.isLoaded());
 
         adView.showAd();
         await(() -> adView.getChildCount() == 1);
-        server.request("GET /t/impression");
+        request(server.requests(), "GET /t/impression");
         View banner = adView.getChildAt(0);
         banner.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        server.request("GET /t/click");
+        request(server.requests(), "GET /t/click");
         assertTrue(events.contains("onAdViewClicked[onClicked]"));
         assertEquals(server.url("/landing"), shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -103,13 +120,12 @@ public class AirAdsTest {
         AirAds.setAnonId("anon-7");
         AirAds.setRequestId("req-7");
         AirAds.setRCPM("1.5");
-        server.answer = "";
         try {
             AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
             ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
             ad.loadAd(activity);
-            await(() -> !events.isEmpty());
-            JSONObject body = body(server.request("POST /air-ads-server/api/ads/network/ad"));
+            await(() -> events.contains("onAdRewardedVideoLoaded[]"));
+            JSONObject body = body(request(server.requests(), "POST /air-ads-server/api/ads/network/ad"));
             assertEquals("pub-1 app-1 1 0 1 1 1 anon-7 req-7 1.5", body.getString("publisherId") + " " + body.getString("appId")
                     + " " + body.getInt("gdprConsent") + " " + body.getInt("gdpr") + " " + body.getInt("coppa") + " " + body.getInt("lmt")
                     + " " + body.getInt("debugMode") + " " + body.getString("anonId") + " " + body.getString("aReqId")
@@ -124,19 +140,18 @@ public class AirAdsTest {
 
     @Test
     public void fullscreenStaticOpensTheAdPageAndClosingDismissesIt() throws Exception {
-        server.answer = answer(2, 1, "<html><div style=\"background:url('" + server.url("/media/ad.png") + "')\"></div></html>");
         AdFullscreen ad = new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.INTERSTITIAL);
         ad.setAdFullscreenListener(recorder(FullscreenAdListener.class, events));
 
         ad.loadAd(activity);
         await(() -> events.contains("onFullScreenAdLoaded[]"));
-        assertTrue(server.request("GET /air-ads-server/api/ads/get?").contains("formatType=2"));
-        server.request("GET /media/ad.png");
+        assertTrue(request(server.requests(), "GET /air-ads-server/api/ads/get?").contains("formatType=2"));
+        request(server.requests(), "GET /media/ad.png");
 
         ad.showAd();
         ActivityController<FullscreenImageActivity> page = started(FullscreenImageActivity.class).setup();
         assertTrue(page.get().getWebVto().getContent().contains("url(file://"));
-        server.request("GET /t/impression");
+        request(server.requests(), "GET /t/impression");
         assertTrue(events.contains("onFullScreenAdShown[]"));
 
         page.get().onBackPressed();
@@ -145,22 +160,21 @@ public class AirAdsTest {
 
     @Test
     public void fullscreenVastVideoPlaysTracksAndEndsOnTheEndScreen() throws Exception {
-        server.answer = answer(3, 1, vast(false));
         AdFullscreen ad = new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.VIDEO);
         ad.setAdFullscreenListener(recorder(FullscreenAdListener.class, events));
 
         ad.loadAd(activity);
         await(() -> events.contains("onFullScreenAdLoaded[]"));
-        server.request("GET /media/video.mp4");
-        server.request("GET /media/end.png");
+        request(server.requests(), "GET /media/video.mp4");
+        request(server.requests(), "GET /media/end.png");
 
         ad.showAd();
         VideoActivity video = play(started(FullscreenVideoActivity.class));
-        server.request("GET /t/impression");
-        server.request("GET /t/ae_impression");
+        request(server.requests(), "GET /t/impression");
+        request(server.requests(), "GET /t/ae_impression");
         video.videoView.performClick();
-        server.request("GET /t/click");
-        server.request("GET /t/ae_click");
+        request(server.requests(), "GET /t/click");
+        request(server.requests(), "GET /t/ae_click");
         assertEquals(server.url("/landing"), shadowOf(video).getNextStartedActivityForResult().intent.getDataString());
 
         shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
@@ -172,13 +186,12 @@ public class AirAdsTest {
 
     @Test
     public void rewardedVideoRewardsOnCompletionThenCloses() throws Exception {
-        server.answer = answer(5, 2, vast(true));
         AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
         ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
 
         ad.loadAd(activity);
         await(() -> events.contains("onAdRewardedVideoLoaded[]"));
-        assertEquals(5, body(server.request("POST /air-ads-server/api/ads/network/ad")).getInt("formatType"));
+        assertEquals(5, body(request(server.requests(), "POST /air-ads-server/api/ads/network/ad")).getInt("formatType"));
 
         ad.showAd();
         VideoActivity video = play(started(RewardedVideoActivity.class));
@@ -192,7 +205,7 @@ public class AirAdsTest {
 
     @Test
     public void rewardedPartnerVideoPlaysThroughItsNetwork() throws Exception {
-        server.answer = new JSONObject().put("adFormat", 5).put("sourceType", 2).put("provider", "MYTARGET").put("content", "bid").toString();
+        answerEveryRequestWith(new JSONObject().put("adFormat", 5).put("sourceType", 2).put("provider", "MYTARGET").put("content", "bid").toString());
         AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
         ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
 
@@ -205,15 +218,15 @@ public class AirAdsTest {
 
     @Test
     public void headerBiddingSendsTheTokensAndTheWinnerLoadsThroughItsPartner() throws Exception {
-        server.answer = new JSONObject().put("adFormat", 5).put("sourceType", 2).put("partner", new JSONObject()
+        answerEveryRequestWith(new JSONObject().put("adFormat", 5).put("sourceType", 2).put("partner", new JSONObject()
                 .put("adNetworkName", "facebook25").put("params", new JSONObject())
-                .put("content", "{\"placement\":\"fb-placement\",\"payload\":\"fb-bid\"}")).toString();
+                .put("content", "{\"placement\":\"fb-placement\",\"payload\":\"fb-bid\"}")).toString());
         AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
         ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
 
         ad.loadAd(activity);
         await(() -> events.contains("onAdRewardedVideoLoaded[]"));
-        JSONObject ids = body(server.request("POST /air-ads-server/api/ads/network/ad")).getJSONObject("additionalProperties");
+        JSONObject ids = body(request(fixedRequests, "POST /air-ads-server/api/ads/network/ad")).getJSONObject("additionalProperties");
         assertEquals(BidManager.getBuyerUid(activity), ids.getString("mtgBuyerUID"));
         assertEquals(BidderTokenProvider.getBidderToken(activity), ids.getString("fbBuyerUID"));
         assertEquals(MyTargetManager.getBidderToken(activity), ids.getString("mtrgtBuyerUID"));
@@ -223,8 +236,8 @@ public class AirAdsTest {
     public void failuresReachTheListenerWithTheirCode() throws Exception {
         AdFullscreen ad = new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.VIDEO);
         ad.setAdFullscreenListener(recorder(FullscreenAdListener.class, events));
-        for (String answer : new String[]{"", "{\"adFormat\":", answer(3, 1, "<VAST><Ad>")}) {
-            server.answer = answer;
+        for (String answer : new String[]{"", "{\"adFormat\":", "{\"adFormat\":3,\"sourceType\":1,\"content\":\"<VAST><Ad>\"}"}) {
+            answerEveryRequestWith(answer);
             events.clear();
             ad.loadAd(activity);
             await(() -> !events.isEmpty());
@@ -232,55 +245,39 @@ public class AirAdsTest {
         }
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        int requests = server.requests.size();
+        int requests = fixedRequests.size();
         events.clear();
         ad.loadAd(activity);
         assertEquals("[onFullScreenAdFailedToLoad[Internet not available. Ad failed to load., " + AErrorCode.NO_CONNECTION + "]]", events.toString());
-        assertEquals(requests, server.requests.size());
+        assertEquals(requests, fixedRequests.size());
     }
 
-    private String answer(int adFormat, int sourceType, String content) throws Exception {
-        return new JSONObject().put("adFormat", adFormat).put("sourceType", sourceType).put("orientation", 1)
-                .put("content", content).put("targetUrl", server.url("/landing"))
-                .put("impressionTrackingUrl", new JSONArray().put(server.url("/t/impression")))
-                .put("clickTrackingUrl", new JSONArray().put(server.url("/t/click"))).toString();
-    }
-
-    /** A VAST answer; the end screen is the linear's icon for cross promo, a companion for self supply. */
-    private String vast(boolean selfSupply) {
-        String endScreen = "<StaticResource creativeType=\"text/html\"><![CDATA[<div style=\"background:url('"
-                + server.url("/media/end.png") + "')\"></div>]]></StaticResource>";
-        StringBuilder tracking = new StringBuilder();
-        for (String event : new String[]{"impression", "ae_impression", "click", "ae_click"}) {
-            tracking.append("<Tracking event=\"").append(event).append("\">").append(server.url("/t/" + event)).append("</Tracking>");
-        }
-        return "<VAST version=\"3.0\"><Ad id=\"ad-1\"><InLine><AdSystem>air</AdSystem><AdTitle>ad</AdTitle>"
-                + "<Impression id=\"i1\">" + server.url("/t/vast_impression") + "</Impression><Creatives>"
-                + "<Creative id=\"c1\" sequence=\"1\"><Linear><Duration>00:00:15</Duration><TrackingEvents>" + tracking + "</TrackingEvents>"
-                + "<VideoClicks><ClickThrough>" + server.url("/landing") + "</ClickThrough><ClickTracking>" + server.url("/t/cp_click") + "</ClickTracking></VideoClicks>"
-                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\">" + server.url("/media/video.mp4") + "</MediaFile></MediaFiles>"
-                + (selfSupply ? "" : "<Icons><Icon>" + endScreen + "</Icon></Icons>") + "</Linear></Creative>"
-                + (selfSupply ? "<Creative id=\"c2\" sequence=\"2\"><CompanionAds><Companion width=\"320\" height=\"480\">" + endScreen
-                + "<CompanionClickThrough>" + server.url("/landing") + "</CompanionClickThrough></Companion></CompanionAds></Creative>" : "")
-                + "</Creatives></InLine></Ad></VAST>";
+    /**
+     * Answers every request with the given body from then on, through a server of its own: for
+     * answers no ad server gives (empty, malformed, a VAST that does not parse) and for the wins of
+     * bidding partners, which the ad server stand-in can't decide from a request.
+     */
+    private void answerEveryRequestWith(String answer) throws IOException {
+        fixedAnswer = answer;
+        if (fixedServer != null) return;
+        fixedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixedServer.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
+            fixedRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
+            byte[] out = fixedAnswer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        fixedServer.start();
+        proxyTo(fixedServer.getAddress().getPort());
     }
 
     private static JSONObject body(String request) throws Exception {
         return new JSONObject(request.substring(request.indexOf('{')));
-    }
-
-    /** The activity the SDK started, built from its intent. */
-    private static <A extends Activity> ActivityController<A> started(Class<A> type) {
-        Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent[0]);
-    }
-
-    /** Creates the video activity and gives its video a length (a host VideoView has none). */
-    private static VideoActivity play(ActivityController<? extends VideoActivity> controller) {
-        VideoActivity video = controller.create().get();
-        shadowOf(video.videoView).setDuration(15000);
-        return controller.start().resume().visible().get();
     }
 }
