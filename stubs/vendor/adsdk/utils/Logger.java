@@ -1,12 +1,10 @@
-// Stand-in for the Fyber SDK's logger switch (renamed vendor.adsdk).
+// Stand-in for the Fyber SDK's logger switch (renamed vendor.adsdk): the level changes nothing in
+// the stand-in SDK.
 package vendor.adsdk.utils;
 
 import vendor.mediation.core.LoggerLevel;
 
 public class Logger {
-    private static LoggerLevel level;
-
     public static void enableLogging(LoggerLevel loggerLevel) {
-        level = loggerLevel;
     }
 }

@@ -3,18 +3,12 @@ package com.unity3d.ads.metadata;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Values for the SDK; commit hands them over (here they are only kept). */
+/** Values for the SDK, which commit hands over; the stand-in SDK has no use for them. */
 public class MetaData {
-    protected final Map<String, Object> values = new HashMap<>();
-
     public MetaData(Context context) {
     }
 
     public boolean set(String key, Object value) {
-        values.put(key, value);
         return true;
     }
 
