@@ -206,17 +206,17 @@ public class FacebookTest
 		FacebookBindings.onActivityResult(8007, Activity.RESULT_OK, new Intent().putExtra(FacebookDialog.EXTRA_DID_COMPLETE, true).putExtra(FacebookDialog.EXTRA_COMPLETION_GESTURE, "cancel"));
 		assertArrayEquals(new Object[] { 1 }, Engine.await("FacebookRequestDialogCallback"));
 
-		assertTrue(FacebookBindingsCommunication.OpenGraphActionShareDialog("rayman", "beat", "level", new String[] { "place", "Jungle" },
+		assertTrue(FacebookBindingsCommunication.OpenGraphActionShareDialog("hero", "beat", "level", new String[] { "place", "Jungle" },
 				new String[] { "og:title", "Level 3", "score", "900" }));
 		JSONObject action = new JSONObject(awaitStarted().intent.getStringExtra("action"));
-		assertEquals("rayman:beat", action.getString("type"));
+		assertEquals("hero:beat", action.getString("type"));
 		assertEquals("Jungle", action.getString("place"));
-		assertEquals("rayman:level", action.getJSONObject("level").getString("type"));
+		assertEquals("hero:level", action.getJSONObject("level").getString("type"));
 		assertEquals("Level 3", action.getJSONObject("level").getString("title"));
 		assertEquals("900", action.getJSONObject("level").getJSONObject("data").getString("score"));
 
-		FacebookBindingsCommunication.OpenWall("https://www.facebook.com/rayman");
-		assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/rayman", shadowOf(game).getNextStartedActivity().getDataString());
+		FacebookBindingsCommunication.OpenWall("https://www.facebook.com/game");
+		assertEquals("fb://facewebmodal/f?href=https://www.facebook.com/game", shadowOf(game).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -102,11 +102,11 @@ public class PushTest
 		HttpServer server = pushServer(200, queries);
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/push";
-			String regId = ServerPnManager.Register("sender", url, "rayman", "device-1", "google");
+			String regId = ServerPnManager.Register("sender", url, "game", "device-1", "google");
 			assertNotNull(regId);
-			assertTrue(queries.get(0).startsWith("action=register_device&productid=rayman&devicetype=google&deviceuid=device-1&gcm_regid=" + regId));
+			assertTrue(queries.get(0).startsWith("action=register_device&productid=game&devicetype=google&deviceuid=device-1&gcm_regid=" + regId));
 			assertEquals(regId, game.getSharedPreferences("GameActivity", 0).getString("GCM_Registration_Id", null));
-			assertEquals(regId, ServerPnManager.Register("sender", url, "rayman", "device-1", "google"));
+			assertEquals(regId, ServerPnManager.Register("sender", url, "game", "device-1", "google"));
 			assertEquals(2, queries.size());
 		} finally {
 			server.stop(0);
@@ -135,9 +135,9 @@ public class PushTest
 		HttpServer server = pushServer(500, new ArrayList<String>());
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/push";
-			String first = ServerPnManager.Register("sender", url, "rayman", "device-1", "google");
+			String first = ServerPnManager.Register("sender", url, "game", "device-1", "google");
 			assertEquals(null, game.getSharedPreferences("GameActivity", 0).getString("GCM_Registration_Id", null));
-			assertNotEquals(first, ServerPnManager.Register("sender", url, "rayman", "device-1", "google"));
+			assertNotEquals(first, ServerPnManager.Register("sender", url, "game", "device-1", "google"));
 		} finally {
 			server.stop(0);
 		}
