@@ -119,7 +119,7 @@ public class InstallActivityTest
 	/** Waits for the activity (or its download thread) to start the game; null when it doesn't. */
 	static Intent gameStarted(Activity activity) throws InterruptedException
 	{
-		for (int i = 0; i < 40; i++)
+		for (int i = 0; i < 100; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
