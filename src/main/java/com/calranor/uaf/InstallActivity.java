@@ -88,9 +88,8 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	 * in the download manager.
 	 */
 	private int m_downloadid = -1;
-	// Set on the UI thread and polled by the download threads.
-	private volatile boolean m_download_Ended = false;
-	private volatile boolean m_download_Waiting_Restart = false;
+	private boolean m_download_Ended = false;
+	private boolean m_download_Waiting_Restart = false;
 	/**
 	 * This is written by the polling thread and read in the Runnable posted to the UI thread.
 	 */
@@ -725,7 +724,6 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 			 				  }
 			 				  
 			 				  curs.close();
-			 				  try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 			 			   }
 		 				   // From here on the resumed download is followed the same way as a new
 		 				   // one.
@@ -747,7 +745,6 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	 				    		});
 		 		            }
 		 		           cursor.close();
-		 		           try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 		 		          }
 		 		       	if (!bErrorOccured && verifyDownloadedPackage())
 		 		       	{
@@ -792,7 +789,6 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 					    		});
 					        }
 					        cursor.close();
-					        try { Thread.sleep(100); } catch (InterruptedException e) { } // polls, without flooding the UI thread
 				        }
 						
 						if (!bErrorOccured && verifyDownloadedPackage())

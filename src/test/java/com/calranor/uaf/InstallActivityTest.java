@@ -178,17 +178,27 @@ public class InstallActivityTest
 	}
 
 	/** Plays the system DownloadManager: writes the file where it was asked to and reports the end. */
+	static DownloadManager.Request completeDownload(long id, byte[] content) throws Exception
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+		File destination = new File(shadowOf(request).getDestination().getPath());
+		destination.getParentFile().mkdirs();
+		Files.write(destination.toPath(), content);
+		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		return request;
+	}
+
+	/** Completes the launcher's download, the first one asked for. */
 	private DownloadManager.Request completeDownload(byte[] content) throws Exception
 	{
 		Cursor c = downloads().query(new DownloadManager.Query());
 		assertTrue(c.moveToFirst());
 		long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
 		c.close();
-		DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
-		Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), content);
-		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		return request;
+		return completeDownload(id, content);
 	}
 
 	@Test

@@ -257,18 +257,6 @@ public class InstallersTest
 		return false;
 	}
 
-	/** Plays the system DownloadManager: writes the file where it was asked to and reports the end. */
-	private void completeDownload(long id, byte[] content) throws Exception
-	{
-		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-		File destination = new File(shadowOf(shadowOf(dm).getRequest(id)).getDestination().getPath());
-		destination.getParentFile().mkdirs();
-		Files.write(destination.toPath(), content);
-		shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The engine's DLC manager. Robolectric's DownloadManager counts ids from 0, which the code keeps for its check_dlc task: one earlier download takes it, as on a device whose ids start at 1. */
 	private DwnloadManager dlcManager()
 	{
@@ -284,7 +272,7 @@ public class InstallersTest
 		int id = dlc.start_DM_DownloadContent("https://cdn.example/dlc/pack.pak", "dlc/pack.pak", InstallActivityTest.md5(pack), pack.length);
 		assertTrue(id > 0);
 		assertEquals(-2, dlc.start_DM_DownloadContent("https://cdn.example/dlc/other.pak", "other.pak", "", 1));
-		completeDownload(id, pack);
+		InstallActivityTest.completeDownload(id, pack);
 		assertEquals(0, dlc.check_DM_DownloadErrorFor(id));
 		assertTrue(engineHeard("onDLCTaskEnd " + id + " 0"));
 
@@ -300,7 +288,7 @@ public class InstallersTest
 	{
 		DwnloadManager dlc = dlcManager();
 		int id = dlc.start_DM_DownloadContent("https://cdn.example/dlc/pack.pak", "pack.pak", InstallActivityTest.md5("level pack".getBytes()), 10);
-		completeDownload(id, "corrupted!".getBytes());
+		InstallActivityTest.completeDownload(id, "corrupted!".getBytes());
 		assertEquals(1, dlc.check_DM_DownloadErrorFor(id));
 		assertTrue(engineHeard("onDLCTaskEnd " + id + " 1"));
 		assertFalse(new File(app.getExternalFilesDir(""), "pack.pak").exists());

@@ -1,9 +1,7 @@
-// Stand-in for the Play licensing library (LVL): its response codes.
+// Stand-in for the Play licensing library (LVL): the policy a licence check answers into, and its refusal code.
 package com.google.android.vending.licensing;
 
 public interface Policy
 {
-	int LICENSED = 0x0100;
 	int NOT_LICENSED = 0x0231;
-	int RETRY = 0x0123;
 }

@@ -660,11 +660,10 @@ public class DwnloadManager implements GameInstallerProgressListener
 			   	
 				if(m_checkUrl)
 				{
-					// 0 marks the check_dlc request as running, so later calls return -2 until
-					// endTask resets m_dlc_id to -1. It is set before the request's thread starts,
-					// which may end the task at once.
-					m_dlc_id = 0;
 					Sync_Download(fullRemotePath, filename);
+					// 0 marks the check_dlc request as running, so later calls return -2 until
+					// endTask resets m_dlc_id to -1.
+					m_dlc_id = 0;
 				}
 				else
 				{
