@@ -25,9 +25,10 @@ public class GameProperties
 		}
 	}
 
+	/** The value of a key, or null when the settings don't have it (then the launcher stops at its first read, with no licence check skipped). */
 	public String getProperty(String key)
 	{
-		return properties.getProperty(key, "");
+		return properties.getProperty(key);
 	}
 
 	public int getIntegerProperty(String key)
@@ -36,7 +37,7 @@ public class GameProperties
 		{
 			return Integer.parseInt(getProperty(key).trim());
 		}
-		catch (NumberFormatException e)
+		catch (RuntimeException e) // not a number, or no such key
 		{
 			return 0;
 		}
@@ -44,6 +45,7 @@ public class GameProperties
 
 	public boolean getBooleanProperty(String key)
 	{
-		return Boolean.parseBoolean(getProperty(key).trim());
+		String value = getProperty(key);
+		return value != null && Boolean.parseBoolean(value.trim());
 	}
 }
