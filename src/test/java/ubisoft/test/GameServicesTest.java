@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.calranor.uaf.GameActivity;
+import com.google.android.gms.common.AccountPickerActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Players;
 import com.google.android.gms.games.achievement.Achievement;
@@ -22,6 +23,8 @@ import com.google.android.gms.games.quest.Milestone;
 import com.google.android.gms.games.quest.Quest;
 import com.google.android.gms.games.quest.QuestBuffer;
 import com.google.android.gms.games.quest.Quests;
+import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -92,7 +96,14 @@ public class GameServicesTest
 		GameServicesUtils.claimQuest("q_rush", "m_rush");
 		assertEquals(Milestone.STATE_CLAIMED, done.getCurrentMilestone().getState());
 
-		assertArrayEquals(new Object[] { 0, new ArrayList<Object>() }, heard("Friends", GameServicesUtils::CallFriendsList));
+		People.define("p_ann", "Ann");
+		People.define("p_bob", "Bob");
+		Object[] friends = heard("Friends", GameServicesUtils::CallFriendsList);
+		assertEquals(0, friends[0]);
+		List<String> names = new ArrayList<String>();
+		for (Person person : (List<Person>) friends[1])
+			names.add(person.getId() + "=" + person.getDisplayName());
+		assertEquals(java.util.Arrays.asList("p_ann=Ann", "p_bob=Bob"), names);
 		assertTrue(((String) heard("OAuthToken", GameServicesUtils::FetchOAuthToken)[0]).startsWith("ya29."));
 
 		GameServicesUtils.LogOut();
@@ -110,7 +121,7 @@ public class GameServicesTest
 	}
 
 	@Test
-	public void afterLogOutAutoConnectFailsAndConnectAsksTheAccountWhichTheUserMayCancel()
+	public void afterLogOutAutoConnectFailsAndConnectAsksTheAccountUntilTheUserChoosesOne()
 	{
 		assertArrayEquals(new Object[] { 0 }, heard("Connection", GameServicesUtils::AutoConnect));
 		GameServicesUtils.LogOut();
@@ -122,5 +133,11 @@ public class GameServicesTest
 		assertEquals(Utils.REQUEST_RESOLVE, shadowOf(game).getNextStartedActivityForResult().requestCode);
 		assertArrayEquals(new Object[] { 2 }, heard("Connection", () -> GameServicesUtils.onActivityResult(Utils.REQUEST_RESOLVE, Activity.RESULT_CANCELED, null)));
 		assertNull(GameServicesUtils.GetCurrentPlayer());
+
+		GameServicesUtils.Connect();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity picker = Robolectric.buildActivity(AccountPickerActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+		assertArrayEquals(new Object[] { 0 }, heard("Connection", () -> GameServicesUtils.onActivityResult(Utils.REQUEST_RESOLVE, shadowOf(picker).getResultCode(), null)));
+		assertEquals(Players.LOCAL_PLAYER, GameServicesUtils.GetCurrentPlayer());
 	}
 }

@@ -1,13 +1,24 @@
-// Stand-in for the Facebook SDK 4.x SharePhoto: one photo to share.
+// Stand-in for the Facebook SDK 4.x SharePhoto: one photo to share, keeping its image.
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
 public final class SharePhoto
 {
+	private final Bitmap bitmap;
+
+	private SharePhoto(Bitmap bitmap)
+	{
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() { return bitmap; }
+
 	public static final class Builder
 	{
-		public Builder setBitmap(Bitmap bitmap) { return this; }
-		public SharePhoto build() { return new SharePhoto(); }
+		private Bitmap bitmap;
+
+		public Builder setBitmap(Bitmap bitmap) { this.bitmap = bitmap; return this; }
+		public SharePhoto build() { return new SharePhoto(bitmap); }
 	}
 }

@@ -1,11 +1,25 @@
-// Stand-in for the Facebook SDK 4.x SharePhotoContent: photos to share.
+// Stand-in for the Facebook SDK 4.x SharePhotoContent: the photos to share.
 package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class SharePhotoContent extends ShareContent
 {
+	private final List<SharePhoto> photos;
+
+	private SharePhotoContent(List<SharePhoto> photos)
+	{
+		this.photos = photos;
+	}
+
+	public List<SharePhoto> getPhotos() { return photos; }
+
 	public static final class Builder
 	{
-		public Builder addPhoto(SharePhoto photo) { return this; }
-		public SharePhotoContent build() { return new SharePhotoContent(); }
+		private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+		public Builder addPhoto(SharePhoto photo) { photos.add(photo); return this; }
+		public SharePhotoContent build() { return new SharePhotoContent(new ArrayList<SharePhoto>(photos)); }
 	}
 }

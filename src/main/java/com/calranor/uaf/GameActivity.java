@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 
+import com.calranor.raymanadventures.R;
 import com.calranor.uaf.social.FacebookUtil;
 import com.calranor.uaf.social.gameservices.GameServicesWrapper;
 import ubisoft.mobile.mobileSDK.Msdk;
@@ -103,5 +105,41 @@ public class GameActivity extends Activity
 	public void openURL(String url)
 	{
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/** The engine opens the in-game web page on a URL, from its own thread. */
+	public void openWebView(final String url)
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				webViewDialog = new Dialog(GameActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+				webViewDialog.setContentView(R.layout.web_view);
+				rlcWebView webView = (rlcWebView) webViewDialog.findViewById(R.id.webView);
+				webView.finalizeInitialization();
+				webView.loadUrl(url);
+				webViewDialog.show();
+			}
+		});
+	}
+
+	/** The engine opens the text entry with the virtual keyboard, from its own thread. */
+	public void openVirtualKeyboard()
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				editTextDialog = new Dialog(GameActivity.this);
+				editTextDialog.setContentView(R.layout.edit_text);
+				editTextDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+				editTextDialog.findViewById(R.id.editText).requestFocus();
+				editTextDialog.show();
+				virtualKeyboardOpened = true;
+			}
+		});
 	}
 }

@@ -25,7 +25,11 @@ public class GameProperties
 		}
 	}
 
-	/** The value of a key, or null when the settings don't have it (then the launcher stops at its first read, with no licence check skipped). */
+	/**
+	 * The value of a key, or null when the settings don't have it. A missing boolean reads as
+	 * false, so settings without play_licensing.enable skip the licence screen; the shipped
+	 * game.properties sets it to true.
+	 */
 	public String getProperty(String key)
 	{
 		return properties.getProperty(key);

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import com.calranor.uaf.social.FacebookUtil;
 import com.facebook.AccessToken;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** FacebookUtil's states are ordinals: login NONE 0, SUCCESS 1, FAILED 2, LOGOUT 3, LOGGING_IN 4; others Idle 0, InProgress 1, Success 2, Failed 3. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,10 @@ public class FacebookUtilTest
 		GameScreens.answerNextScreen(game);
 		assertEquals(2, facebook.getFBPostStatus());
 		assertNull("a link is shared once, not again as a photo", shadowOf(game).getNextStartedActivityForResult());
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a path with no file decodes to no image
+		facebook.postOnFacebook("Hero", "New comic", new File(game.getCacheDir(), "no-such-photo.png").getPath());
+		assertEquals(3, facebook.getFBPostStatus());
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
 
 		facebook.sendInvitationToPlayGame("Come and play", "Invite");
 		GameScreens.answerNextScreen(game);

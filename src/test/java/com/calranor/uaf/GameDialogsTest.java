@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
+
+import com.calranor.raymanadventures.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameDialogsTest
 {
+	/** Makes a call from a thread of its own, as the engine does, then lets the UI thread run. */
+	private static void fromEngine(Runnable call) throws InterruptedException
+	{
+		Thread engine = new Thread(call);
+		engine.start();
+		engine.join();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void webViewSendsSharesAndLinksOutAndBackOrAFailureClosesIt()
+	public void theEngineOpensTheWebPageWhichSendsSharesAndLinksOutAndBackOrAFailureClosesIt() throws Exception
 	{
 		GameActivity game = GameScreens.startGame();
-		rlcWebView web = new rlcWebView(game, null);
-		web.finalizeInitialization();
-		GameActivity.webViewDialog = new Dialog(game);
-		GameActivity.webViewDialog.setContentView(web);
-		GameActivity.webViewDialog.show();
+		fromEngine(() -> game.openWebView("https://news.vendor.example/"));
+		assertTrue(GameActivity.webViewDialog.isShowing());
+		rlcWebView web = (rlcWebView) GameActivity.webViewDialog.findViewById(R.id.webView);
+		assertEquals("https://news.vendor.example/", web.getUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "fbshare://http://static2.vendor.example/comic.jpg"));
@@ -37,7 +47,6 @@ public class GameDialogsTest
 		assertEquals("https://legal.vendor.example/terms", opened.getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://www.game-channel.example/comics"));
 
-		web.loadUrl("https://news.vendor.example/");
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(GameActivity.webViewDialog.isShowing());
 		assertEquals("about:blank", web.getUrl());
@@ -50,14 +59,14 @@ public class GameDialogsTest
 	}
 
 	@Test
-	public void backInTheEditTextClosesTheKeyboardDialog()
+	public void theEngineOpensTheTextEntryAndBackClosesIt() throws Exception
 	{
 		GameActivity game = GameScreens.startGame();
-		rlcEditText edit = new rlcEditText(game, null);
-		GameActivity.editTextDialog = new Dialog(game);
-		GameActivity.editTextDialog.setContentView(edit);
-		GameActivity.editTextDialog.show();
-		GameActivity.virtualKeyboardOpened = true;
+		fromEngine(game::openVirtualKeyboard);
+		assertTrue(GameActivity.editTextDialog.isShowing());
+		assertTrue(GameActivity.virtualKeyboardOpened);
+		rlcEditText edit = (rlcEditText) GameActivity.editTextDialog.findViewById(R.id.editText);
+		assertTrue(edit.hasFocus());
 
 		edit.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(GameActivity.editTextDialog.isShowing());

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.calranor.uaf.social.gameservices.GameServicesWrapper;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.Achievements;
@@ -39,6 +41,9 @@ public class GameServicesTest
 		assertNull(shadowOf(game).getNextStartedActivityForResult());
 		assertEquals(4, GameServicesWrapper.getConnectionStatus());
 
+		GameServicesWrapper.Connect();
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(2, GameServicesWrapper.getConnectionStatus());
 		GameServicesWrapper.Connect();
 		GameScreens.answerNextScreen(game);
 		assertEquals(0, GameServicesWrapper.getConnectionStatus());

@@ -63,13 +63,17 @@ public class AirAdsAdaptersTest {
     }
 
     @Test
-    public void sspFormatsLoadAndShow() throws Exception {
+    public void sspFormatsLoadAndShowAskingTheirPartners() throws Exception {
         formatsLoadAndShow(2, params("aNAppIdB", "b", "aNAppIdI", "i", "aNAppIdR", "r", "aNAppIdV", "v",
-                "partners", "", "rcpm", "1.5"),
+                "partners", "[{\"adNetworkName\":\"facebook25\",\"params\":{}}]", "rcpm", "1.5"),
                 create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventBannerAirAdsSdk.class),
                 create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventInterstitialAirAdsSdk.class),
                 create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventVideoAirAdsSdk.class),
                 create(com.zenmerel.xmediate.ads.internal.adnetworks.airsdk.ssp.CustomEventRewardedVideoAirAdsSdk.class));
+        // Banner, interstitial and video ask only the partner given; the rewarded adapter passes
+        // none, so the SDK asks all of its own.
+        assertEquals(4, server.requests().stream().filter(r -> r.contains("\"fbBuyerUID\"")).count());
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("\"mtgBuyerUID\"")).count());
     }
 
     @Test
@@ -105,7 +109,7 @@ public class AirAdsAdaptersTest {
         interstitial.showInterstitial();
         ActivityController<FullscreenImageActivity> page = started(FullscreenImageActivity.class).setup();
         page.get().onBackPressed();
-        await(() -> events.events.contains("InterstitialDismissed"));
+        page.pause().stop().destroy();
 
         video.load(activity, events, null, server, null);
         await(() -> events.events.contains("VideoAdLoaded"));

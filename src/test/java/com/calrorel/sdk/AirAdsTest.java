@@ -155,7 +155,8 @@ public class AirAdsTest {
         assertTrue(events.contains("onFullScreenAdShown[]"));
 
         page.get().onBackPressed();
-        assertTrue(events.contains("onFullScreenAdDismissed[]"));
+        page.pause().stop().destroy();
+        assertEquals(1, events.stream().filter("onFullScreenAdDismissed[]"::equals).count());
     }
 
     @Test

@@ -1,11 +1,9 @@
-// Stand-in for Google Play services' ConnectionResult. Its resolution is the account picker, which offers
-// the local player: starting it makes the next connection succeed.
+// Stand-in for Google Play services' ConnectionResult. Its resolution is the account picker
+// (AccountPickerActivity): only the player's choice there makes the next connection succeed.
 package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
-
-import com.google.android.gms.common.api.GoogleApiClient;
 
 public class ConnectionResult
 {
@@ -26,7 +24,6 @@ public class ConnectionResult
 
 	public void startResolutionForResult(Activity activity, int requestCode)
 	{
-		GoogleApiClient.accountSignedOut = false;
 		activity.startActivityForResult(resolution, requestCode);
 	}
 }

@@ -1,4 +1,6 @@
-// Stand-in for Google Play services' Plus People API: the local player, who has no one else in circles here.
+// Stand-in for Google Play services' Plus People API: the local player, and the people visible to
+// them in their circles, kept in memory; define() adds one as the player's circles would hold it.
+// loadVisible answers them a page at a time, the next page token being the position to go on from.
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -9,7 +11,8 @@ import com.google.android.gms.games.Players;
 import com.google.android.gms.plus.model.people.Person;
 import com.google.android.gms.plus.model.people.PersonBuffer;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 public final class People
 {
@@ -19,6 +22,11 @@ public final class People
 		PersonBuffer getPersonBuffer();
 	}
 
+	private static final int PAGE_SIZE = 100;
+	private static final List<Person> visible = new ArrayList<Person>();
+
+	public static void define(String id, String displayName) { visible.add(new Person(id, displayName)); }
+
 	public Person getCurrentPerson(GoogleApiClient client)
 	{
 		return client.isConnected() ? new Person(Players.LOCAL_PLAYER.getPlayerId(), Players.LOCAL_PLAYER.getDisplayName()) : null;
@@ -27,10 +35,13 @@ public final class People
 	public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken)
 	{
 		final Status status = new Status(client.isConnected() ? 0 : Status.SIGN_IN_REQUIRED);
-		final PersonBuffer buffer = new PersonBuffer(Collections.<Person>emptyList());
+		int from = pageToken == null ? 0 : Integer.parseInt(pageToken);
+		int to = client.isConnected() ? Math.min(from + PAGE_SIZE, visible.size()) : from;
+		final PersonBuffer buffer = new PersonBuffer(new ArrayList<Person>(visible.subList(from, to)));
+		final String nextPageToken = to < visible.size() && client.isConnected() ? String.valueOf(to) : null;
 		return new PendingResult<LoadPeopleResult>(new LoadPeopleResult() {
 			@Override public Status getStatus() { return status; }
-			@Override public String getNextPageToken() { return null; }
+			@Override public String getNextPageToken() { return nextPageToken; }
 			@Override public PersonBuffer getPersonBuffer() { return buffer; }
 		});
 	}

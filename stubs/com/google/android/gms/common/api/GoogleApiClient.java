@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.AccountPickerActivity;
 import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient
@@ -29,27 +30,31 @@ public class GoogleApiClient
 
 	public static final class Builder
 	{
+		private final Context context;
 		private final ConnectionCallbacks callbacks;
 		private final OnConnectionFailedListener failedListener;
 
 		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
 		{
+			this.context = context.getApplicationContext();
 			this.callbacks = callbacks;
 			this.failedListener = failedListener;
 		}
 
 		public Builder addApi(Api api) { return this; }
 		public Builder addScope(Scope scope) { return this; }
-		public GoogleApiClient build() { return new GoogleApiClient(callbacks, failedListener); }
+		public GoogleApiClient build() { return new GoogleApiClient(context, callbacks, failedListener); }
 	}
 
+	private final Context context;
 	private final ConnectionCallbacks callbacks;
 	private final OnConnectionFailedListener failedListener;
 	private volatile boolean connected;
 	private boolean connecting;
 
-	private GoogleApiClient(ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
+	private GoogleApiClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener)
 	{
+		this.context = context;
 		this.callbacks = callbacks;
 		this.failedListener = failedListener;
 	}
@@ -69,7 +74,7 @@ public class GoogleApiClient
 					return;
 				connecting = false;
 				if (accountSignedOut) {
-					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent("com.google.android.gms.common.account.CHOOSE_ACCOUNT")));
+					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(context, AccountPickerActivity.class)));
 				} else {
 					connected = true;
 					callbacks.onConnected(null);

@@ -396,6 +396,8 @@ public class GameServicesHelper {
 
         if (requestCode == RC_SIGN_IN) {
             Log.d(TAG, "GPGS onActivity result for sighin.. " + responseCode);
+            // The sign-in flow ends here, whatever its outcome, so Connect can start another.
+            mConnecting = false;
             // Success is decided from the result in the intent; responseCode is only logged.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
             Log.d(TAG, "GPGS result is " + (result != null ? result.getStatus().toString() : "null"));

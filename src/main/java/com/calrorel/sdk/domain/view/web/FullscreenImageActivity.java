@@ -48,8 +48,8 @@ public class FullscreenImageActivity extends BasicStaticAdActivity implements Vi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The parent manager is told about the close after the activity handles the back press.
-        BasicStaticAdActivity.getViewManager().onClosed();
+        // The back press finishes the activity; release, run from onDestroy, tells the parent
+        // manager about the close, once.
         System.out.println("***CLOSED");
     }
 

@@ -116,8 +116,8 @@ public class FullscreenStaticView extends BaseFullscreenStaticView
             @Override
             public void onClick(View v) {
                 System.out.println("***: CLOSED");
-                // Closing goes through the activity's back handling, so onClosed is reported
-                // there.
+                // Closing goes through the activity's back handling, which finishes it; onClosed
+                // is reported once the activity is destroyed.
                 context.onBackPressed();
             }
         });

@@ -182,11 +182,11 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
 
         adUnitId = getAdUnitId(adNetwork);
 
-        // If instantiation fails, banner is null and loadCustomEvent below does nothing, because
-        // the failure has already been reported.
-        instantiateCustomEvent(adNetwork);
-
-        loadCustomEvent();
+        // If instantiation fails, the failure has already been reported and its handler has gone on
+        // to the next network, so only a banner that this call created is loaded here.
+        if (instantiateCustomEvent(adNetwork)) {
+            loadCustomEvent();
+        }
     }
 
     /**
@@ -266,7 +266,7 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
         }
     }
 
-    public final void instantiateCustomEvent(AdNetwork adNetwork) {
+    public final boolean instantiateCustomEvent(AdNetwork adNetwork) {
         String message;
         String className = adNetwork.getClassName();
         message = ("Attempting to invoke custom event: " + className);
@@ -274,11 +274,13 @@ public class CustomEventBannerAdapter implements CustomEventBannerForBRListener,
 
         try {
             banner = CustomEventFactory.create(className);
+            return true;
         } catch (Exception e) {
             message = ("Couldn't locate or instantiate custom event: " + className + ".");
             AdLog.debug(message);
             banner = null;
             onBannerFailedToLoad(message, XmErrorCode.NETWORK_NO_FILL);
+            return false;
         }
     }
 

@@ -168,11 +168,19 @@ public class CustomEventBannerAdapterTest {
     }
 
     @Test
-    public void whenEveryNetworkFailsTheListenerIsToldOnce() {
-        List<AdNetwork> adNetworks = networks("[{className:'no.such.Banner',priority:1,type:'x',"
-                + "adUnitId:'u1',paramsData:{params:[]}}]");
-        new CustomEventBannerAdapter(activity, adNetworks, new AdTrackers(), size(320, 50), null,
+    public void aMissingClassPassesToTheNextNetworkOnceOrAloneEndsTheWaterfall() {
+        String missing = "{className:'no.such.Banner',priority:1,type:'x',adUnitId:'u1',paramsData:{params:[]}}";
+        new CustomEventBannerAdapter(activity, networks("[" + missing + "]"), new AdTrackers(), size(320, 50), null,
                 listener).loadBanner();
         assertEquals(Collections.singletonList("failed NO_FILL"), told);
+
+        told.clear();
+        CustomEventBannerAdapter adapter = new CustomEventBannerAdapter(activity, networks("[" + missing + ","
+                + "{className:'" + CustomEventBannerAppLovin.class.getName() + "',priority:2,type:'al',adUnitId:'u2',"
+                + "paramsData:{params:[{key:'aNAppId',value:'key'}]}}]"), new AdTrackers(), size(320, 50), null, listener);
+        adapter.loadBanner();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("loaded u2"), told);
+        adapter.invalidate();
     }
 }

@@ -95,7 +95,7 @@ public final class CustomEventBannerAirAdsSdk extends CustomEventBanner {
         adView.setBannerType(BannerType.BANNER);
         adView.setAdViewListener(adViewListener);
 
-        adView.loadAd(context);
+        adView.loadAd(context, partners);
 
     }
 

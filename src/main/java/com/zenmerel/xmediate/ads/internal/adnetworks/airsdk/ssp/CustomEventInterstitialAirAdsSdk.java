@@ -93,7 +93,7 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
         adFullscreen = new AdFullscreen(adSettings,ContentType.INTERSTITIAL);
         adFullscreen.setAdFullscreenListener(fullscreenAdListener);
 
-        adFullscreen.loadAd(context);
+        adFullscreen.loadAd(context, partners);
 
     }
 

@@ -69,7 +69,7 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
             // ContentType.VIDEO makes this full-screen ad carry video content. No size is set.
             fullscreenAd = new AdFullscreen(settings, ContentType.VIDEO);
             fullscreenAd.setAdFullscreenListener(adListener);
-            fullscreenAd.loadAd(context);
+            fullscreenAd.loadAd(context, partners);
         } else {
             if (listener != null) listener.onVideoAdFailedToLoad(tag, XmErrorCode.INVALID_DATA);
         }
