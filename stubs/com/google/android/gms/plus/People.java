@@ -34,11 +34,12 @@ public final class People
 
 	public PendingResult<LoadPeopleResult> loadVisible(GoogleApiClient client, String pageToken)
 	{
-		final Status status = new Status(client.isConnected() ? 0 : Status.SIGN_IN_REQUIRED);
+		boolean connected = client.isConnected();
+		final Status status = new Status(connected ? 0 : Status.SIGN_IN_REQUIRED);
 		int from = pageToken == null ? 0 : Integer.parseInt(pageToken);
-		int to = client.isConnected() ? Math.min(from + PAGE_SIZE, visible.size()) : from;
-		final PersonBuffer buffer = new PersonBuffer(new ArrayList<Person>(visible.subList(from, to)));
-		final String nextPageToken = to < visible.size() && client.isConnected() ? String.valueOf(to) : null;
+		int to = connected ? Math.min(from + PAGE_SIZE, visible.size()) : from;
+		final PersonBuffer buffer = new PersonBuffer(visible.subList(from, to));
+		final String nextPageToken = connected && to < visible.size() ? String.valueOf(to) : null;
 		return new PendingResult<LoadPeopleResult>(new LoadPeopleResult() {
 			@Override public Status getStatus() { return status; }
 			@Override public String getNextPageToken() { return nextPageToken; }
