@@ -232,7 +232,7 @@ public class HoustonRegistration extends FirebaseMessagingService
 		// A new token is stored every time, but re-registration happens only once a device UID is
 		// known, either stored or taken from OpenUDID. Otherwise the token waits for a later
 		// makeServerRegistration call.
-		if (m_FCMToken == "dummy" || m_FCMToken != token) {
+		if (m_FCMToken == "dummy" || !token.equals(m_FCMToken)) {
 			m_FCMToken = token;
 			Log.d(TAG, "token is " + token);
 			if (DEVICE_UID != "") {
