@@ -88,7 +88,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	 * in the download manager.
 	 */
 	private int m_downloadid = -1;
-	private boolean m_download_Ended = false;
+	private volatile boolean m_download_Ended = false;
 	private boolean m_download_Waiting_Restart = false;
 	/**
 	 * This is written by the polling thread and read in the Runnable posted to the UI thread.
@@ -543,6 +543,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 	            } 
                 catch(IOException e) {
 	    			Log.e("tag", "Failed to copy asset file: " + filename, e);
+	    			bErrorOccured = true;
                 }       
                 finally 
                 {
@@ -586,7 +587,7 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 		{
 			String md5 = FileUtility.calcFileMD5(m_LaunchPackage.getFullPath());
 			Log.i(mTag, "Computed obb hash = " + md5);
-			if (md5.equalsIgnoreCase(m_LaunchPackage.getMD5()))
+			if (md5 != null && md5.equalsIgnoreCase(m_LaunchPackage.getMD5()))
 			{
 				Log.i(mTag, String.format("file %s found, no need for download", m_LaunchPackage.getName()));
 				launchNextActivity(GameActivity.class);
@@ -930,7 +931,10 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 			if (gameInstaller != null)
 				gameInstaller.createRequiredDirectories();
 			copyObb();
-			launchNextActivity(GameActivity.class);
+			if (bErrorOccured)
+				OnDownloadManagerError();
+			else
+				launchNextActivity(GameActivity.class);
 		}
 		else
 		{
@@ -1552,10 +1556,15 @@ public class InstallActivity extends Activity implements GameInstallerProgressLi
 		try
 		{
 			// Failures while unregistering are ignored, so the installer is still cancelled.
+			getContentResolver().unregisterContentObserver(contentObserver);
 			if (receiver != null)
 				activity_instance.unregisterReceiver(receiver);
 		}
 		catch (Exception e) {}
+		
+		// The completion receiver is gone, so the polling threads stop without launching the game.
+		bErrorOccured = true;
+		m_download_Ended = true;
 		
 		try 
 		{

@@ -254,4 +254,24 @@ public class InstallActivityTest
 		assertTrue(new File(app.getObbDir(), OBB).exists());
 		assertEquals(0, shadowOf(downloads()).getRequestCount());
 	}
+
+	@Test
+	public void anAssetPackageThatCannotBeCopiedIsReportedAndTheGameWaits() throws Exception
+	{
+		File taken = new File(app.getObbDir(), OBB);
+		File leftOver = new File(taken, "left over");
+		taken.mkdirs();
+		Files.write(leftOver.toPath(), PACKAGE);
+		try
+		{
+			InstallActivity activity = behindTheGate("package.main.Location", "ASSET");
+			assertNull(gameStarted(activity));
+			assertEquals(app.getString(R.string.DOWNLOAD_ERROR), latestDialogMessage());
+		}
+		finally
+		{
+			leftOver.delete();
+			taken.delete();
+		}
+	}
 }
