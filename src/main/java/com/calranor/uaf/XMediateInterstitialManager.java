@@ -74,6 +74,8 @@ public class XMediateInterstitialManager
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                 Log.e("RAA_MK", String.format("onAdDisplayFailed"));
+                isReadyToShow = false;
+                load();
                 listener.onAdDisplayFailed(ad,error);
             }
         });
