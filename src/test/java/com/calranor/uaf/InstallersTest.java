@@ -296,4 +296,15 @@ public class InstallersTest
 		assertEquals(-1, dlc.start_DM_DownloadContent("https://cdn.example/dlc/huge.pak", "huge.pak", "", 500 * 1024 * 1024));
 		assertEquals(2, dlc.check_DM_DownloadErrorFor(-1));
 	}
+
+	@Test
+	public void anEmptyDlcEndsItsTaskWithAnError() throws Exception
+	{
+		DwnloadManager dlc = dlcManager();
+		int id = dlc.start_DM_DownloadContent("https://cdn.example/dlc/pack.pak", "pack.pak", InstallActivityTest.md5("level pack".getBytes()), 10);
+		InstallActivityTest.completeDownload(id, new byte[0]);
+		assertEquals(1, dlc.check_DM_DownloadErrorFor(id));
+		assertTrue(engineHeard("onDLCTaskEnd " + id + " 1"));
+		assertTrue(dlc.start_DM_DownloadContent("https://cdn.example/dlc/other.pak", "other.pak", "", 1) > 0);
+	}
 }

@@ -418,7 +418,7 @@ public class DwnloadManager implements GameInstallerProgressListener
 					{
 						String computedMd5 = FileUtility.calcFileMD5(fullPathFileName);
 						Log.i("[Download Manager]", "Download Manager computedHash =  " + computedMd5 );
-						if (computedMd5.equalsIgnoreCase(p_md5))
+						if (computedMd5 != null && computedMd5.equalsIgnoreCase(p_md5))
 						{ 
 							Log.i("[Download Manager]", "Download Manager file ok : " +fullPathFileName);
 							return true;
@@ -471,10 +471,13 @@ public class DwnloadManager implements GameInstallerProgressListener
 				String fullPathFileName = path.getAbsolutePath()+"/"+m_filename;
 				if(destinationFile.exists()){
 					long fileSize = destinationFile.length();
-					// A zero-length file skips verification and falls through to the status query
-					// below.
+					// A zero-length file skips verification and ends the task with error 1.
 					if(fileSize <= 0)
 					{
+						mCurrentError = 1;
+						mErrorOcurred = true;
+						endTask();
+						return this.mCurrentError;
 					}
 					else
 					{
@@ -523,7 +526,7 @@ public class DwnloadManager implements GameInstallerProgressListener
 					        if(destinationFile.isFile() && fileSize == m_filesize)
 					        {
 								String computedMd5 = FileUtility.calcFileMD5(fullPathFileName);
-								if (computedMd5.equalsIgnoreCase(m_filemd5))
+								if (computedMd5 != null && computedMd5.equalsIgnoreCase(m_filemd5))
 								{ 
 									Log.i("[Download Manager]", "Download Manager file downloaded without error file = " + fullPathFileName);
 							      }
@@ -592,7 +595,7 @@ public class DwnloadManager implements GameInstallerProgressListener
 	        long blockCount;
 	        if (Build.VERSION.SDK_INT < 18) 
 	        {
-	        	blocksSize = fs.getFreeBlocks();
+	        	blocksSize = fs.getAvailableBlocks();
 				blockCount = fs.getBlockSize();
 	        }else
 	        {
@@ -660,10 +663,11 @@ public class DwnloadManager implements GameInstallerProgressListener
 			   	
 				if(m_checkUrl)
 				{
-					Sync_Download(fullRemotePath, filename);
 					// 0 marks the check_dlc request as running, so later calls return -2 until
 					// endTask resets m_dlc_id to -1.
 					m_dlc_id = 0;
+					Sync_Download(fullRemotePath, filename);
+					return 0;
 				}
 				else
 				{
@@ -798,6 +802,15 @@ public class DwnloadManager implements GameInstallerProgressListener
 					{
 						mErrorOcurred = true;
 						mCurrentError = 2;
+					}
+				});
+				final AlertDialog.Builder shownDialog = alertDialog;
+				main_activity.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						shownDialog.show();
 					}
 				});
 			
