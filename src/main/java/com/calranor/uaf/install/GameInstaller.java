@@ -91,7 +91,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
     	// compare md5
         String md5temp = FileUtility.calcFileMD5(filepath);
         // The MD5 comparison ignores case, so upper- and lower-case hex digests match.
-        if (md5temp.equalsIgnoreCase(md5)){
+        if (md5temp != null && md5temp.equalsIgnoreCase(md5)){
             return true;
         } else {
         	return false;
@@ -109,7 +109,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
         // The long-returning StatFs getters exist only from API 18 onwards; older releases use the
         // int getters, widened before multiplying.
         if(Build.VERSION.SDK_INT < 18){
-        	availableSpace = (long)stat.getFreeBlocks()*stat.getBlockSize();
+        	availableSpace = (long)stat.getAvailableBlocks()*stat.getBlockSize();
         }else{
         	availableSpace = stat.getAvailableBlocksLong()*stat.getBlockSizeLong();
         }
@@ -188,7 +188,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
     		File downloadedFile = new File(gp.getFullPath());
     			if ( downloadedFile.exists() && downloadedFile.isFile() ) {
     				if (downloadedFile.length() == gp.getSize()) {
-    					boolean md5ok = (FileUtility.calcFileMD5(gp.getFullPath()).equalsIgnoreCase(gp.getMD5()));
+    					boolean md5ok = checkPackageMd5(gp.getFullPath(), gp.getMD5());
     					if (md5ok) {
     						Log.i(class_tag, String.format("checkCurrentPackage file %s found, no need for download", gp.getName()));
 	                    	return true;
@@ -472,7 +472,7 @@ public class GameInstaller extends AsyncTask<String, String, String> {
         File downloadedFile = new File(gp.getFullPath());
 	        if ( downloadedFile.exists() && downloadedFile.isFile() ) {
 		        if ( downloadedFile.length() == gp.getSize() ) {
-		        	boolean md5ok = (FileUtility.calcFileMD5(gp.getFullPath()).equalsIgnoreCase(gp.getMD5()));
+		        	boolean md5ok = checkPackageMd5(gp.getFullPath(), gp.getMD5());
 		        	if (md5ok) {
 		        		Log.i(class_tag, String.format("file %s found, no need for download", gp.getName()));
                     	return true;
@@ -515,9 +515,9 @@ public class GameInstaller extends AsyncTask<String, String, String> {
         else {
             downloadedSize = (int)dwnldFile.length();
             Log.d("download.dbg", "1:" + downloadedSize);
-            // A zero-length temp file, or a package whose expected size is not positive, is
-            // downloaded from the start with no Range header.
-            if (downloadedSize > 0 && expectedFileSize > 0) {
+            // A zero-length temp file, one already at or past the expected size, or a package
+            // whose expected size is not positive, is downloaded from the start with no Range header.
+            if (downloadedSize > 0 && expectedFileSize > 0 && downloadedSize < expectedFileSize) {
                 resumeDownload = true;
             }
         }
@@ -732,11 +732,13 @@ public class GameInstaller extends AsyncTask<String, String, String> {
             }
 
         	// count files inside zip
-        	Enumeration<? extends ZipEntry> e = new ZipFile(unpackPath).entries();
+        	ZipFile zf = new ZipFile(unpackPath);
+        	Enumeration<? extends ZipEntry> e = zf.entries();
         	while (e.hasMoreElements()) {
         		e.nextElement();
         		filesNumber++;
         	}
+        	zf.close();
 
             // first pass: create directories
             FileInputStream   fis = new FileInputStream(unpackPath);
@@ -773,11 +775,14 @@ public class GameInstaller extends AsyncTask<String, String, String> {
 	            }
             } catch (IOException ioe ) {
 	        	ioe.printStackTrace();
+	        } finally {
+	            zis.close();
 	        }
             // second pass: extract files
             fis = new FileInputStream(unpackPath);
             bis = new BufferedInputStream(fis);
             zis = new ZipInputStream(bis);
+            try {
             while ((zentry = zis.getNextEntry()) != null) {
                 
                 if ( zentry.isDirectory()) continue;
@@ -833,19 +838,26 @@ public class GameInstaller extends AsyncTask<String, String, String> {
                     }
                 }
                 // extract file
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 FileOutputStream fin = new FileOutputStream(baseDir +"/"+ fileName);
                 BufferedOutputStream bout = new BufferedOutputStream(fin, 64*1024);
 
                 int count;
-                while ((count = zis.read(data)) != -1) {
-                    bout.write(data, 0, count);
-                }
+                try {
+                    while ((count = zis.read(data)) != -1) {
+                        bout.write(data, 0, count);
+                    }
 
-                bout.flush();
-                fin.flush();
-                bout.close();
-                fin.close();
+                    bout.flush();
+                    fin.flush();
+                } finally {
+                    try {
+                        bout.close();
+                    } finally {
+                        fin.close();
+                    }
+                }
 
                 zis.closeEntry();
 
@@ -855,8 +867,9 @@ public class GameInstaller extends AsyncTask<String, String, String> {
                 }
 
             }
-
-            zis.close();
+            } finally {
+                zis.close();
+            }
 
         } catch(IOException e)
         {
