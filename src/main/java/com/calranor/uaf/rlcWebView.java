@@ -25,6 +25,7 @@ public class rlcWebView extends WebView {
      * close the view in the middle of a check.
      */
     private boolean evaluationDone = true;
+    private int pendingEvaluations = 0;
     private boolean continueBackCheck = true;
     private WebView webView;
 
@@ -67,6 +68,16 @@ public class rlcWebView extends WebView {
         UAFJNILib.resumeAudio();
     }
 
+    private void beginEvaluation() {
+        pendingEvaluations++;
+        evaluationDone = false;
+    }
+
+    private void endEvaluation() {
+        pendingEvaluations--;
+        evaluationDone = pendingEvaluations <= 0;
+    }
+
     /**
      * Back on a customer care page returns from the FAQ. On the channel page it collapses open
      * content step by step. Anywhere else, or below KitKat, it closes the view.
@@ -75,14 +86,14 @@ public class rlcWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String url = webView.getUrl();
 
-            if (!url.isEmpty() && url.contains("customercare")) {
-                evaluationDone = false;
+            if (url != null && !url.isEmpty() && url.contains("customercare")) {
+                beginEvaluation();
                 // evaluateJavascript returns JSON text. A JS true arrives as "true", so the
                 // case-insensitive test matches.
                 webView.evaluateJavascript("faqDisplayed", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        evaluationDone = true;
+                        endEvaluation();
                         if (s.equalsIgnoreCase("TRUE")) {
                             webView.loadUrl("javascript:hideFAQ();loadCustomerCare();");
                         } else
@@ -91,7 +102,7 @@ public class rlcWebView extends WebView {
 
                     }
                 });
-            } else if (url.contains("raymanchannel")) {
+            } else if (url != null && url.contains("raymanchannel")) {
 
                 // Collapses the comics, images and video zones with 300 ms transitions. The player
                 // is stopped at 320 ms, after those animations end.
@@ -100,21 +111,21 @@ public class rlcWebView extends WebView {
                         "$('#zone_images').transition({top : '52%', left: '57%', width: '1%', height : '1%', opacity: 0},300);$('#video').transition" +
                         "({top : '52%', left: '57%', width: '1%', height : '1%', opacity: 0},300);position_bd = 0;setTimeout(function(){$('#video').fadeOut(0);player.stopVideo();},320);";
 
-                evaluationDone = false;
+                beginEvaluation();
                 // jQuery css() returns a string, so an opacity of 1 comes back quoted, as "\"1\"".
                 // A numeric page variable such as back comes back bare, as "0" or "1".
                 String checkFullscreenTablet = "$('#zone_images').css('opacity')";
                 webView.evaluateJavascript(checkFullscreenTablet,  new ValueCallback<String>(){
                     @Override
                     public void onReceiveValue(String s) {
-                        evaluationDone = true;
+                        endEvaluation();
                         if(s.equalsIgnoreCase("\"1\"")){
-                            evaluationDone = false;
+                            beginEvaluation();
                             String backBefore = "back";
                             webView.evaluateJavascript(backBefore, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s1) {
-                                    evaluationDone = true;
+                                    endEvaluation();
                                     continueBackCheck = false;
                                     // When the page variable back is 0, everything is collapsed.
                                     // Otherwise only the full image is faded and back is reset to
@@ -136,17 +147,18 @@ public class rlcWebView extends WebView {
                 if(continueBackCheck) {
 
                     String checkFullscreenDesktop = "$('#zone_comics').css('opacity')";
+                    beginEvaluation();
                     webView.evaluateJavascript(checkFullscreenDesktop, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String s) {
-                            evaluationDone = true;
+                            endEvaluation();
                             if (s.equalsIgnoreCase("\"1\"")) {
-                                evaluationDone = false;
+                                beginEvaluation();
                                 String backBefore = "back";
                                 webView.evaluateJavascript(backBefore, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s2) {
-                                        evaluationDone = true;
+                                        endEvaluation();
                                         if (s2.equalsIgnoreCase("0")) {
                                             webView.loadUrl(js);
                                         } else {
@@ -159,20 +171,21 @@ public class rlcWebView extends WebView {
                     });
                 }
 
-                // All checks are sent in one pass and share evaluationDone. This one closes the
+                // All checks are sent in one pass and share the pending count. This one closes the
                 // view when #retour is not fully visible, or when back is neither 1 nor 0.
                 String scriptFadeOut = "$('#retour').css('opacity')";
+                beginEvaluation();
                 webView.evaluateJavascript(scriptFadeOut, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        evaluationDone = true;
+                        endEvaluation();
                         if (s.equalsIgnoreCase("\"1\"")) {
-                            evaluationDone = false;
+                            beginEvaluation();
                             String backBefore = "back";
                             webView.evaluateJavascript(backBefore, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s3) {
-                                    evaluationDone = true;
+                                    endEvaluation();
                                     if (s3.equalsIgnoreCase("1")) {
                                         webView.loadUrl("javascript:$('#zone_img_full').fadeOut(300);back=0;");
                                     } else if (s3.equalsIgnoreCase("0")) {

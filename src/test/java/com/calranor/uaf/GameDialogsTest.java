@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -56,6 +57,19 @@ public class GameDialogsTest
 		client.onReceivedError(web, -2, "host lookup", "https://www.game-channel.example/");
 		assertFalse(GameActivity.webViewDialog.isShowing());
 		assertTrue(GameScreens.logged("UAFJNILib", "displayConnectionFailedMsg"));
+	}
+
+	@Test
+	public void backBeforeThePageHasLoadedClosesTheWebPage()
+	{
+		GameActivity game = GameScreens.startGame();
+		GameActivity.webViewDialog = new Dialog(game);
+		GameActivity.webViewDialog.setContentView(R.layout.web_view);
+		GameActivity.webViewDialog.show();
+		rlcWebView web = (rlcWebView) GameActivity.webViewDialog.findViewById(R.id.webView);
+
+		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(GameActivity.webViewDialog.isShowing());
 	}
 
 	@Test
