@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.calranor.uaf.social.FacebookUtil;
 import com.facebook.AccessToken;
 
@@ -65,5 +67,16 @@ public class FacebookUtilTest
 		assertFalse(facebook.isLoggedIn());
 		facebook.fetchFriendsList();
 		assertTrue(GameScreens.waitFor(() -> facebook.getFriendsListStatus() == 3));
+	}
+
+	@Test
+	public void aLoginThePlayerLeavesEndsAsFailed()
+	{
+		GameActivity game = GameScreens.startGame();
+		FacebookUtil facebook = game.facebookUtil;
+
+		facebook.login(true);
+		shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(2, facebook.getLoginState());
 	}
 }

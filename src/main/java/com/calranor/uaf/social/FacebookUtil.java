@@ -188,11 +188,11 @@ public class FacebookUtil {
                     "user_friends", "user_likes", "user_photos"
             };
 
-    private PendingAction pendingAction;
-    private Status postStatus;
+    private volatile PendingAction pendingAction;
+    private volatile Status postStatus;
     private Status gameRequestStatus;
     private Status friendsListStatus;
-    private ResultState resultState;
+    private volatile ResultState resultState;
 
 
     private Activity activity;
@@ -212,10 +212,10 @@ public class FacebookUtil {
     private String shareFilePath;
     private String shareTitle;
 
-    private String m_userInfo ;
+    private volatile String m_userInfo ;
     private String m_friendsList;
 
-    private PermissionType permissionType;
+    private volatile PermissionType permissionType;
 
 
     public FacebookUtil()
@@ -557,10 +557,10 @@ public class FacebookUtil {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data)
     {
         Log.d("Facebook", "onActivityResult");
-        // With a null intent nothing is forwarded, so no login, share or game request callback
-        // fires for that result.
+        // A null intent is still forwarded, so a cancelled login, share or game request reaches
+        // its callback.
         if(data == null)
-            return;
+            Log.d("Facebook", "onActivityResult with no data");
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
