@@ -14,4 +14,6 @@ public abstract class AbstractDataBuffer<T> implements Iterable<T>
 
 	public T get(int position) { return items.get(position); }
 	@Override public Iterator<T> iterator() { return items.iterator(); }
+	/** The buffer holds nothing after this, as a released one reads no more rows. */
+	public void release() { items.clear(); }
 }

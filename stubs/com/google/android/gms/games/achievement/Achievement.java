@@ -33,4 +33,13 @@ public class Achievement
 	public int getState() { return state; }
 	public int getCurrentSteps() { return currentSteps; }
 	public int getTotalSteps() { return totalSteps; }
+
+	/** A copy that keeps today's state after the buffer is released or the achievement changes. */
+	public Achievement freeze()
+	{
+		Achievement copy = new Achievement(id, name, type, totalSteps);
+		copy.state = state;
+		copy.currentSteps = currentSteps;
+		return copy;
+	}
 }

@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
@@ -244,6 +245,8 @@ public class GameServicesHelper {
                 if (task.isSuccessful()) {
                     // Player is already signed in
                     // Continue with the sign-in flow
+                    mConnecting = false;
+                    mSignInFailureReason = null;
                     notifyListener(true);
                     Log.d(TAG, "Signed in successfully..");
                 } else {
@@ -294,6 +297,10 @@ public class GameServicesHelper {
      * Callers see empty lists and InProgress until the asynchronous load reports back.
      */
     public void loadAchievements() {
+        // A load already in flight refills the shared lists itself.
+        if (achievementsLoadingStatus == Status.InProgress) {
+            return;
+        }
         achievementsLoadingStatus = Status.InProgress;
         if (!gameAchievementsList.isEmpty()) {
             gameAchievementsList.clear();
@@ -320,14 +327,15 @@ public class GameServicesHelper {
                             Log.d(TAG, "     ach desc : " + ach.getDescription());
                             Log.d(TAG, "     ach revealed uri : " + ach.getRevealedImageUri());
                             // Add all game achievements
-                            gameAchievementsList.add(ach);
+                            gameAchievementsList.add(ach.freeze());
                             // Add user achievements that are unlocked/discovered..
                             if (ach.getType() == Achievement.TYPE_STANDARD && ach.getState() == Achievement.STATE_UNLOCKED ||
                                     (ach.getType() == Achievement.TYPE_INCREMENTAL && ach.getCurrentSteps() > 0)
                                     ) {
-                                userAchievementsList.add(ach);
+                                userAchievementsList.add(ach.freeze());
                             }
                         }
+                        achievementBuffer.release();
                         achievementsLoadingStatus = Status.Success;
                     } else {
                         achievementsLoadingStatus = Status.Failed;
@@ -403,8 +411,14 @@ public class GameServicesHelper {
             Log.d(TAG, "GPGS result is " + (result != null ? result.getStatus().toString() : "null"));
             if (result != null && result.isSuccess()) {
                 Log.d(TAG, "GPGS signed in successfully...");
+                mSignInFailureReason = null;
                 notifyListener(true);
             } else {
+                // A cancelled screen records no reason; any other status is kept as the failure.
+                mSignInFailureReason = (result != null
+                        && result.getStatus().getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
+                        ? new GoogleSignInFailureReason(result.getStatus().getStatusCode(), responseCode) : null;
+                mConnectOnStart = false;
                 notifyListener(false);
             }
             return true;

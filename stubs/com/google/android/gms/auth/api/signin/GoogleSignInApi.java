@@ -8,12 +8,9 @@ import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInApi
 {
-	/** Status code of a sign-in the player left. */
-	static final int SIGN_IN_CANCELLED = 12501;
-
 	public GoogleSignInResult getSignInResultFromIntent(Intent data)
 	{
 		String id = data == null ? null : data.getStringExtra(SignInHubActivity.EXTRA_ACCOUNT);
-		return new GoogleSignInResult(new Status(id != null ? 0 : SIGN_IN_CANCELLED));
+		return new GoogleSignInResult(new Status(id != null ? 0 : GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
 	}
 }
