@@ -31,6 +31,9 @@ public final class AdSettings {
     public AdSettings(Builder builder) {
         this.location = builder.location;
         this.isTesting = builder.isTesting;
+        this.width = builder.width;
+        this.height = builder.height;
+        this.testDevices = builder.testDevices;
         this.targetingParams = builder.targetingParams;
     }
 
@@ -176,14 +179,14 @@ public final class AdSettings {
         }
 
         /**
-         * A map {size=large} is stored as the text "{size=large}". getTargetingParams() later
-         * parses that text back into a nested JSON object.
+         * A map {size=large} is stored as the JSON text {"size":"large"}. getTargetingParams()
+         * later parses that text back into a nested JSON object.
          */
         public Builder setExtraParameterSet(Map<String, String> extraParams) {
             // A null or empty map leaves any earlier extra params in place. A non-empty map
             // replaces them.
             if (extraParams != null && extraParams.size() > 0) {
-                targetingParams.put(TargetingParams.EXTRA_PARAMS, extraParams.toString());
+                targetingParams.put(TargetingParams.EXTRA_PARAMS, new JSONObject(extraParams).toString());
             }
             return this;
         }
