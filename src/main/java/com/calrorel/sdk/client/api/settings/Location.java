@@ -11,8 +11,8 @@ public class Location {
      * boxed and may be null.
      */
     public Location(Double latitude, Double longitude, double accuracy) {
-        this.latitude = longitude;
-        this.longitude = latitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
         this.accuracy = accuracy;
     }
 
