@@ -219,7 +219,7 @@ public class DynamicAssetsHandler extends AbstractAssetsHandler<AbstractVto, AdR
         final String provider = dto.getProvider();
         // The provider is compared case-sensitively with the upper-case name: "MINTEGRAL" matches,
         // "Mintegral" does not. The lower-case name is passed on as the partner type.
-        if (provider != null && provider.equals("mintegral".toUpperCase())) {
+        if (provider != null && provider.equals("MINTEGRAL")) {
             return createPartnerVto(dto, "mintegral");
         }
         else
