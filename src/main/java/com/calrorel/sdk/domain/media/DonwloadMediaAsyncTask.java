@@ -84,9 +84,9 @@ public class DonwloadMediaAsyncTask extends AsyncTask<Void, Void, String> {
             downloadFile(sourceUri, outFile);
         } catch (Exception e) {
             e.printStackTrace();
-            // The exception message becomes the error string; a null return is treated as success
-            // by the listener.
-            return e.getMessage();
+            // The exception message, or the exception itself when it has none, becomes the error
+            // string; a null return is treated as success by the listener.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
         return null;
     }
