@@ -31,13 +31,21 @@ public class DownloadImageAsyncTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     public Bitmap doInBackground(Void... voids) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = new URL(sourceUri).openStream();
+            in = new URL(sourceUri).openStream();
             // decodeStream returns null for undecodable data, and any exception also leaves bitmap
             // null. Null is therefore the only failure signal.
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return bitmap;
     }
