@@ -133,18 +133,21 @@ public class MediaManager {
         if (outFile.exists()) {
             listener.onSuccess(outFile.getAbsolutePath());
         } else {
-            DonwloadMediaAsyncTask task = new DonwloadMediaAsyncTask(src, outFile, new OnMediaDonwloadListener() {
+            // Each download writes to its own temporary file, which only becomes the stored file
+            // once it is complete.
+            final File partFile = new File(outFile.getPath() + "." + System.nanoTime() + ".part");
+            DonwloadMediaAsyncTask task = new DonwloadMediaAsyncTask(src, partFile, new OnMediaDonwloadListener() {
                 @Override
                 public void result(String errorMessage) {
-                    if (errorMessage == null) {
+                    if (errorMessage == null && partFile.renameTo(outFile)) {
                         listener.onSuccess(outFile.getAbsolutePath());
                     } else {
                         // The partial file is removed so a later call does not treat it as already
                         // downloaded.
-                        if (outFile.exists()) {
-                            outFile.delete();
+                        if (partFile.exists()) {
+                            partFile.delete();
                         }
-                        listener.OnFailure(errorMessage);
+                        listener.OnFailure(errorMessage != null ? errorMessage : "Saving failed");
                     }
                 }
             });
