@@ -152,6 +152,10 @@ public final class FullscreenContentResolver
                     // applied to the end screen markup.
                     int indexUrl = content.indexOf("url('") + 5;
                     int lastIndexUrl = content.indexOf("')");
+                    if (indexUrl < 5 || lastIndexUrl < indexUrl) {
+                        adManager.onFailed("End screen url not found", AErrorCode.NO_FILL);
+                        return;
+                    }
                     String mediaUrl = content.substring(indexUrl, lastIndexUrl);
                     MediaManager.getInstance(context).getMedia(mediaUrl, new OnMediaGetListener() {
                         @Override public void OnFailure(String msg) {
@@ -171,7 +175,7 @@ public final class FullscreenContentResolver
             // With a partner type, content holds a bid that is passed to the partner SDK. A
             // partner type other than the two matched here starts no load and reports nothing.
             String bid = videoVto.getContent();
-            if (partnerType=="mintegral") {
+            if ("mintegral".equals(partnerType)) {
                 Map<String, Object> params = videoVto.getParams();
                 // Both ids are read from params and cast to String.
                 String placementId = (String)params.get("placementId");
@@ -206,7 +210,7 @@ public final class FullscreenContentResolver
                 });
 
                 mintegralAd.loadFromBid(bid);
-            } else if (partnerType=="mytarget") {
+            } else if ("mytarget".equals(partnerType)) {
                 mytargetAd = new InterstitialAd(1, context.get());
                 mytargetAd.setListener(new InterstitialAd.InterstitialAdListener() {
                     @Override public void onLoad(InterstitialAd interstitialAd) { adManager.onLoaded(); }
@@ -235,9 +239,9 @@ public final class FullscreenContentResolver
         // goes through a view presenter built from vto.
         if (adFormat == AdFormat.FULLSCREEN_D && ((VideoVto) vto).getPartnerType()!=null) {
             String partnerType = ((VideoVto) vto).getPartnerType();
-            if (partnerType=="mintegral") {
+            if ("mintegral".equals(partnerType)) {
                 mintegralAd.showFromBid();
-            } else if (partnerType=="mytarget") {
+            } else if ("mytarget".equals(partnerType)) {
                 mytargetAd.show();
             }
         } else {
