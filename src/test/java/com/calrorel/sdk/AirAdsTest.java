@@ -9,6 +9,8 @@ import static com.calrorel.sdk.AdTestSupport.request;
 import static com.calrorel.sdk.AdTestSupport.started;
 import static com.calrorel.sdk.AdTestSupport.startAdServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -251,6 +254,92 @@ public class AirAdsTest {
         ad.loadAd(activity);
         assertEquals("[onFullScreenAdFailedToLoad[Internet not available. Ad failed to load., " + AErrorCode.NO_CONNECTION + "]]", events.toString());
         assertEquals(requests, fixedRequests.size());
+    }
+
+    @Test
+    public void twoBannersEachReportTheirOwnClick() throws Exception {
+        List<List<String>> heard = Arrays.asList(new CopyOnWriteArrayList<>(), new CopyOnWriteArrayList<>());
+        AdView[] banners = new AdView[2];
+        for (int i = 0; i < 2; i++) {
+            AdView banner = banners[i] = new AdView(activity);
+            List<String> own = heard.get(i);
+            banner.setAdSettings(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
+            banner.setAdViewListener(recorder(AdViewListener.class, own));
+            banner.loadAd(activity);
+            await(() -> own.contains("onAdViewLoaded[]"));
+            banner.showAd();
+            await(() -> banner.getChildCount() == 1);
+        }
+
+        banners[0].getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(heard.toString(), heard.get(0).contains("onAdViewClicked[onClicked]"));
+        assertFalse(heard.toString(), heard.get(1).contains("onAdViewClicked[onClicked]"));
+    }
+
+    @Test
+    public void showBeforeAnyLoadShowsNothing() {
+        AdView adView = new AdView(activity);
+        adView.setAdSettings(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM));
+        adView.showAd();
+        new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.INTERSTITIAL).showAd();
+        new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM)).showAd();
+
+        assertEquals(0, adView.getChildCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void rewardedVideoStaysDoneWhenItsScreenComesBack() throws Exception {
+        AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
+        ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
+        ad.loadAd(activity);
+        await(() -> events.contains("onAdRewardedVideoLoaded[]"));
+
+        ad.showAd();
+        ActivityController<RewardedVideoActivity> screen = started(RewardedVideoActivity.class);
+        VideoActivity video = play(screen);
+        shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
+        screen.pause().resume();
+        assertFalse(video.videoView.isPlaying());
+    }
+
+    @Test
+    public void partnerWithoutBidderTokenStillGetsItsAd() throws Exception {
+        AdRewarded ad = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
+        ad.setAdRewardedListener(recorder(RewardedAdListener.class, events));
+
+        ad.loadAd(activity, "[{\"adNetworkName\":\"adcolony25\",\"params\":{}},{\"adNetworkName\":\"mintegral\",\"params\":{}}]");
+        await(() -> events.contains("onAdRewardedVideoLoaded[]"));
+    }
+
+    @Test
+    public void videoWhoseEndScreenShowsNoImageFailsToLoad() throws Exception {
+        AdRewarded rewarded = new AdRewarded(new AdSettings(AdSourceType.SELF_SUPPLY_PLATFORM));
+        rewarded.setAdRewardedListener(recorder(RewardedAdListener.class, events));
+        answerEveryRequestWith(new JSONObject().put("adFormat", 5).put("sourceType", 2).put("content", vastWithTextEndScreen("rewarded")).toString());
+        rewarded.loadAd(activity);
+        await(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("onAdRewardedVideoFailedToLoad[") && events.get(0).endsWith(", " + AErrorCode.NO_FILL + "]"));
+
+        AdFullscreen fullscreen = new AdFullscreen(new AdSettings(AdSourceType.CROSS_PROMO_PLATFORM), ContentType.VIDEO);
+        fullscreen.setAdFullscreenListener(recorder(FullscreenAdListener.class, events));
+        answerEveryRequestWith(new JSONObject().put("adFormat", 3).put("sourceType", 1).put("content", vastWithTextEndScreen("fullscreen")).toString());
+        events.clear();
+        fullscreen.loadAd(activity);
+        await(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("onFullScreenAdFailedToLoad[") && events.get(0).endsWith(", " + AErrorCode.NO_FILL + "]"));
+    }
+
+    /** A VAST video whose end screen, as icon and as companion, is text with no image. */
+    private static String vastWithTextEndScreen(String video) {
+        String endScreen = "<StaticResource creativeType=\"text/html\"><![CDATA[<p>Play now</p>]]></StaticResource>";
+        return "<VAST version=\"3.0\"><Ad id=\"ad-1\"><InLine><Creatives><Creative><Linear>"
+                + "<TrackingEvents><Tracking event=\"impression\">http://ads-server.example/t</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickThrough>http://ads-server.example/landing</ClickThrough><ClickTracking>http://ads-server.example/t</ClickTracking></VideoClicks>"
+                + "<MediaFiles><MediaFile>http://ads-server.example/media/" + video + "-text-end.mp4</MediaFile></MediaFiles>"
+                + "<Icons><Icon>" + endScreen + "</Icon></Icons></Linear></Creative>"
+                + "<Creative><CompanionAds><Companion>" + endScreen + "</Companion></CompanionAds></Creative>"
+                + "</Creatives></InLine></Ad></VAST>";
     }
 
     /**

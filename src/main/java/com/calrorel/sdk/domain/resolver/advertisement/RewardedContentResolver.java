@@ -77,10 +77,10 @@ public final class RewardedContentResolver
             viewPresenter.buildAdView();
             viewPresenter.prepareAdView();
         } else {
-            if (partnerType=="mintegral") {
+            if ("mintegral".equals(partnerType)) {
                 // The bid held in content is passed again when showing.
                 mintegralAd.showFromBid(vto.getContent());
-            } else if (partnerType=="mytarget") {
+            } else if ("mytarget".equals(partnerType)) {
                 mytargetAd.show();
             }
         }
@@ -116,6 +116,10 @@ public final class RewardedContentResolver
                         // "b.png". The first "')" in the markup ends the url.
                         int indexUrl = content.indexOf("url('") + 5;
                         int lastIndexUrl = content.indexOf("')");
+                        if (indexUrl < 5 || lastIndexUrl < indexUrl) {
+                            adManager.onFailed("End screen url not found", AErrorCode.NO_FILL);
+                            return;
+                        }
                         String mediaUrl = content.substring(indexUrl, lastIndexUrl);
                         MediaManager.getInstance(context).getMedia(mediaUrl, new OnMediaGetListener() {
                             @Override public void OnFailure(String msg) {
@@ -135,7 +139,7 @@ public final class RewardedContentResolver
                 // Partner ads load from the bid held in content. A partner type that matches
                 // neither branch starts no load.
                 String bid = vto.getContent();
-                if (partnerType=="mintegral") {
+                if ("mintegral".equals(partnerType)) {
                     Map<String, Object> params = vto.getParams();
                     String placementId = (String)params.get("placementId");
                     String unitId = (String)params.get("adUnitId");
@@ -167,7 +171,7 @@ public final class RewardedContentResolver
                     });
 
                     mintegralAd.loadFromBid(bid);
-                } else if (partnerType=="mytarget") {
+                } else if ("mytarget".equals(partnerType)) {
                     // This partner's rewarded flow uses the InterstitialAd class, with the same
                     // callback mapping as the fullscreen resolver.
                     mytargetAd = new InterstitialAd(1, context.get());
