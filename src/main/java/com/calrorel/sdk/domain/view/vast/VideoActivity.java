@@ -1,5 +1,6 @@
 package com.calrorel.sdk.domain.view.vast;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -116,8 +117,13 @@ public abstract class VideoActivity extends BasicVideoAdActivity {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(landindPageUrl));
-		// Returning from the opened page delivers this request code to onActivityResult.
-		startActivityForResult(intent, RESULT_CODE);
+		// Returning from the opened page delivers this request code to onActivityResult. A URL
+		// without a scheme has no activity to open it.
+		try {
+			startActivityForResult(intent, RESULT_CODE);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -205,9 +211,12 @@ public abstract class VideoActivity extends BasicVideoAdActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// show() runs here and in onCreate. Its closeTimer call keeps a single timer.
-		show();
-		videoView.seekTo(videoCurrentPosition);
+		// show() runs here, unless playback has completed, and in onCreate. Its closeTimer call
+		// keeps a single timer.
+		if (!isCompleted) {
+			show();
+			videoView.seekTo(videoCurrentPosition);
+		}
 	}
 
 	private void show() {
