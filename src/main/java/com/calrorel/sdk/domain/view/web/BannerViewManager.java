@@ -1,11 +1,13 @@
 package com.calrorel.sdk.domain.view.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -46,6 +48,8 @@ public final class BannerViewManager implements ViewManager {
 
     private AbstractAdManager adManager;
 
+    private final WeakReference<AbstractViewManager> ownViewManager;
+
     public static AbstractViewManager getViewManager() {
         return viewManager.get();
     }
@@ -54,6 +58,7 @@ public final class BannerViewManager implements ViewManager {
         // This must be assigned before initAd, because initAd reaches the manager through
         // getViewManager().
         BannerViewManager.viewManager = viewManager;
+        this.ownViewManager = viewManager;
         this.webVto = (WebPageVto) vto;
         this.context = context;
         this.adManager = adManager;
@@ -66,14 +71,19 @@ public final class BannerViewManager implements ViewManager {
      * the held context.
      */
     private void clicked() {
-        getViewManager().onClicked();
+        ownViewManager.get().onClicked();
 
         TrackingManager.getInstance().simpleTrack(context, webVto.getClickTrackingUrls());
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                // Missing 'http://' will cause crashed
+                // Missing 'http://' means no activity can handle the intent
                 webVto.getTargetUrl()));
-        context.get().startActivity(intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.get().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "clicked: no activity for target url", e);
+        }
     }
 
     /**
@@ -120,15 +130,21 @@ public final class BannerViewManager implements ViewManager {
 
     public void release() {
         Log.d(TAG, "release: ");
+        if (webView != null) {
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            webView.destroy();
+        }
     }
 
     public void setAvailability(final boolean availability) {
-        getViewManager().setAvailability(availability);
+        ownViewManager.get().setAvailability(availability);
     }
 
     public void showAd() {
         TrackingManager.getInstance().simpleTrack(context, webVto.getImpressionTrackingUrls());
-        getViewManager().onStarted();
+        ownViewManager.get().onStarted();
 
         // Requires the ad manager to be a BannerAdManager, otherwise the cast throws.
         AdView adView = ((BannerAdManager)this.adManager).getAdView();
