@@ -63,9 +63,11 @@ public final class DomainLayerAdapter
 
         // Must run before createDomainInstance, which reads the field rather than the argument.
         // The field keeps the listener from the latest call on this shared instance.
-        this.transitionListener = transitionListener;
-        // Each call builds a new DomainManager; nothing is cached.
-        return createDomainInstance(classname);
+        synchronized (this) {
+            this.transitionListener = transitionListener;
+            // Each call builds a new DomainManager; nothing is cached.
+            return createDomainInstance(classname);
+        }
 
     }
 
