@@ -66,9 +66,11 @@ public final class ProviderLayerAdapter
 
         // Order matters: createProviderInstance uses this field. The field holds the listener of
         // the latest call on the shared instance.
-        this.transitionListener = transitionListener;
-        // Each call builds a new ProviderManager; nothing is cached.
-        return createProviderInstance(classname);
+        synchronized (this) {
+            this.transitionListener = transitionListener;
+            // Each call builds a new ProviderManager; nothing is cached.
+            return createProviderInstance(classname);
+        }
 
     }
 
