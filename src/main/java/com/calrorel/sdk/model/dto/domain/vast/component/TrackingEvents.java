@@ -22,11 +22,14 @@ public final class TrackingEvents {
 
     /**
      * Groups URIs by event, keeping document order within each event. Two "start" entries and one
-     * "complete" give {start=[u1, u2], complete=[u3]}. Map order is not kept. Expects trackingList
-     * to be set; it is null when the XML had no Tracking entries.
+     * "complete" give {start=[u1, u2], complete=[u3]}. Map order is not kept. Gives an empty map
+     * when trackingList is null, as it is when the XML had no Tracking entries.
      */
     public Map<String, ArrayList<String>> mapTracking() {
         Map<String, ArrayList<String>> map = new HashMap<>();
+        if(trackingList == null) {
+            return map;
+        }
         for(Tracking obj : trackingList) {
             if(map.containsKey(obj.getEvent())) {
                 map.get(obj.getEvent()).add(obj.getTrackingUri());
