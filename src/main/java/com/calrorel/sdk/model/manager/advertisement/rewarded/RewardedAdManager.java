@@ -164,7 +164,7 @@ public final class RewardedAdManager extends AbstractAdManager<WeakReference<Con
     @Override
     public void renderAdvertisement(View container) {
         // Presenting needs a command listener that setCommandListener has accepted.
-        if(this.isAvailable()) {
+        if(this.isAvailable() && this.commandListener != null) {
             this.commandListener.presentAdvertisement(this.context);
         }
     }
