@@ -60,8 +60,8 @@ public class PartnersBiddingInfoRetriever {
                     getBidInfo(partnerData, new MyTargetBiddingInfoManager(context));
                     break;
                 default:
-                    // Any other partner stops processing without notifying the listener
-                    return;
+                    // Any other partner is passed on without bidder info
+                    break;
             }
         }
 
