@@ -55,7 +55,7 @@ public class MintegralRewardedAdBiddingManager implements RewardedAdBiddingManag
         public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
             if (rewardedAdManager != null){
                 System.out.println("*** MIntegral: loaded: "+placementId +" "+unitId);
-                if ( placementId.equals(placementId) && unitId.equals(unitId)){
+                if ( placementId.equals(mBridgeIds.getPlacementId()) && unitId.equals(mBridgeIds.getUnitId())){
                     rewardedAdManager.onLoaded();
                 }
             }
