@@ -45,7 +45,7 @@ public final class DataCollectionUtil {
     request.setSdkVersion(getSdkVersion());
     request.setSourceType(adSourceType.getPosition());
     request.setGdprConsent(InitializationManager.getInstance().getGdprConsent().getType());
-    request.setBundleId("com.calrorel.sdk");
+    request.setBundleId(context.getPackageName());
 
     request.setLmtAdTracking(InitializationManager.getInstance().getAdTrackingType().getType());
     request.setCoppaRegulationsUsed(InitializationManager.getInstance().getCoppaRegulationsUsed().getType());
@@ -114,9 +114,9 @@ public final class DataCollectionUtil {
   private static String getConnectionType(Context context) {
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
-    // The active network info is not used, so the connection is reported as empty.
-    return getConnectionName(null);
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    // The active network info decides the reported connection type.
+    return getConnectionName(networkInfo);
   }
 
   private static String getCountyCode(Context context) {
