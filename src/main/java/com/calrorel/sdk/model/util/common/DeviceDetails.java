@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
@@ -51,10 +52,13 @@ public class DeviceDetails {
 
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    connectivityManager.getActiveNetworkInfo();
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-    // The active network info is not used, so the connectivity is always reported as WIFI.
-    return "WIFI";
+    // The connectivity is reported as the type name of the active network, e.g. WIFI or MOBILE.
+    if (networkInfo == null || !networkInfo.isConnected()) {
+      return "NONE";
+    }
+    return networkInfo.getTypeName();
   }
 
   private String getDeviceIdType(Context context) {
