@@ -41,7 +41,19 @@ public class Installation {
   private static void writeInstallationFile(File installation) throws IOException {
     FileOutputStream out = new FileOutputStream(installation);
     String id = UUID.randomUUID().toString();
-    out.write(id.getBytes());
-    out.close();
+    boolean done = false;
+    try {
+      out.write(id.getBytes());
+      out.close();
+      done = true;
+    } finally {
+      if (!done) {
+        try {
+          out.close();
+        } finally {
+          installation.delete();
+        }
+      }
+    }
   }
 }
