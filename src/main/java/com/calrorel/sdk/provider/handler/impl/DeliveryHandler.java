@@ -291,7 +291,12 @@ public final class DeliveryHandler implements OperationHandler {
             public void onResponse(Response response) throws IOException {
                 // The init response is parsed as AdResponseDto and handed to the same listener as
                 // ad responses.
-                listener.onSuccess(SerializationUtil.deserializeObject(response.body().string(), AdResponseDto.class));
+                try {
+                    listener.onSuccess(SerializationUtil.deserializeObject(response.body().string(), AdResponseDto.class));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.onError(AErrorCode.INVALID_INIT_PROCEDURE, e.getMessage());
+                }
             }
 
         });
