@@ -62,6 +62,10 @@ public final class TrackingHandler implements OperationHandler {
                 if (!response.isSuccessful()){
                     System.out.println("*** TRACKING FAILED: "+ dto.getUrl());
                 }
+                try {
+                    response.body().close();
+                } catch (Exception ignored) {
+                }
             }
         });
     }
