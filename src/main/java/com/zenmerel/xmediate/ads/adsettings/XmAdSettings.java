@@ -32,10 +32,10 @@ public class XmAdSettings {
      */
     public void setExtraParameterSet(Map<String, String> extraParameters) {
         if (extraParameters !=null && extraParameters.size() > 0) {
-            // The whole map is stored as one string from its toString(), and getTargetingParams
+            // The whole map is stored as one JSON string, and getTargetingParams
             // parses it back into a nested object. A null or empty map leaves any earlier extra
             // params in place.
-            targetingParams.put(XmTargetingParams.EXTRA_PARAMS, extraParameters.toString());
+            targetingParams.put(XmTargetingParams.EXTRA_PARAMS, new JSONObject(extraParameters).toString());
         }
     }
 
