@@ -157,13 +157,16 @@ public final class CustomEventRewardedVideoAirAdsSdk extends CustomEventRewarded
 
     @Override
     public void show() {
-        // When the ad is not loaded, show() only logs. The listener gets no failure callback.
+        // When the ad is not loaded, show() logs and reports a failed-to-play to the listener.
         if (ad.isLoaded()) {
             ad.showAd();
             System.out.println("*** CROSSPROMO: show runned");
         } else {
             Log.d(tag, "show failed. ad is not loaded");
             System.out.println("*** CROSSPROMO: show failed");
+            if (listener != null) {
+                listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
 
         }
     }
