@@ -131,11 +131,14 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
 
     @Override
     public void show() {
-        // If the ad is not loaded, show() only logs and sends nothing to the listener.
+        // If the ad is not loaded, show() logs and reports a failure to the listener.
         if (fullscreenAd.isLoaded()) {
             fullscreenAd.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
+            if (listener != null) {
+                listener.onVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 
