@@ -99,6 +99,7 @@ public class CustomEventBannerAmazon extends CustomEventBanner {
         XMCELog.d(TAG, "onInvalidate");
         if (adLayout != null) {
             adLayout.destroy();
+            adLayout = null;
         }
         listener = null;
     }
