@@ -88,9 +88,11 @@ public final class CustomEventRewardedVideoAppLovin extends CustomEventRewardedV
     public void show() {
 
         // Precondition: a load that passed the app id check, otherwise incentivizedAd is null. If
-        // the ad is not ready, nothing happens and the listener is not told.
+        // the ad is not ready, the listener is told it failed to play.
         if (incentivizedAd.isAdReadyToDisplay()) {
             incentivizedAd.show(context, rewardListener, videoPlaybackListener, adDisplayListener, adClickListener);
+        } else if (listener != null) {
+            listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
         }
     }
 
@@ -203,7 +205,7 @@ public final class CustomEventRewardedVideoAppLovin extends CustomEventRewardedV
                     String amount = (String) rewardData.get("amount");
                     // The amount arrives as a string and is rounded to an int, e.g. "2.5" gives 3
                     // and "1.4" gives 1. A missing or non-numeric amount throws into the catch
-                    // below, and onRwdVideoAdComplete is not called.
+                    // below, which logs it and reports completion with an empty zero reward.
                     int amountValue = Math.round(Float.parseFloat(amount));
                     Log.d(tag, "AppLovin : Rewarded " + currency + " " + amount);
                     XmRewardItem reward = new XmRewardItem(currency, amountValue);
@@ -211,8 +213,11 @@ public final class CustomEventRewardedVideoAppLovin extends CustomEventRewardedV
                         listener.onRwdVideoAdComplete(tag, reward);
                     }
                 } catch (Exception ex) {
+                    Log.e(tag, "AppLovin : Could not read reward data", ex);
                     XmRewardItem reward = new XmRewardItem("", 0);
-
+                    if (listener != null) {
+                        listener.onRwdVideoAdComplete(tag, reward);
+                    }
                 }
             }
 

@@ -62,6 +62,17 @@ public class AppLovinAdaptersTest {
     }
 
     @Test
+    public void aFullyWatchedVideoWhoseRewardHasNoAmountStillCompletes() {
+        AdEvents rewarded = new AdEvents();
+        CustomEventRewardedVideoAppLovin rwd = create(CustomEventRewardedVideoAppLovin.class);
+        rwd.load(activity, rewarded, null, server, null);
+        rewarded.idle();
+        rwd.rewardListener.userRewardVerified(null, Collections.singletonMap("currency", "coins"));
+        rwd.videoPlaybackListener.videoPlaybackEnded(null, 100, true);
+        assertEquals(Arrays.asList("RwdVideoAdLoaded", "RwdVideoAdComplete  0"), rewarded.events);
+    }
+
+    @Test
     public void loadsWithoutAnAppIdOrWithABadSizeFailAndLoadNothing() {
         AdEvents rewarded = new AdEvents();
         create(CustomEventRewardedVideoAppLovin.class).load(activity, rewarded, null, params("zoneId", "zone"), null);
