@@ -100,6 +100,7 @@ public final class CustomEventVideoAppLovin extends CustomEventVideo {
         // onVideoAdFailedToLoad with NETWORK_INVALID_STATE.
         if (ad != null) {
             interstitialDialog.showAndRender(ad);
+            ad = null;
         } else {
             Log.e(tag, "AppLovin Ads Not ready. Please load again.");
             if (listener != null)

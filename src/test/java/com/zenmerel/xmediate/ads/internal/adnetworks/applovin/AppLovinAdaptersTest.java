@@ -62,6 +62,27 @@ public class AppLovinAdaptersTest {
     }
 
     @Test
+    public void anAdShownOnceIsNotShownAgain() {
+        AdEvents video = new AdEvents();
+        CustomEventVideoAppLovin vid = create(CustomEventVideoAppLovin.class);
+        vid.load(activity, video, null, server, null);
+        video.idle();
+        vid.show();
+        video.idle().clear();
+        vid.show();
+        assertEquals(Collections.singletonList("VideoAdFailedToLoad NETWORK_INVALID_STATE"), video.idle());
+
+        AdEvents interstitial = new AdEvents();
+        CustomEventInterstitialAppLovin inter = create(CustomEventInterstitialAppLovin.class);
+        inter.loadInterstitial(activity, interstitial, null, server, null);
+        interstitial.idle();
+        inter.showInterstitial();
+        interstitial.idle().clear();
+        inter.showInterstitial();
+        assertEquals(Collections.singletonList("InterstitialFailedToLoad NETWORK_INVALID_STATE"), interstitial.idle());
+    }
+
+    @Test
     public void aFullyWatchedVideoWhoseRewardHasNoAmountStillCompletes() {
         AdEvents rewarded = new AdEvents();
         CustomEventRewardedVideoAppLovin rwd = create(CustomEventRewardedVideoAppLovin.class);
