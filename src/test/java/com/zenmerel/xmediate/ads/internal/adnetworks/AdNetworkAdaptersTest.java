@@ -91,6 +91,22 @@ public class AdNetworkAdaptersTest
 	}
 
 	@Test
+	public void invalidatingAnOlderChartboostAdapterLeavesTheNewerOneItsLoad()
+	{
+		Map<String, String> keys = params("aNAppId", "a", "appSignature", "s");
+		CustomEventInterstitialChartboost older = new CustomEventInterstitialChartboost();
+		assertEquals(LOADED, load(older, keys));
+		assertEquals(SHOWN_DISMISSED, show());
+		events = new AdEvents();
+		CustomEventVideoChartboost newer = new CustomEventVideoChartboost();
+		newer.load(activity, events, null, keys, settings);
+		older.onInvalidate();
+		assertEquals(LOADED, idle());
+		adapter = newer;
+		assertEquals(Arrays.asList("Opened", "Closed", "Complete"), show());
+	}
+
+	@Test
 	public void vunglePlacementsKeptByTheInitializerStartVungleAndEachFormatLoadsAndShows()
 	{
 		new XmVungleInitializer().initialize(activity, new HashMap<>(params("aNAppId", "a", "video_placement_id", "v1", "rewarded_placement_id", "r1")));

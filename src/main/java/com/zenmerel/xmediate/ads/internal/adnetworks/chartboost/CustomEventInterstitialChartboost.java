@@ -40,6 +40,12 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
     public Context context;
 
     /**
+     * The delegate most recently handed to Chartboost by any instance of the interstitial, video
+     * or rewarded video adapter, since Chartboost holds only one.
+     */
+    static ChartboostDelegate activeDelegate;
+
+    /**
      * Only the presence of both keys is checked, not their values.
      */
     public final boolean hasAppCredentials(Map<String, String> serverExtras) {
@@ -56,6 +62,9 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
         } else {
             Log.e(logTag, "Tried to show a chartboost interstitial ad before it " +
                     "finished loading. Please try again.");
+            if (listener != null) {
+                listener.onInterstitialFailedToLoad(logTag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 
@@ -152,9 +161,12 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
 
     @Override
     public void onInvalidate() {
-        // The Chartboost delegate is set through a static call, so clearing it stops all further
-        // callbacks to this adapter.
-        Chartboost.setDelegate(null);
+        // The Chartboost delegate is set through a static call, so it is cleared only while it
+        // still belongs to this adapter.
+        if (activeDelegate == delegate) {
+            Chartboost.setDelegate(null);
+            activeDelegate = null;
+        }
         delegate = null;
         listener = null;
     }
@@ -198,6 +210,7 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
                 Chartboost.setAutoCacheAds(false); //we handle the caching
                 Chartboost.setLoggingLevel(CBLogging.Level.ALL);
                 Chartboost.setDelegate(delegate);
+                activeDelegate = delegate;
                 // If the location is already loaded, the listener is told at once through the
                 // delegate and no request is made.
                 if(cachedLocations.contains(location)){
