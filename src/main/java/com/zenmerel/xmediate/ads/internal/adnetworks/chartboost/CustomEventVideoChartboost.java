@@ -95,6 +95,7 @@ public final class CustomEventVideoChartboost extends CustomEventVideo {
             // The delegate is set after start and before caching, so cache callbacks reach this
             // instance's listener.
             Chartboost.setDelegate(delegate);
+            CustomEventInterstitialChartboost.activeDelegate = delegate;
             // If the location is already cached, the adapter reports a load at once through the
             // same callback and sends no new request.
             if (cachedLocations.contains(location)) {
@@ -122,6 +123,9 @@ public final class CustomEventVideoChartboost extends CustomEventVideo {
             Chartboost.showInterstitial(location);
         } else {
             Log.e(TAG, "Tried to show a chartboost video ad before it finished loading. Please try again.");
+            if (listener != null) {
+                listener.onVideoAdFailedToPlay(TAG, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 
@@ -130,9 +134,12 @@ public final class CustomEventVideoChartboost extends CustomEventVideo {
      */
     @Override
     public void onInvalidate() {
-        // This detaches from the SDK and drops both references, so no later callback reaches the
-        // mediation listener.
-        Chartboost.setDelegate(null);
+        // This detaches from the SDK when this instance's delegate is still the active one, and
+        // drops both references, so no later callback reaches the mediation listener.
+        if (CustomEventInterstitialChartboost.activeDelegate == delegate) {
+            Chartboost.setDelegate(null);
+            CustomEventInterstitialChartboost.activeDelegate = null;
+        }
         delegate = null;
         listener = null;
     }
