@@ -41,6 +41,7 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
   public Timer timer;
 
   public boolean initialized = false;
+  private static boolean initializedInProcess = false;
 
     /**
      * An AsyncTask instance can be executed only once, so loadInterstitial may run at most once
@@ -118,7 +119,8 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
             instanceId = "not_setuped";
         }
 
-        initialized = SharedPrefUtil.getIronsourceInitStatus(this.context);
+        // The stored flag outlives the process, so init also runs once in each new process.
+        initialized = initializedInProcess && SharedPrefUtil.getIronsourceInitStatus(this.context);
 
         boolean countryGDPR = SharedPrefUtil.getGDPRCountryStatus(this.context).booleanValue();
         gdprAccepted = SharedPrefUtil.getWasGDPRAcceptedStatus(this.context);
@@ -139,17 +141,22 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
         advertiserIdTask.execute();
 
         // This is a 40000 ms (40 s) timeout. It reports no-fill unless it is cancelled by a ready
-        // or load-failed callback, or the ad was already shown. It runs on the Timer thread, not
-        // the main thread.
+        // or load-failed callback, or the ad was already shown. It fires on the Timer thread and
+        // reports on the main thread.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        final CustomEventInterstitialListener currentListener = listener;
+                        if(currentListener != null && !shown && timer != null){
 
-                if(listener != null && !shown){
-
-                    listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
-                }
+                            currentListener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
+                        }
+                    }
+                });
             }
         }, 40000);
     }
@@ -175,11 +182,8 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
         IronSource.setISDemandOnlyInterstitialListener(new InterstitialAdListener());
         IronSource.setUserId(userId);
         if (!initialized) {
+            initializedInProcess = true;
             IronSource.initISDemandOnly(context, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO, IronSource.AD_UNIT.BANNER);
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
             saveInitStatus(true);
         }
 
@@ -217,7 +221,9 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
             public void run() {
                         if (!shown) {
                             shown = true;
-                            listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            if (listener != null) {
+                                listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            }
                         }
                     }
                 });
@@ -253,6 +259,10 @@ public class CustomEventInterstitialIronSource extends CustomEventInterstitial {
     public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
 
         XMCELog.d(tag, "onInterstitialAdShowFailed " + ironSourceError.getErrorMessage());
+        if (listener != null) {
+
+            listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+        }
     }
 
     @Override
