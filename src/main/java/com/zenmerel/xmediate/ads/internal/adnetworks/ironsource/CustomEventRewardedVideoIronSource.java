@@ -36,8 +36,8 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
     private Timer timeoutTimer;
     private final String tag = CustomEventRewardedVideoIronSource.class.getCanonicalName();
     /**
-     * This is static, but load() overwrites it from shared preferences each time, so the stored
-     * flag decides whether initISDemandOnly runs.
+     * This is static, and load() keeps it set only while the stored flag in shared preferences is
+     * also set, so initISDemandOnly runs once per process.
      */
     private static boolean sdkInitialized = false;
     private static boolean gdprAccepted = false;
@@ -81,7 +81,7 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
         activity = (Activity) context;
 
 
-        sdkInitialized = SharedPrefUtil.getIronsourceInitStatus(context);
+        sdkInitialized = sdkInitialized && SharedPrefUtil.getIronsourceInitStatus(context);
 
         gdprAccepted = SharedPrefUtil.getGDPRCountryStatus(this.context);
         gdprAccepted = SharedPrefUtil.getWasGDPRAcceptedStatus(this.context);
@@ -106,19 +106,23 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
 
         // Timeout timer
         timeoutTimer = new Timer();
-        // Fires after 40000 ms (40 s) on the Timer's own thread, not the main thread. It reports
-        // NETWORK_NO_FILL unless playback has started. Load success, load failure and a first-time
-        // init each cancel it.
+        // Fires after 40000 ms (40 s) on the Timer's own thread, then reports NETWORK_NO_FILL on
+        // the main thread unless playback has started. Load success and load failure each cancel it.
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Read once into a local so that onInvalidate clearing the field between the check
-                // and the call cannot cause a NullPointerException.
-                CustomEventRewardedVideoListener currentListener = CustomEventRewardedVideoIronSource.this.listener;
-                if (currentListener != null && !playing) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Read once into a local so that onInvalidate clearing the field between the check
+                        // and the call cannot cause a NullPointerException.
+                        CustomEventRewardedVideoListener currentListener = CustomEventRewardedVideoIronSource.this.listener;
+                        if (currentListener != null && !playing && timeoutTimer != null) {
 
-                    currentListener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
-                }
+                            currentListener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
+                        }
+                    }
+                });
             }
         }, 40000L);
     }
@@ -243,7 +247,9 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_NO_FILL);
+                        if (listener != null) {
+                            listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_NO_FILL);
+                        }
                     }
                 });
             }
@@ -275,7 +281,9 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
                     public void run() {
                         if (!playing) {
                             playing = true;
-                            listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            if (listener != null) {
+                                listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            }
                         }
                     }
                 });
@@ -292,17 +300,13 @@ public final class CustomEventRewardedVideoIronSource extends CustomEventRewarde
         IronSource.setISDemandOnlyRewardedVideoListener(new RewardedVideoListener());
         IronSource.setUserId(userId);
 
-        // Init runs once. The flag is persisted, so later loads skip init and go straight to the
+        // Init runs once per process, so later loads skip init and go straight to the
         // load call.
         if (!sdkInitialized) {
             sdkInitialized = true;
 
             // init should be done only once
             IronSource.initISDemandOnly(this.context, appId, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
-            if (timeoutTimer != null) {
-                timeoutTimer.cancel();
-                timeoutTimer = null;
-            }
             saveInitStatus(true);
         }
 
