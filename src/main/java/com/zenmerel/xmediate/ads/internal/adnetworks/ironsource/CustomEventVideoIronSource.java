@@ -35,10 +35,11 @@ public class CustomEventVideoIronSource extends CustomEventVideo {
     private String appId;
     private Timer timeoutTimer;
     /**
-     * This is per instance, but load() reads it from shared preferences, so the stored flag
-     * decides whether initISDemandOnly runs.
+     * This is per instance, but load() reads it from shared preferences, so the stored flag,
+     * together with the per-process flag below, decides whether initISDemandOnly runs.
      */
     private boolean sdkInitialized = false;
+    private static boolean sdkInitializedInProcess = false;
     private static boolean gdprAccepted;
 
     private CustomEventVideoListener listener;
@@ -106,18 +107,23 @@ public class CustomEventVideoIronSource extends CustomEventVideo {
 
         // Timeout timer
         timeoutTimer = new Timer();
-        // After 40000 ms (40 s), on the Timer thread, reports NETWORK_NO_FILL unless playing is
-        // set. The ready callback, a load failure and a first-time init each cancel it.
+        // After 40000 ms (40 s), fired on the Timer thread, reports NETWORK_NO_FILL on the main
+        // thread unless playing is set. The ready callback and a load failure each cancel it.
         timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // A local copy, so a concurrent onInvalidate cannot null the field between the
-                // check and the call.
-                CustomEventVideoListener currentListener = CustomEventVideoIronSource.this.listener;
-                if (currentListener != null && !playing) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A local copy, so a concurrent onInvalidate cannot null the field between the
+                        // check and the call.
+                        CustomEventVideoListener currentListener = CustomEventVideoIronSource.this.listener;
+                        if (currentListener != null && !playing && timeoutTimer != null) {
 
-                    currentListener.onVideoAdFailedToLoad("IronSource_Video", XmErrorCode.NETWORK_NO_FILL);
-                }
+                            currentListener.onVideoAdFailedToLoad("IronSource_Video", XmErrorCode.NETWORK_NO_FILL);
+                        }
+                    }
+                });
             }
         }, 40000L);
     }
@@ -260,9 +266,12 @@ public class CustomEventVideoIronSource extends CustomEventVideo {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        CustomEventVideoListener currentListener = listener;
                         if (!playing) {
                             playing = true;
-                            listener.onVideoAdFailedToLoad("IronSource_Video", XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            if (currentListener != null) {
+                                currentListener.onVideoAdFailedToPlay("IronSource_Video", XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                            }
                         }
                     }
                 });
@@ -278,15 +287,12 @@ public class CustomEventVideoIronSource extends CustomEventVideo {
         IronSource.setISDemandOnlyInterstitialListener(new InterstitialAdListener2());
         IronSource.setUserId(userId);
 
-        // The persisted flag keeps init to once, while the load below runs on every call.
-        if (!sdkInitialized) {
+        // The persisted and per-process flags keep init to once per process, while the load below runs on every call.
+        if (!sdkInitialized || !sdkInitializedInProcess) {
             // init should be done only once
+            sdkInitializedInProcess = true;
 
             IronSource.initISDemandOnly(context, appId, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
-            if (timeoutTimer != null) {
-                timeoutTimer.cancel();
-                timeoutTimer = null;
-            }
             saveInitStatus(true);
 
         }

@@ -65,6 +65,31 @@ public class IronSourceAdaptersTest {
     }
 
     @Test
+    public void aShowBeforeTheAdIsReadyFailsToPlayAndIsDroppedOnceInvalidated() {
+        AdEvents video = new AdEvents();
+        CustomEventVideoIronSource vid = create(CustomEventVideoIronSource.class);
+        vid.load(activity, video, null, params("aNAppId", "app", "instanceId", "4"), null);
+        vid.show();
+        assertEquals(Arrays.asList("VideoAdFailedToPlay NETWORK_FAILED_TO_PLAY", "VideoAdLoaded"), video.idle());
+
+        // Invalidated before the failure of its show is told: nothing is told, nothing throws.
+        AdEvents events = new AdEvents();
+        CustomEventInterstitialIronSource inter = create(CustomEventInterstitialIronSource.class);
+        inter.loadInterstitial(activity, events, null, params("aNAppId", "app", "instanceId", "5"), null);
+        inter.showInterstitial();
+        inter.onInvalidate();
+        CustomEventVideoIronSource vid2 = create(CustomEventVideoIronSource.class);
+        vid2.load(activity, events, null, params("aNAppId", "app", "instanceId", "6"), null);
+        vid2.show();
+        vid2.onInvalidate();
+        CustomEventRewardedVideoIronSource rwd = create(CustomEventRewardedVideoIronSource.class);
+        rwd.load(activity, events, null, params("aNAppId", "app", "instanceId", "7"), null);
+        rwd.show();
+        rwd.onInvalidate();
+        assertTrue(events.idle().isEmpty());
+    }
+
+    @Test
     public void loadsWithoutAnAppKeyAnswerInvalidDataAndABannerWithoutAnInstanceNoFill() {
         AdEvents events = new AdEvents();
         create(CustomEventInterstitialIronSource.class).loadInterstitial(activity, events, null, params("aNAppId", ""), null);
