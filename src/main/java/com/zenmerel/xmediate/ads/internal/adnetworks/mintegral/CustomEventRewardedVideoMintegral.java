@@ -107,7 +107,7 @@ public final class CustomEventRewardedVideoMintegral extends CustomEventRewarded
                         reward =Integer.parseInt(rewardInfo.getRewardAmount());
 
                     }catch (Exception e){
-
+                        Log.w(logTag, "Could not parse reward amount: " + rewardInfo.getRewardAmount(), e);
                     }
 
                     XmRewardItem rewardItem= new XmRewardItem(rewardInfo.getRewardName(),reward);
@@ -194,8 +194,9 @@ public final class CustomEventRewardedVideoMintegral extends CustomEventRewarded
     public void show() {
 
         System.out.println("*** MIntegral: show");
-        // When the ad is not ready, only a log line is written and the listener is not told.
-        if (rewardVideoHandler.isReady()) {
+        // When no load created a handler or the ad is not ready, only a log line is written and
+        // the listener is not told.
+        if (rewardVideoHandler != null && rewardVideoHandler.isReady()) {
             rewardVideoHandler.show(placementId,publisherId);
         } else {
             Log.d(logTag, "Tried to show a mintegral rewarded video ad, but ad was expired. please load ad again.");
