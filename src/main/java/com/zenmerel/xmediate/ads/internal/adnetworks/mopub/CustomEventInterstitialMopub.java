@@ -34,7 +34,7 @@ public final class CustomEventInterstitialMopub extends CustomEventInterstitial 
     private static  boolean gdprAccepted;
 
     /**
-     * An earlier interstitial is not destroyed here; the field is simply replaced. The context
+     * An earlier interstitial is destroyed before the field is replaced. The context
      * must be an Activity because it is cast.
      */
     @Override
@@ -76,6 +76,7 @@ public final class CustomEventInterstitialMopub extends CustomEventInterstitial 
         }
 
         // The interstitial is built with the Activity rather than the plain context.
+        onInvalidate();
         interstitial = new MoPubInterstitial(activity, adUnitId);
         interstitial.setInterstitialAdListener(new MopubInterstitialAdListener());
 
@@ -88,13 +89,12 @@ public final class CustomEventInterstitialMopub extends CustomEventInterstitial 
     }
 
     /**
-     * This requires an earlier loadInterstitial past the ad unit check, because interstitial is
-     * used without a null check. When the ad is not ready, this only logs and the listener is not
-     * told.
+     * When no load built an interstitial or the ad is not ready, this only logs and the listener
+     * is not told.
      */
     @Override
     public void showInterstitial() {
-        if (interstitial.isReady()) {
+        if (interstitial != null && interstitial.isReady()) {
             interstitial.show();
         } else {
             Log.e(logTag, "Tried to show a Mopub interstitial ad before it finished loading. Please try again.");
