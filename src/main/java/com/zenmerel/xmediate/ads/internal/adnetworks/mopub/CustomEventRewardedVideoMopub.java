@@ -121,7 +121,7 @@ public final class CustomEventRewardedVideoMopub extends CustomEventRewardedVide
     }
 
     /**
-     * MoPub.onDestroy runs only when an ad is available, and the context must be an Activity.
+     * MoPub.onDestroy runs whether or not an ad is available, and the context must be an Activity.
      */
     @Override
     public void destroy(Context context) {
@@ -130,6 +130,7 @@ public final class CustomEventRewardedVideoMopub extends CustomEventRewardedVide
             MoPub.onDestroy((Activity)context);
         } else {
             XMCELog.d(logTag, "Tried to destroy a Mopub rewarded video ad before it finished loading. Please try again.");
+            MoPub.onDestroy((Activity)context);
         }
     }
 
