@@ -47,6 +47,11 @@ public class InterstitialAd {
     public void dismiss() {
     }
 
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void show() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

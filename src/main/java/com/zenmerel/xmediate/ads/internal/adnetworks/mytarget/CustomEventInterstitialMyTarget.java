@@ -117,8 +117,11 @@ public final class CustomEventInterstitialMyTarget extends CustomEventInterstiti
 
     @Override
     public void onInvalidate() {
-        if(interstitialAd != null)
+        if(interstitialAd != null) {
             interstitialAd.dismiss();
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
 
         // With the listener cleared after dismiss, any later callbacks from the ad are dropped.
         listener = null;
