@@ -132,18 +132,22 @@ public final class CustomEventRewardedVideoMyTarget extends CustomEventRewardedV
 
     @Override
     public void destroy(Context context) {
-        // destroy and onInvalidate both dismiss the ad and clear the listener, so callbacks after
-        // either one are dropped.
-        if(interstitialAd != null)
+        // destroy and onInvalidate both dismiss and destroy the ad and clear the listener, so
+        // callbacks after either one are dropped.
+        if(interstitialAd != null) {
             interstitialAd.dismiss();
+            interstitialAd.destroy();
+        }
 
         listener = null;
     }
 
     @Override
     public void onInvalidate() {
-        if(interstitialAd != null)
+        if(interstitialAd != null) {
             interstitialAd.dismiss();
+            interstitialAd.destroy();
+        }
 
         listener = null;
     }
