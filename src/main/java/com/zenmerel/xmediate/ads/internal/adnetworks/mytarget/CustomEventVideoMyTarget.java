@@ -85,8 +85,11 @@ public final class CustomEventVideoMyTarget extends CustomEventVideo {
     @Override
     public void destroy(Context context) {
 
-        if (interstitialAd != null)
+        if (interstitialAd != null) {
             interstitialAd.dismiss();
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
 
         // Each callback below checks for a null listener, so later ad events are dropped.
         listener = null;
@@ -95,8 +98,11 @@ public final class CustomEventVideoMyTarget extends CustomEventVideo {
 
     @Override
     public void onInvalidate() {
-        if (interstitialAd != null)
+        if (interstitialAd != null) {
             interstitialAd.dismiss();
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
 
         listener = null;
     }
