@@ -43,13 +43,28 @@ public class TTAdSdk {
         public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
             final View view = new FrameLayout(context);
             later(() -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd() {
+                private ExpressAdInteractionListener interactionListener;
+
                 @Override
                 public void setExpressInteractionListener(ExpressAdInteractionListener interactionListener) {
+                    this.interactionListener = interactionListener;
                 }
 
                 @Override
                 public View getExpressAdView() {
                     return view;
+                }
+
+                @Override
+                public void render() {
+                    later(() -> {
+                        if (interactionListener != null) interactionListener.onRenderSuccess(view, 320, 50);
+                    });
+                }
+
+                @Override
+                public void destroy() {
+                    interactionListener = null;
                 }
             })));
         }

@@ -1,4 +1,5 @@
-// Stand-in for Pangle's TTNativeExpressAd: a loaded express (banner) ad and its view.
+// Stand-in for Pangle's TTNativeExpressAd: a loaded express (banner) ad and its view; render
+// answers the view later on the main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;
@@ -7,6 +8,10 @@ public interface TTNativeExpressAd {
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
 
     View getExpressAdView();
+
+    void render();
+
+    void destroy();
 
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);

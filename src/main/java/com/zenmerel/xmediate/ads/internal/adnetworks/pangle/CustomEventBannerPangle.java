@@ -85,12 +85,11 @@ public final class CustomEventBannerPangle extends CustomEventBanner {
 
                     // Only the first ad is used, and any others in the list are ignored.
                     expressAd = list.get(0);
-                    // The interaction listener is attached before loaded is reported, so events
-                    // from the returned view reach the listener.
+                    // The interaction listener is attached before rendering, so render results and
+                    // events from the returned view reach the listener.
                     expressAd.setExpressInteractionListener(interactionListener);
 
-                    if (listener != null)
-                        listener.onBannerLoaded(simpleName, expressAd.getExpressAdView());
+                    expressAd.render();
 
                 }
             });
@@ -112,6 +111,8 @@ public final class CustomEventBannerPangle extends CustomEventBanner {
     @Override
     public void onInvalidate() {
         // Every callback checks for a null listener, so SDK events after this are dropped.
+        if (this.expressAd != null)
+            this.expressAd.destroy();
         this.expressAd = null;
         this.listener = null;
     }
@@ -148,6 +149,9 @@ public final class CustomEventBannerPangle extends CustomEventBanner {
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
+
+            if (listener != null)
+                listener.onBannerLoaded(simpleName, view);
 
         }
     };
