@@ -54,15 +54,16 @@ public class CustomEventVideoPangle extends CustomEventVideo {
             adNativeLoader.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    // Load callbacks use the listener passed to load, not the field, so
-                    // onInvalidate does not silence them. Every SDK error code is reported as no
-                    // fill.
+                    // Load callbacks are dropped once onInvalidate has cleared the listener field.
+                    // Every SDK error code is reported as no fill.
+                    if (listener != customEventVideoListener) return;
                     if(customEventVideoListener != null) customEventVideoListener.onVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
                 }
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
 
+                    if (listener != customEventVideoListener) return;
                     fullScreenVideoAd = ttFullScreenVideoAd;
                     fullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
 
