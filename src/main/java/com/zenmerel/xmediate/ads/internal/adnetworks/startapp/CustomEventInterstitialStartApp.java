@@ -142,6 +142,9 @@ public class CustomEventInterstitialStartApp extends CustomEventInterstitial {
                 @Override
                 public void adNotDisplayed(Ad ad) {
                     Log.d(logTag, "StartApp interstitial ad failed to display.");
+                    if(listener != null) {
+                        listener.onInterstitialFailedToLoad(logTag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+                    }
                 }
             };
             startAppAd.showAd(displayListener);
