@@ -209,6 +209,29 @@ public class AdNetworkAdaptersTest
 	}
 
 	@Test
+	public void aShowBeforeAnyLoadIsIgnored()
+	{
+		for (Object adapter : new Object[] {new CustomEventInterstitialMopub(), new CustomEventVideoMopub(), new CustomEventRewardedVideoMintegral(),
+				new CustomEventVideoStartApp()})
+		{
+			this.adapter = adapter;
+			events = new AdEvents();
+			assertEquals(adapter.getClass().getSimpleName(), Arrays.asList(), show());
+		}
+	}
+
+	@Test
+	public void startAppVideoAndAdColonyRewardedTakeAnActivityPauseAndResume()
+	{
+		CustomEventVideo video = new CustomEventVideoStartApp();
+		video.pause(activity);
+		video.resume(activity);
+		CustomEventRewardedVideo rewarded = new CustomEventRewardedVideoAdColony();
+		rewarded.pause(activity);
+		rewarded.resume(activity);
+	}
+
+	@Test
 	public void anAmazonBannerRefusedForItsAppKeyCanBeInvalidated()
 	{
 		CustomEventBannerAmazon banner = new CustomEventBannerAmazon();

@@ -89,8 +89,8 @@ public final class CustomEventVideoStartApp extends CustomEventVideo implements 
     @Override
     public void show() {
         // The field is null before load, after destroy, after a failed receive and after
-        // onInvalidate. show() must only follow a successful load.
-        if (ad.isReady()) {
+        // onInvalidate; show() then only logs.
+        if (ad != null && ad.isReady()) {
             ad.showAd(this);
         } else {
             Log.d(tag, "Tried to show a StartApp video ad before it finished loading. Please try again.");
@@ -100,13 +100,13 @@ public final class CustomEventVideoStartApp extends CustomEventVideo implements 
     @Override
     public void pause(Context context) {
         // StartApp offers no pause/resume for video ads
-        throw new UnsupportedOperationException("StartApp video ad does not provide pause method.");
+        Log.d(tag, "StartApp video ad does not provide pause method.");
     }
 
     @Override
     public void resume(Context context) {
         // StartApp offers no pause/resume for video ads
-        throw new UnsupportedOperationException("StartApp video ad does not provide resume method.");
+        Log.d(tag, "StartApp video ad does not provide resume method.");
     }
 
     @Override
