@@ -16,6 +16,10 @@ public class UnityBanners {
         listener = bannerListener;
     }
 
+    /** The stand-in's banner is a plain view that the adapter's caller holds, so nothing is left to free. */
+    public static void destroy() {
+    }
+
     public static void setBannerPosition(BannerPosition position) {
     }
 

@@ -77,6 +77,8 @@ public final class CustomEventBannerUnity extends CustomEventBanner {
     @Override
     public void onInvalidate() {
         XMCELog.d(tag, "onInvalidate");
+        UnityBanners.destroy();
+        UnityBanners.setBannerListener(null);
         // Events that arrive later are dropped, because every callback checks the listener for
         // null.
         this.listener = null;
