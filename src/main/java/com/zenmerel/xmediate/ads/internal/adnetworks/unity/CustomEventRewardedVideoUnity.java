@@ -149,6 +149,11 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
                         CustomEventRewardedVideoUnity.this.listener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
                     }
                 }
+            } else {
+                Log.e(tag, "Unity ads requires an Activity context.");
+                if (this.listener != null) {
+                    this.listener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
+                }
             }
         } else {
             Log.e(tag, "Unity ads failed - invalid extras");
@@ -226,6 +231,10 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
                 // failure callback.
                 @Override
                 public void run() {
+                    if (listener == null) {
+                        Log.e(tag, tag + " onRwdVideoAdClosed listener is null: " + placementId);
+                        return;
+                    }
                     listener.onRwdVideoAdClosed(tag + ":" + placementId);
                     System.out.println("DEVLOG DEBUG: mRewardedVideoListener.onRwdVideoAdClosed performed: " + placementId);
 
@@ -303,7 +312,7 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
         Log.d(tag, "Unity rewarded video ads - show() called");
 
         // Shows only when the SDK reports the placement ready. Otherwise the failure is reported
-        // as a load failure with NETWORK_INVALID_STATE.
+        // as a play failure with NETWORK_INVALID_STATE.
         if (UnityAds.isReady(placementId)) {
 
             //Tag the player with the server id
@@ -326,7 +335,7 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
         } else {
             Log.w(tag, " UnityAds not in ready state");
             if (listener != null) {
-                listener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_INVALID_STATE);
+                listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_INVALID_STATE);
             }
         }
 

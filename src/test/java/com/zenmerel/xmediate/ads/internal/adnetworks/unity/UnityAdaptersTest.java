@@ -57,4 +57,15 @@ public class UnityAdaptersTest {
         assertEquals(Arrays.asList("RwdVideoAdFailedToLoad NETWORK_NO_FILL", "BannerFailedToLoad NETWORK_NO_FILL"),
                 events.idle());
     }
+
+    @Test
+    public void aLoadOnAContextThatIsNoActivityAnswersNoFill() {
+        AdEvents events = new AdEvents();
+        create(CustomEventRewardedVideoUnity.class).load(activity.getApplication(), events, null,
+                params("aNAppId", "game", "rewarded_video", "rewardedVideo"), null);
+        create(CustomEventVideoUnity.class).load(activity.getApplication(), events, null,
+                params("aNAppId", "game", "video", "video"), null);
+        assertEquals(Arrays.asList("RwdVideoAdFailedToLoad NETWORK_NO_FILL", "VideoAdFailedToLoad NETWORK_NO_FILL"),
+                events.idle());
+    }
 }
