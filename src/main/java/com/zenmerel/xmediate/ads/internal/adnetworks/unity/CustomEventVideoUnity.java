@@ -151,6 +151,11 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
                         this.listener.onVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
                     }
                 }
+            } else {
+                Log.w(tag, "Unity ads - context is not an Activity.");
+                if (this.listener != null) {
+                    this.listener.onVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
+                }
             }
         } else {
             Log.e(tag, "Unity ads - failed. Invalid extras");
@@ -304,7 +309,7 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
         System.out.println("DEVLOG: DEBUG: show");
 
         // Shows only when the SDK reports the placement ready. Otherwise the failure is reported
-        // as a load failure with NETWORK_INVALID_STATE.
+        // as a play failure with NETWORK_INVALID_STATE.
         if (UnityAds.isReady(placementId)) {
             //Tag the player with the server id
             PlayerMetaData playerMetaData = new PlayerMetaData(context);
@@ -326,7 +331,7 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
         } else {
             Log.w(tag, " UnityAds not in ready state");
             if (listener != null) {
-                listener.onVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_INVALID_STATE);
+                listener.onVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_INVALID_STATE);
             }
         }
     }
