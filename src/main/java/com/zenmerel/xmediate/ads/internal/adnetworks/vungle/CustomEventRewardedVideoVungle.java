@@ -38,8 +38,7 @@ public final class CustomEventRewardedVideoVungle extends CustomEventRewardedVid
         @Override
         public void onSuccess() {
             Log.e(tag, "vungle: init_success");
-            // Consent is pushed before the first load, so that request already carries it. This
-            // callback is the only caller of updateConsent.
+            // Consent is pushed before the first load, so that request already carries it.
             updateConsent();
             loadRewardedAd();
         }
@@ -230,9 +229,10 @@ public final class CustomEventRewardedVideoVungle extends CustomEventRewardedVid
 
         } else {
 
-            // updateConsent is not called on this path. Consent is only sent from initCallback.
+            // Consent is pushed again here, so any change since init reaches the SDK.
             if (Vungle.isInitialized()) {
 
+                updateConsent();
                 loadRewardedAd();
 
             } else {
@@ -345,8 +345,8 @@ public final class CustomEventRewardedVideoVungle extends CustomEventRewardedVid
 
             AdConfig adConfig = createAdConfig();
 
-            // These fixed strings are set again before every play.
-            Vungle.setIncentivizedFields("TestUser", "RewardedTitle", "RewardedBody", "RewardedKeepWatching", "RewardedClose");
+            // No user id or dialog texts are set, so the SDK uses its own.
+            Vungle.setIncentivizedFields(null, null, null, null, null);
 
             Vungle.playAd(placementId, adConfig, playAdCallback);
         } else {
