@@ -114,6 +114,8 @@ public final class CustomEventVideoVungle extends CustomEventVideo {
                 });
             } else {
                 if (Vungle.isInitialized()) {
+                    // Consent is pushed again here, so any change since init reaches the SDK.
+                    updateConsentStatus();
                     loadAd();
                 } else {
                     if (listener != null) {
@@ -227,7 +229,7 @@ public final class CustomEventVideoVungle extends CustomEventVideo {
         // Vungle.playAd is never called.
         if (Vungle.canPlayAd(placementId)) {
             AdConfig adConfig = createAdConfig();
-            Vungle.setIncentivizedFields("TestUser", "RewardedTitle", "RewardedBody", "RewardedKeepWatching", "RewardedClose");
+            Vungle.setIncentivizedFields(null, null, null, null, null);
             Vungle.playAd(placementId, adConfig, playAdCallback);
         } else {
             if (listener != null) {
