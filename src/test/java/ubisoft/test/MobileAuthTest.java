@@ -46,6 +46,17 @@ public class MobileAuthTest
 		assertNull(MobileAuth.keyChainGetDataForKey("ticket"));
 	}
 
+	/** With no external storage the value lives in the preferences alone, and removing it takes it from there. */
+	@Test
+	public void aValueKeptWithoutExternalStorageCanBeRemoved()
+	{
+		MobileAuth.setContext(RuntimeEnvironment.getApplication());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		assertTrue(MobileAuth.keyChainSetValueForKey("ticket", "secret-ticket"));
+		assertTrue(MobileAuth.keyChainRemoveValueForKey("ticket"));
+		assertNull(MobileAuth.keyChainGetDataForKey("ticket"));
+	}
+
 	@Test
 	public void deviceIdentityComesFromTheDevice()
 	{

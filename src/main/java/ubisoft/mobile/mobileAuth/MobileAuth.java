@@ -76,12 +76,13 @@ public class MobileAuth
     
     private static boolean writeEncryptedMap(Map<String, String> map)
     {
+        FileOutputStream fout = null;
         try
         {
             File path = MobileAuth.getPath();
             if (path == null)
                 return false;
-            FileOutputStream fout = new FileOutputStream(path, false);
+            fout = new FileOutputStream(path, false);
             
             Base64OutputStream b64os = new Base64OutputStream(fout, Base64.DEFAULT);
             
@@ -107,6 +108,7 @@ public class MobileAuth
         }
         catch (Exception e)
         {
+            try { if (fout != null) fout.close(); } catch (Exception ignored) { }
         }
         return false;
     }
@@ -114,12 +116,13 @@ public class MobileAuth
     private static Map<String, String> readEncryptedMap()
     {
         Map<String, String> map = new HashMap<String, String>();
+        FileInputStream fin = null;
         try
         {
             File path = MobileAuth.getPath();
             if (path == null)
                 return null;
-            FileInputStream fin = new FileInputStream(path);
+            fin = new FileInputStream(path);
             
             Base64InputStream b64is = new Base64InputStream(fin, Base64.DEFAULT);
             
@@ -148,6 +151,7 @@ public class MobileAuth
         }
         catch (Exception e)
         {
+            try { if (fin != null) fin.close(); } catch (Exception ignored) { }
         }
         return null;
     }
@@ -316,12 +320,12 @@ public class MobileAuth
         if (!_ExtAndSharedPrefSynced)
             _ExtAndSharedPrefSynch();
         Map<String, String> map = readEncryptedMap();
-        if (map == null)
+        boolean ret = true;
+        if (map != null)
         {
-            return true;
+            map.remove(key);
+            ret = writeEncryptedMap(map);
         }
-        map.remove(key);
-        boolean ret = writeEncryptedMap(map);
         
         _assert(_ctx != null, "Context not set, use MobileAuth.setContext(context)");
         SharedPreferences settings = _ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
