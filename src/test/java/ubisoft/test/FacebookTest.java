@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ubisoft.mobile.mobileSDK.FacebookBindings;
 import ubisoft.mobile.mobileSDK.Utils;
@@ -102,6 +103,16 @@ public class FacebookTest
 		Engine.calls.clear();
 		FacebookBindings.FacebookAutoConnect("123");
 		assertArrayEquals(new Object[] { "fail", null, true }, Engine.await("FacebookCallback"));
+	}
+
+	/** In a run that has not used Facebook yet, an activity result meant for another screen passes through. */
+	@Test
+	public void anActivityResultBeforeAnyFacebookCallPassesThrough()
+	{
+		ReflectionHelpers.setStaticField(FacebookBindings.class, "alreadyInit", false);
+		FacebookBindings.uiHelper = null;
+		FacebookBindings.onActivityResult(8004, Activity.RESULT_CANCELED, null);
+		assertTrue(Engine.calls.isEmpty());
 	}
 
 	@Test

@@ -140,14 +140,16 @@ public class FacebookBindings {
 	}
 
 	/**
-	 * Runs once per process. The helper is bound to the activity current at the first call and is
-	 * kept even if the activity later changes.
+	 * Runs once per process, at the first call made while a game activity is set. The helper is
+	 * bound to that activity and is kept even if the activity later changes.
 	 */
 	private static void FacebookInit(){
 		if (!alreadyInit) {
-			alreadyInit = true;
 			Activity gameActivity = Utils.GetGameActivity();
-			uiHelper = new UiLifecycleHelper(gameActivity, null);
+			if (gameActivity != null) {
+				uiHelper = new UiLifecycleHelper(gameActivity, null);
+				alreadyInit = true;
+			}
 		}
 	}
 	
@@ -240,9 +242,10 @@ public class FacebookBindings {
 			Utils.LogT(TAG, 3, "Facebook onActivityResult : Activity result is not intented for facebook connection");
 		}
 		
-		// This runs for every activity result, whatever its request code. The native side gets 0
+		// Once the helper exists, this runs for every activity result, whatever its request code. The native side gets 0
 		// when the dialog completed with "post" or any gesture other than "cancel", 1 for
 		// "cancel", and 2 when it did not complete or failed.
+		if (uiHelper != null) {
 		uiHelper.onActivityResult(requestCode, resultCode, data, new FacebookDialog.Callback() { 
 			@Override
 			public void onComplete(FacebookDialog.PendingCall pendingCall,	Bundle data) {
@@ -275,6 +278,7 @@ public class FacebookBindings {
                 FacebookRequestDialogCallback(2);
 			}
 		});
+		}
 
 		Utils.LogT(TAG, 0, "<- FacebookBindings.onActivityResult");
 	}
@@ -342,7 +346,7 @@ public class FacebookBindings {
 		                	// permission, because the answer arrives later through
 		                	// onActivityResult and the session callback, which re-run it from
 		                	// there. A named permission not starting with "publish_" gets no retry
-		                	// and no GraphAPICallback.
+		                	// and is reported to native code as a failure.
 		                	s_sessionCallBack.AfterNewPermissionLaunchRequest(m_req, m_reqId);
 		                	List<String> permissions = new LinkedList<String>();
 		                	permissions.add(sub);
@@ -353,6 +357,8 @@ public class FacebookBindings {
 		                		Utils.Log(0, "Try to add the permission UnsupportedOperationException: " + e.getMessage());
 		                		FacebookBindings.GraphAPICallback(false,  "", m_reqId);
 		                	}
+		                } else {
+		                	FacebookBindings.GraphAPICallback(false,  "", m_reqId);
 		                }
 					}
 					else
@@ -428,6 +434,7 @@ public class FacebookBindings {
 	 * for the event.
 	 */
 	public static void addEventStringParam(int _eventIndex, int _paramIndex, String _val) {
+		synchronized (eventParemeters) {
 		Bundle m_eventParam=eventParemeters.get(new Integer(_eventIndex));
 		if (m_eventParam == null) {
 			Utils.Log(2, "Creating a bundle parameter for event: " +  _eventIndex );
@@ -439,8 +446,10 @@ public class FacebookBindings {
 			if (_paramIndex<facebookParemeters.length)
 				m_eventParam.putString(facebookParemeters[_paramIndex], _val);
 		} 
+		}
 	}
 	public static void addEventIntParam(int _eventIndex, int _paramIndex, int _val) {
+		synchronized (eventParemeters) {
 		Bundle m_eventParam=eventParemeters.get(new Integer(_eventIndex));
 		if (m_eventParam == null) {
 			Utils.Log(2, "Creating a bundle parameter for event: " +  _eventIndex );
@@ -452,6 +461,7 @@ public class FacebookBindings {
 			if (_paramIndex<facebookParemeters.length)
 				m_eventParam.putInt(facebookParemeters[_paramIndex], _val);
 		} 
+		}
 	}
 	
 	// Created lazily on the first tracked event
@@ -495,6 +505,7 @@ public class FacebookBindings {
 	                Utils.LogT(TAG, 2, "calling AppEventsLogger.activateApp(activity);");
 					AppEventsLogger.activateApp(Utils.GetGameActivity());
 				}else if (eventEnum<facebookEvents.length) {
+					synchronized (eventParemeters) {
 					Bundle m_eventParam = eventParemeters.get(new Integer(eventEnum));
 					if (hasValue) {
 						if( m_eventParam != null ) {
@@ -510,6 +521,7 @@ public class FacebookBindings {
 						}
 						else 
 							logger.logEvent(facebookEvents[eventEnum]);
+					}
 					}
 				}
 			}else {
