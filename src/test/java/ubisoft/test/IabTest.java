@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import ubisoft.mobile.mobileSDK.Iab.Amazon.IabAmazonUtils;
 import ubisoft.mobile.mobileSDK.Iab.GooglePlay.IabBroadcastReceiver;
 import ubisoft.mobile.mobileSDK.Iab.GooglePlay.IabGooglePlayUtils;
+import ubisoft.mobile.mobileSDK.Iab.IabUtils;
 import ubisoft.mobile.mobileSDK.Iab.Sku;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,13 @@ public class IabTest
 		IabGooglePlayUtils.Iab_consumeSku(3, "token-1");
 		assertEquals(Arrays.asList(3, 8, "token-1"), Arrays.asList(Engine.await("GooglePlayConsume")));
 		IabGooglePlayUtils.OnDestroy();
+	}
+
+	/** A price whose only comma separates thousands, as with currencies that have no cents, keeps its size. */
+	@Test
+	public void aThousandsCommaIsNotTakenForTheDecimalPoint()
+	{
+		assertEquals(1200, IabUtils.findPrice("\u20a91,200"), 0);
 	}
 
 	/** Only a purchase the store reports as paid, with its data, gives the engine an Sku. */

@@ -16,7 +16,7 @@ public class IabUtils {
 	 * with no digit gives NaN.
 	 */
 	public static double findPrice(String price) {
-		String str = price.replaceAll("\\s", "").replaceAll("[^0-9]+\\.", "").replaceAll(",", ".");
+		String str = price.replaceAll("\\s", "").replaceAll("[^0-9]+\\.", "").replaceAll(",(?=[0-9]{3}(?![0-9]))", "").replaceAll(",", ".");
 		// keep only the last dot as the decimal separator
 		while(str.indexOf(".") != str.lastIndexOf(".")) {
 			str = str.substring(0, str.indexOf(".")) + str.substring(str.indexOf(".") + 1);
