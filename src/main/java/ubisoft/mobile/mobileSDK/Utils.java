@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import java.io.BufferedReader;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -26,7 +26,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -289,6 +288,10 @@ public class Utils
             Utils.Log(Utils.MSDK_LOG_WARNING, "GetGameActivityClass IOException: "+e.getMessage());
         } catch (ClassNotFoundException e) {
             Utils.Log(Utils.MSDK_LOG_WARNING, "GetGameActivityClass ClassNotFoundException: "+e.getMessage());
+        } finally {
+            if (fileIn != null) {
+                try { fileIn.close(); } catch (IOException e) { }
+            }
         }
         return retval;
     }
@@ -380,6 +383,7 @@ public class Utils
             src = src.substring(1);
         }
         InputStream is = null;
+        OutputStream myOutput = null;
         try {
             is = s_activity.getAssets().open(src);
         } catch (IOException e) {
@@ -388,7 +392,7 @@ public class Utils
         try {
             if (is != null) {
                 File dstFile = new File(dst);
-                OutputStream myOutput = new FileOutputStream(dstFile);
+                myOutput = new FileOutputStream(dstFile);
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream, which ends the loop.
@@ -402,6 +406,13 @@ public class Utils
             }
         } catch (IOException e) {
             Utils.Log(Utils.MSDK_LOG_ERR,"IOException: Error while copying file: "+e.getMessage());
+        } finally {
+            if (myOutput != null) {
+                try { myOutput.close(); } catch (IOException e) { }
+            }
+            if (is != null) {
+                try { is.close(); } catch (IOException e) { }
+            }
         }
     }
     /**
@@ -437,13 +448,14 @@ public class Utils
      * exception.
      */
     private static int setBodyFromFile(HttpURLConnection urlConnection, String srcPath, long content_length) {
+        FileInputStream fst = null;
         try {
             urlConnection.setDoOutput(true);
             urlConnection.setFixedLengthStreamingMode(content_length);
             OutputStream out = urlConnection.getOutputStream();;
             DataOutputStream wr = new DataOutputStream (out);
             // create a input stream pointing to  the file   
-            FileInputStream fst = new FileInputStream(srcPath);   
+            fst = new FileInputStream(srcPath);   
             while(content_length-->0){
                 wr.write((byte)fst.read());
             } 
@@ -462,7 +474,11 @@ public class Utils
         } catch(Exception e) {
             Utils.Log(Utils.MSDK_LOG_ERR, "setBodyFromFile error "+e);
             return -1;
-        } 
+        } finally {
+            if (fst != null) {
+                try { fst.close(); } catch (IOException e) { }
+            }
+        }
         return 0;
     }
 
@@ -508,7 +524,7 @@ public class Utils
             urlConnection.connect();
 
             // read response
-            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int b;
             while ((b= in.read()) >= 0) {
