@@ -114,6 +114,23 @@ public class AdsAndWebTest
 		OfferwallActivity.DeleteAd();
 	}
 
+	/** The preloaded offerwall opens a second time, and a key other than back leaves it open. */
+	@Test
+	public void offerwallOpensAgainAndOnlyBackClosesIt()
+	{
+		GameActivity game = MsdkTest.startGame();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		OfferwallActivity.Preload("device-1");
+		OfferwallActivity.StartActivity();
+		Robolectric.buildActivity(OfferwallActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		OfferwallActivity.StartActivity();
+		OfferwallActivity wall = Robolectric.buildActivity(OfferwallActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		Engine.calls.clear();
+		wall.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(Engine.calls.isEmpty());
+		OfferwallActivity.DeleteAd();
+	}
+
 	@Test
 	public void flurryAdSpaceEventsReachTheEngine()
 	{

@@ -1,6 +1,7 @@
 package ubisoft.mobile.mobileSDK.ads.trialpay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -108,7 +109,11 @@ public class OfferwallActivity extends Activity {
                     mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     mIntent.setComponent(null);
                     mIntent.setSelector(null);
-                    Utils.GetGameActivity().startActivity(mIntent);
+                    try {
+                        Utils.GetGameActivity().startActivity(mIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w("MSDK", "No activity found to open : " + realUrl);
+                    }
                 }
 
                 return true;
@@ -297,6 +302,8 @@ public class OfferwallActivity extends Activity {
         }
 
         mainLayout.addView(headerView, headerViewParams);
+        ViewGroup oldParent = (ViewGroup) m_offerWallWebView.getParent();
+        if (oldParent != null) oldParent.removeView(m_offerWallWebView);
         mainLayout.addView(m_offerWallWebView);
 
         AndroidTrialpayEventCallback(TP_EVENT_TYPE.AD_TP_OPENED.ordinal());
@@ -312,7 +319,9 @@ public class OfferwallActivity extends Activity {
             // Inform Android OS that we got it
             return true;
         }
-        AndroidTrialpayEventCallback(TP_EVENT_TYPE.AD_TP_CLOSED.ordinal());
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AndroidTrialpayEventCallback(TP_EVENT_TYPE.AD_TP_CLOSED.ordinal());
+        }
         return super.onKeyDown(keyCode, event);
     }
 
