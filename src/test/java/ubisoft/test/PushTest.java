@@ -80,6 +80,34 @@ public class PushTest
 		assertEquals(0, LocalPnManager.DateToEpoch("tomorrow"));
 	}
 
+	/** A notification scheduled again under its id shows its new text when it fires. */
+	@Test
+	public void aRescheduledLocalNotificationShowsItsNewText() throws Exception
+	{
+		GameActivity game = MsdkTest.startGame();
+		LocalPnManager.SchedulePn("Google", 9, 1, 120000, "Gift", "A gift", "Open it", "star", "chime");
+		LocalPnManager.SchedulePn("Google", 9, 1, 180000, "Lives", "Lives are back", "Come and play", "star", "chime");
+		Utils.OnMsdkPause();
+		shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Lives", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
+	}
+
+	/** Of two pushes shown while the game is away, tapping the older one tells the game that one launched it. */
+	@Test
+	public void theTappedPushIsTheOneReportedAsLaunchingTheGame()
+	{
+		GameActivity game = MsdkTest.startGame();
+		Utils.OnMsdkPause();
+		game.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("action", "LAUNCH").putExtra("id", "7").putExtra("title", "Gift"));
+		game.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("action", "LAUNCH").putExtra("id", "17").putExtra("title", "Lives"));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		game.setIntent(shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
+		assertEquals("0", MsdkGcmReceiver.GetPushes()[0]);
+	}
+
 	/** The push server, a local stand-in: it answers each request with the given status. */
 	static HttpServer pushServer(final int status, final List<String> queries) throws Exception
 	{

@@ -212,7 +212,7 @@ public class LocalPn implements Serializable
 	        }
 	        i.putExtra("id", Integer.toString(m_Id));
 	        
-	        PendingIntent pi = PendingIntent.getBroadcast(context, m_Id, i, 0);
+	        PendingIntent pi = PendingIntent.getBroadcast(context, m_Id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	
 	        Utils.Log(1, "Alarm prepared");
 			am.set(AlarmManager.RTC, m_fireDate.getTime(), pi);
