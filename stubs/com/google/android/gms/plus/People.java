@@ -20,6 +20,7 @@ public final class People
 	{
 		String getNextPageToken();
 		PersonBuffer getPersonBuffer();
+		void release();
 	}
 
 	private static final int PAGE_SIZE = 100;
@@ -44,6 +45,7 @@ public final class People
 			@Override public Status getStatus() { return status; }
 			@Override public String getNextPageToken() { return nextPageToken; }
 			@Override public PersonBuffer getPersonBuffer() { return buffer; }
+			@Override public void release() { buffer.release(); }
 		});
 	}
 }

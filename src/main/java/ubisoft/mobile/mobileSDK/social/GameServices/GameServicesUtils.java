@@ -339,6 +339,8 @@ public class GameServicesUtils
 		// Every call replaces the helper with a fresh one, and Connect and AutoConnect both call
 		// this. Most methods here dereference m_Helper without a null check, so one of them must
 		// run first.
+		if (m_Helper != null)
+			m_Helper.onStop();
 		m_Helper = new MobilesdkGameHelper(activity, m_RequestedClients);
 
 		// The flag is read only here. EnableLogs has to be called before Initialize to reach the
@@ -466,7 +468,7 @@ public class GameServicesUtils
 						Utils.Log(1, "java: url: " + person.getUrl());
 						Utils.Log(1, "java: url image: " + (person.getImage() == null ? "null" : person.getImage().getUrl()));
 						Utils.Log(1, "------------- ");
-						personList.add(person);
+						personList.add(person.freeze());
 					}
 				}
 
@@ -478,6 +480,7 @@ public class GameServicesUtils
 				}
 
 				FriendsCallback(result, personList);
+				p_peopleData.release();
 			}
 		});
 	}

@@ -26,4 +26,6 @@ public class Person
 	public int getPlusOneCount() { return 0; }
 	public String getUrl() { return null; }
 	public Image getImage() { return null; }
+	/** People are not changed once made, so the frozen copy is the person. */
+	public Person freeze() { return this; }
 }
