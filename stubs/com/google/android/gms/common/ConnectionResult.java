@@ -4,6 +4,7 @@ package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 
 public class ConnectionResult
 {
@@ -22,7 +23,7 @@ public class ConnectionResult
 	public int getErrorCode() { return errorCode; }
 	public boolean hasResolution() { return resolution != null; }
 
-	public void startResolutionForResult(Activity activity, int requestCode)
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException
 	{
 		activity.startActivityForResult(resolution, requestCode);
 	}

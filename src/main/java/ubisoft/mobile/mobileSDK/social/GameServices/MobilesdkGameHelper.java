@@ -2,6 +2,7 @@ package ubisoft.mobile.mobileSDK.social.GameServices;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -130,8 +131,12 @@ public class MobilesdkGameHelper implements GoogleApiClient.ConnectionCallbacks,
 		debugLog("onConnectionFailed: " + result.getErrorCode());
 		if (m_UserInitiated && result.hasResolution()) {
 			// The answer comes back through onActivityResult with REQUEST_RESOLVE.
-			result.startResolutionForResult(m_Activity, Utils.REQUEST_RESOLVE);
-			return;
+			try {
+				result.startResolutionForResult(m_Activity, Utils.REQUEST_RESOLVE);
+				return;
+			} catch (IntentSender.SendIntentException e) {
+				debugLog("onConnectionFailed: could not start resolution: " + e.getMessage());
+			}
 		}
 		m_UserInitiated = false;
 		m_Listener.onSignInFailed();
