@@ -127,7 +127,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                         if (id != null) {
                             launchIntent.putExtra(context.getPackageName() + ".msdk_PN_id", id);
                         }
-                        builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        builder.setContentIntent(PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                 }else if (action.equals("URL")){
                     String url = bundle.getString(MSDK_PN_URL);
@@ -146,7 +146,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                     if (id != null) {
                         launchIntent.putExtra(context.getPackageName() + ".msdk_PN_id", id);
                     }
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         }else{
@@ -254,7 +254,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                         ret[1] +=",";
                     ret[1] += prefs.getString(PROPERTY_PN+i, "");
                     Utils.LogT(TAG, 0, "push "+i+": "+ret[1]);
-                    if(pushId!=null && prefs.getString(PROPERTY_PN+i, "").contains(pushId))
+                    if(pushId!=null && prefs.getString(PROPERTY_PN+i, "").contains("\"" + MSDK_PN_ID + "\":" + JSONObject.quote(pushId)))
                         ret[0]=""+i;
                     edit.remove(PROPERTY_PN+i);
                     notifManager.cancel(idPush);
@@ -423,7 +423,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                         if (id != null) {
                             launchIntent.putExtra(context.getPackageName() + ".msdk_PN_id", id);
                         }
-                        builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        builder.setContentIntent(PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     }
                 }else if (action.equals("URL")){
                     String url = bundle.getString(MSDK_PN_URL);
@@ -442,7 +442,7 @@ public class MsdkGcmReceiver extends BroadcastReceiver
                     if (id != null) {
                         launchIntent.putExtra(context.getPackageName() + ".msdk_PN_id", id);
                     }
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.setContentIntent(PendingIntent.getActivity(context, context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getInt(PROPERTY_PN_ID, 0), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
             }
         }else{
