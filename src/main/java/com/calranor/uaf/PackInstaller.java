@@ -469,6 +469,7 @@ public class PackInstaller extends AsyncTask<String, String, String> {
 					e.nextElement();
 					unzipcount++;
 				}
+				zipFile.close();
 				packageStream = new FileInputStream(filePath);
 			}
 			Log.i("UAF_JAVA",String.format("PACKER: UNPACK nb entry: %d\n", unzipcount));
@@ -512,6 +513,7 @@ public class PackInstaller extends AsyncTask<String, String, String> {
 				Log.i("UAF_JAVA",String.format("PACKER: UNPACK CREATE DIR FAILED"));
 				e.printStackTrace();
 			}
+			packageZipStream.close();
 			// ZipInputStream cannot rewind, so the second pass opens a fresh stream.
 			if(getObbFromAsset)
 				packageStream = context.getAssets().open(packagename);
@@ -566,8 +568,9 @@ public class PackInstaller extends AsyncTask<String, String, String> {
 					}
 				}
 
-				// createNewFile does not create parents. A file whose directory has no entry of
-				// its own in the archive fails here.
+				// A file whose directory has no entry of its own in the archive gets its folders
+				// here.
+				myDir.getParentFile().mkdirs();
 				myDir.createNewFile();
 
 				FileOutputStream fileStream = new FileOutputStream(myDir);
