@@ -1,6 +1,7 @@
 package com.calrorel.sdk.domain.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,6 +113,11 @@ public abstract class BaseFullscreenStaticView
         TrackingManager.getInstance().simpleTrack(this.context, this.webPageVto.getClickTrackingUrls());
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.webPageVto.getTargetUrl()));
-        context.get().startActivity(browserIntent);
+        // A target URL without a scheme has no activity to open it.
+        try {
+            context.get().startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }
