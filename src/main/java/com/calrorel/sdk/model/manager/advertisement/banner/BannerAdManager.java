@@ -207,12 +207,12 @@ public final class BannerAdManager extends AbstractAdManager<
 	}
 
 	/**
-	 * The renderer argument is not used; showAd() passes null. setCommandListener must have been
-	 * called before this runs.
+	 * The renderer argument is not used; showAd() passes null. Nothing is presented until
+	 * setCommandListener has been called.
 	 */
 	@Override
 	public void renderAdvertisement(View renderer) {
-		if (true == isAvailable()) {
+		if (true == isAvailable() && commandListener != null) {
 			commandListener.presentAdvertisement(context);
 		}
 

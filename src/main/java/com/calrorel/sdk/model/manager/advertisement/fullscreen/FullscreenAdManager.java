@@ -212,12 +212,11 @@ public final class FullscreenAdManager extends AbstractAdManager<
 	}
 
 	/**
-	 * The renderer argument is ignored. A command listener must already be set, because
-	 * getCommandListener() is dereferenced.
+	 * The renderer argument is ignored. Nothing is presented until a command listener is set.
 	 */
 	@Override
 	public void renderAdvertisement(View renderer) {
-		if (true == isAvailable()) {
+		if (true == isAvailable() && this.getCommandListener() != null) {
 			this.getCommandListener()
 					.presentAdvertisement(context);
 		}
