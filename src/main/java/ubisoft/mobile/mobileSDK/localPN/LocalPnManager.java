@@ -196,9 +196,10 @@ public class LocalPnManager
 		initialized = true;
 
 		// Get previously send notifications listed
+		FileInputStream fin = null;
 		try
 		{
-			FileInputStream fin = context.openFileInput("LocalPn.data");
+			fin = context.openFileInput("LocalPn.data");
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			// Replaces the whole list. If reading throws, the previous list is kept. The int is
 			// read after the object, matching the order SavePN writes them.
@@ -225,6 +226,10 @@ public class LocalPnManager
 		catch (ClassNotFoundException e) 
 		{
 			Utils.Log(3, "LocalPN Init ClassNotFoundException: " + e.getMessage());
+		}
+		finally
+		{
+			try { if(fin != null) fin.close(); } catch(IOException e) {}
 		}
 
 		// Make sure that scheduledLocalPn is not null
