@@ -177,8 +177,7 @@ public final class CustomEventVideoMintegral extends CustomEventVideo {
     public void show() {
 
         System.out.println("*** MIntegral: show");
-        // Unlike the rewarded adapter, show() also tolerates a load that never created a handler.
-        // Otherwise it only logs.
+        // show() also tolerates a load that never created a handler. Otherwise it only logs.
         if (interstitialHandler != null && interstitialHandler.isReady()) {
             interstitialHandler.show();
         } else {
