@@ -114,7 +114,9 @@ public final class CustomEventInterstitialMintegral extends CustomEventInterstit
 
         @Override
         public void onInterstitialShowFail(MBridgeIds mBridgeIds, String s) {
-
+            if (listener != null){
+                listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
 
         @Override
