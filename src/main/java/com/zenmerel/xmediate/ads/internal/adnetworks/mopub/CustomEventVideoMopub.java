@@ -65,6 +65,7 @@ public final class CustomEventVideoMopub extends CustomEventVideo {
                 else
                     personalInfoManager.revokeConsent();
             }
+            onInvalidate();
             this.interstitial = new MoPubInterstitial(activity, adUnitId);
             if (adSettings != null) {
                 interstitial.setTesting(adSettings.isTesting());
