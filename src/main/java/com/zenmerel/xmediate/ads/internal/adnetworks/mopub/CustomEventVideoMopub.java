@@ -153,7 +153,7 @@ public final class CustomEventVideoMopub extends CustomEventVideo {
 
     @Override
     public void show() {
-        if (interstitial.isReady()) {
+        if (interstitial != null && interstitial.isReady()) {
             interstitial.show();
         } else {
             Log.e(tag, "Tried to show a Mopub Video ad before it finished loading. Please try again.");
