@@ -40,8 +40,7 @@ public final class CustomEventBannerVungle extends CustomEventBanner {
         @Override
         public void onSuccess() {
             Log.e(tag, "vungle: init_success");
-            // Consent is pushed before the first load, so that request already carries it. This
-            // callback is the only caller of updateConsent.
+            // Consent is pushed before the first load, so that request already carries it.
             updateConsent();
             loadBannerAd();
         }
@@ -216,9 +215,10 @@ public final class CustomEventBannerVungle extends CustomEventBanner {
 
         } else {
 
-            // updateConsent is not called on this path. Consent is only sent from initCallback.
+            // Consent is pushed again here, so any change since init reaches the SDK.
             if (Vungle.isInitialized()) {
 
+                updateConsent();
                 loadBannerAd();
 
             } else {
