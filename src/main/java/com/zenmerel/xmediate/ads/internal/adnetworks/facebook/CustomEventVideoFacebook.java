@@ -142,13 +142,13 @@ public final class CustomEventVideoFacebook extends CustomEventVideo implements 
 
    @Override
    public void pause(Context context) {
-      // Pause and resume always throw, so callers must not invoke them on this adapter.
-      throw new UnsupportedOperationException("Facebook video ad does not provide pause method.");
+      // Facebook offers no pause/resume for video ads, so both only log.
+      Log.d(this.tag, "Facebook video ad does not provide pause method.");
    }
 
    @Override
    public void resume(Context context) {
-      throw new UnsupportedOperationException("Facebook video ad does not provide resume method.");
+      Log.d(this.tag, "Facebook video ad does not provide resume method.");
    }
 
    @Override
