@@ -199,14 +199,13 @@ public final class CustomEventRewardedVideoAdColony extends CustomEventRewardedV
 
     @Override
     public void pause(Context context) {
-        // pause and resume throw rather than doing nothing, so callers must not invoke them for
-        // this adapter.
-        throw new UnsupportedOperationException("AdColony rewarded video ad does not provide pause method.");
+        // AdColony offers no pause/resume for rewarded video ads, so both only log.
+        Log.d(tag, "AdColony rewarded video ad does not provide pause method.");
     }
 
     @Override
     public void resume(Context context) {
-        throw new UnsupportedOperationException("AdColony rewarded video ad does not provide resume method.");
+        Log.d(tag, "AdColony rewarded video ad does not provide resume method.");
     }
 
     @Override
