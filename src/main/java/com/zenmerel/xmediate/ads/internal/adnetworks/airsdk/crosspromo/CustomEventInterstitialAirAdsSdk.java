@@ -126,12 +126,14 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
     @Override
     public void showInterstitial() {
         // Requires a prior loadInterstitial call, because adFullscreen is dereferenced without a
-        // null check. If the ad is not loaded, the failure is only logged and the listener
-        // receives no callback.
+        // null check. If the ad is not loaded, the failure is logged and reported to the listener.
         if (adFullscreen.isLoaded()) {
             adFullscreen.showAd();
             return;
         }
         Log.d(tag, "show failed. ad is not loaded");
+        if (listener != null) {
+            listener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+        }
     }
 }

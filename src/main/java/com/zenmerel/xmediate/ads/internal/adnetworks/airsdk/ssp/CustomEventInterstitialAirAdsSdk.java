@@ -162,11 +162,14 @@ public final class CustomEventInterstitialAirAdsSdk extends CustomEventInterstit
      */
     @Override
     public void showInterstitial() {
-        // When the ad is not loaded, only a log line is written and the listener gets no callback.
+        // When the ad is not loaded, the miss is logged and reported as a failure to the listener.
         if (adFullscreen.isLoaded()) {
             adFullscreen.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
+            if (interstitialListener != null) {
+                interstitialListener.onInterstitialFailedToLoad(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 

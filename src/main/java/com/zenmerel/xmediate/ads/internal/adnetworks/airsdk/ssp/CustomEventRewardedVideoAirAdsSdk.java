@@ -95,13 +95,16 @@ public final class CustomEventRewardedVideoAirAdsSdk extends CustomEventRewarded
 
     @Override
     public void show() {
-        // When the ad is not loaded, the listener hears nothing and the miss is only logged.
+        // When the ad is not loaded, the miss is logged and reported as a failed-to-play.
         if (rewardedAd.isLoaded()) {
             rewardedAd.showAd();
             System.out.println("*** CROSSPROMO: show runned");
         } else {
             Log.d(tag, "show failed. ad is not loaded");
             System.out.println("*** CROSSPROMO: show failed");
+            if (listener != null) {
+                listener.onRwdVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 

@@ -88,11 +88,14 @@ public class CustomEventVideoAirAdsSdk extends CustomEventVideo {
 
     @Override
     public void show() {
-        // When the ad is not loaded, nothing is reported to the listener; the miss is only logged.
+        // When the ad is not loaded, the miss is logged and reported as a failed-to-play.
         if (fullscreenAd.isLoaded()) {
             fullscreenAd.showAd();
         } else {
             Log.d(tag, "show failed. ad is not loaded");
+            if (listener != null) {
+                listener.onVideoAdFailedToPlay(tag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 
