@@ -22,8 +22,8 @@ import com.applovin.sdk.AppLovinSdkSettings;
 import java.util.Map;
 
 /**
- * Interstitial adapter for AppLovin. A show needs both a received ad and a dialog; onInvalidate
- * clears the ad, so a reload is required before showing again.
+ * Interstitial adapter for AppLovin. A show needs both a received ad and a dialog; show and
+ * onInvalidate clear the ad, so a reload is required before showing again.
  */
 public final class CustomEventInterstitialAppLovin extends CustomEventInterstitial {
     public final String TAG = CustomEventInterstitialAppLovin.class.getSimpleName();
@@ -181,6 +181,7 @@ public final class CustomEventInterstitialAppLovin extends CustomEventInterstiti
         if (ad != null && adDialog != null) {
             //only proceed to show interstitial ad if it is already loaded
             adDialog.showAndRender(ad);
+            ad = null;
         } else {
             XMCELog.e(TAG, "AppLovin Ads Not ready. Please load again.");
             if (listener != null) {
