@@ -169,9 +169,12 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
 
     @Override
     public void onInvalidate() {
-        // The delegate is set through a static call, so clearing it stops all callbacks to this
-        // adapter.
-        Chartboost.setDelegate(null);
+        // The delegate is set through a static call, so it is cleared only while it still belongs
+        // to this adapter.
+        if (CustomEventInterstitialChartboost.activeDelegate == delegate) {
+            Chartboost.setDelegate(null);
+            CustomEventInterstitialChartboost.activeDelegate = null;
+        }
         delegate = null;
         listener = null;
     }
@@ -217,6 +220,7 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
                 Chartboost.setAutoCacheAds(false); //we handle the caching
                 Chartboost.setLoggingLevel(CBLogging.Level.ALL);
                 Chartboost.setDelegate(delegate);
+                CustomEventInterstitialChartboost.activeDelegate = delegate;
                 // An already-loaded location is reported as loaded at once, with no new request.
                 if(cachedLocations.contains(location)){
                     this.delegate.didCacheRewardedVideo(location);
