@@ -59,8 +59,9 @@ public final class CustomEventBannerIronSource extends CustomEventBanner {
             activity = (Activity)this.context;
             ISBannerSize bannerSize = new ISBannerSize(320, 50);
             // The init flag is read from preferences on every load, so it is shared with the
-            // interstitial adapter, which writes the same flag.
-            initialized = SharedPrefUtil.getIronsourceInitStatus(this.context);
+            // interstitial adapter, which writes the same flag. The stored flag outlives the
+            // process, so it counts only once init has also run in this process.
+            initialized = initialized && SharedPrefUtil.getIronsourceInitStatus(this.context);
 
             boolean countryGDPR = SharedPrefUtil.getGDPRCountryStatus(this.context).booleanValue();
             gdprAccepted = SharedPrefUtil.getWasGDPRAcceptedStatus(this.context);
@@ -79,8 +80,9 @@ public final class CustomEventBannerIronSource extends CustomEventBanner {
                 IronSource.setMediationType(adNetworksIronSourceMediation);
             }
             // One init registers banner, interstitial and rewarded units, and the flag is saved,
-            // so later loads in either adapter skip init.
+            // so later banner loads in this process skip init.
             if(!initialized) {
+                initialized = true;
                 IronSource.initISDemandOnly(this.context, appId, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.REWARDED_VIDEO);
                 SharedPrefUtil.saveIronsourceInitStatus(this.context, true);
 
