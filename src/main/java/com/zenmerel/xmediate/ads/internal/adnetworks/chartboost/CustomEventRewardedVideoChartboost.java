@@ -57,6 +57,9 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
         } else {
             Log.e(logTag, "Tried to show a chartboost rewarded ad before it " +
                     "finished loading. Please try again.");
+            if (listener != null) {
+                listener.onRwdVideoAdFailedToPlay(logTag, XmErrorCode.NETWORK_FAILED_TO_PLAY);
+            }
         }
     }
 
