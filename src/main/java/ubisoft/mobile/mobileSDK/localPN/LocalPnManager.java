@@ -366,7 +366,7 @@ public class LocalPnManager
 
 	public static void SchedulePnCct(String params)
 	{
-		long p0 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		Utils.Log(1, "SchedulePnCct(" + params + ")");
 
 		// The separator has no regex metacharacters, so it splits on the literal text. Index 0 is
@@ -460,20 +460,20 @@ public class LocalPnManager
 		// Load saved notifications to add the new one
 		Init();
 
-		Utils.Log(0, "SchedulePnCct 0: [" + (System.currentTimeMillis() - p0) + "]");
+		Utils.Log(0, "SchedulePnCct 0: [" + (System.currentTimeMillis() - startTime) + "]");
 
 		// The current push_id is used and then incremented. SavePN persists the new value. With no
 		// saved file, the first id is -1.
 		LocalPn pn = new LocalPn("Google", push_id++, type, elapsedTime, title, alert, body, icon, sound, intentExtras);
 
-		Utils.Log(0, "SchedulePnCct 1: [" + (System.currentTimeMillis() - p0) + "]");
+		Utils.Log(0, "SchedulePnCct 1: [" + (System.currentTimeMillis() - startTime) + "]");
 
 		pn.Schedule();
 
-		Utils.Log(0, "SchedulePnCct 2: [" + (System.currentTimeMillis() - p0) + "]");
+		Utils.Log(0, "SchedulePnCct 2: [" + (System.currentTimeMillis() - startTime) + "]");
 
 		SavePN(pn);
 
-		Utils.Log(0, "SchedulePnCct: [" + (System.currentTimeMillis() - p0) + "]");
+		Utils.Log(0, "SchedulePnCct: [" + (System.currentTimeMillis() - startTime) + "]");
 	}
 }

@@ -112,21 +112,21 @@ public class MsdkGamesCallback implements AmazonGamesCallback
 	{
 		// Initialization is posted to the main looper, so init returns before any client exists. A
 		// GameActivity must already be set, or this line throws.
-		Handler localHandler = new Handler(Utils.GetGameActivity().getMainLooper())
+		Handler handler = new Handler(Utils.GetGameActivity().getMainLooper())
 		{
-            public void handleMessage(Message paramAnonymousMessage)
+            public void handleMessage(Message message)
             {
                 AmazonGamesClient.initialize(Utils.GetGameActivity(), new MsdkGamesCallback(), agsGameFeatures);
             }
         };
-        localHandler.sendMessage(localHandler.obtainMessage());
+        handler.sendMessage(handler.obtainMessage());
 	}
 
-	public void onServiceNotReady(AmazonGamesStatus paramAmazonGamesStatus)
+	public void onServiceNotReady(AmazonGamesStatus status)
 	{
-		Utils.LogT("MSDK", 1, "Java: onServiceNotReady(" + paramAmazonGamesStatus.name()+ ")");
+		Utils.LogT("MSDK", 1, "Java: onServiceNotReady(" + status.name()+ ")");
 
-        switch (paramAmazonGamesStatus) {
+        switch (status) {
         case NOT_AUTHENTICATED:
             // The player is not authenticated with Amazon GameCircle.
         	MsdkGameCircleEvent(4);
@@ -143,16 +143,16 @@ public class MsdkGamesCallback implements AmazonGamesCallback
         	break;
 
         default:
-        	Utils.LogT("MSDK", 4, "MsdkGamesCallback.onServiceNotReady reach default case in switch statement: " + paramAmazonGamesStatus.toString());
+        	Utils.LogT("MSDK", 4, "MsdkGamesCallback.onServiceNotReady reach default case in switch statement: " + status.toString());
         	break;
         }
 	}
 
-	public void onServiceReady(AmazonGamesClient paramAmazonGamesClient)
+	public void onServiceReady(AmazonGamesClient client)
 	{
 		Utils.LogT("MSDK", 1, "Java onServiceReady");
 
-		agsGameClient = paramAmazonGamesClient;
+		agsGameClient = client;
 		MsdkGameCircleEvent(6);
 	}
 
@@ -171,27 +171,27 @@ public class MsdkGamesCallback implements AmazonGamesCallback
 	{
 		Utils.LogT("MSDK", 0, "Java enter MsdkGamesCallback.resume()");
 
-		Handler localHandler = new Handler(Utils.GetGameActivity().getMainLooper())
+		Handler handler = new Handler(Utils.GetGameActivity().getMainLooper())
         {
-            public void handleMessage(Message paramAnonymousMessage)
+            public void handleMessage(Message message)
             {
             	// This callback only logs on failure and raises no native event. Events 4, 5, 6
             	// and 9 therefore come only from the client set up by init.
             	AmazonGamesClient.initialize(Utils.GetGameActivity(), new AmazonGamesCallback() {
-                	public void onServiceNotReady(AmazonGamesStatus paramAmazonGamesStatus)
+                	public void onServiceNotReady(AmazonGamesStatus status)
 					{
 						Utils.LogT("MSDK", 4, "Java MsdkGamesCallback.resume() onServiceNotReady");
 					}
 
-					public void onServiceReady(AmazonGamesClient paramAmazonGamesClient)
+					public void onServiceReady(AmazonGamesClient client)
 					{
 						Utils.LogT("MSDK", 2, "Java MsdkGamesCallback.resume() onServiceReady");
-		                agsGameClient = paramAmazonGamesClient;
+		                agsGameClient = client;
 					}
 				}, agsGameFeatures);
             }
         };
-        localHandler.sendMessage(localHandler.obtainMessage());
+        handler.sendMessage(handler.obtainMessage());
 
 		Utils.LogT("MSDK", 0, "Java leave MsdkGamesCallback.resume");
 	}
