@@ -513,7 +513,7 @@ public class FacebookBindingsCommunication {
 		public void handleMessage(Message msg) {
 			if(FacebookDialog.canPresentShareDialog(Utils.GetGameActivity(), FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 
-				OpenGraphAction action = (OpenGraphAction)GraphObject.Factory.create(OpenGraphAction.class);
+				OpenGraphAction action = GraphObject.Factory.create(OpenGraphAction.class);
 
 				// For example, namespace "game" and action "play" give the type "game:play".
 				action.setType(m_fbNamespace+":"+m_actionType);

@@ -43,7 +43,7 @@ public class FullscreenVideoActivity extends VideoActivity {
 	private TextView createLearnMoreView() {
 		TextView learnMoreTextView = new TextView(this);
 		learnMoreTextView.setClickable(true);
-		int padding = (int) Dips.dipsToIntPixels(13, this);
+		int padding = Dips.dipsToIntPixels(13, this);
 		learnMoreTextView.setPadding(padding, padding, padding, padding);
 		learnMoreTextView.setTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
 		learnMoreTextView.setText("\u24D8");
@@ -64,7 +64,7 @@ public class FullscreenVideoActivity extends VideoActivity {
 
 		LinearLayout.LayoutParams timeLeftParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		timeLeftParams.leftMargin = (int) Dips.dipsToIntPixels(8, this);
+		timeLeftParams.leftMargin = Dips.dipsToIntPixels(8, this);
 		timeLeftTextView.setLayoutParams(timeLeftParams);
 		return timeLeftTextView;
 	}
@@ -113,9 +113,9 @@ public class FullscreenVideoActivity extends VideoActivity {
 		LinearLayout.LayoutParams progressbarParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 4);
 		// The 4 passed to the constructor is raw pixels. This 4dp value replaces it.
-		int height = (int) Dips.dipsToIntPixels(4, this);
+		int height = Dips.dipsToIntPixels(4, this);
 		progressbarParams.height = height;
-		progressbarParams.topMargin = (int) Dips.dipsToIntPixels(5, this);
+		progressbarParams.topMargin = Dips.dipsToIntPixels(5, this);
 		progressbar.setLayoutParams(progressbarParams);
 		return progressbar;
 	}

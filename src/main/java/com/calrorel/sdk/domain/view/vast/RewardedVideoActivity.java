@@ -35,7 +35,7 @@ public class RewardedVideoActivity extends VideoActivity {
 
 		learnMoreTextView = new TextView(this);
 		learnMoreTextView.setClickable(true);
-		int padding = (int) Dips.dipsToIntPixels(13, this);
+		int padding = Dips.dipsToIntPixels(13, this);
 		learnMoreTextView.setPadding(padding, padding, padding, padding);
 		learnMoreTextView.setTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
 		learnMoreTextView.setText("\u24D8");
@@ -61,7 +61,7 @@ public class RewardedVideoActivity extends VideoActivity {
 
 		LinearLayout.LayoutParams timeLeftParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		timeLeftParams.leftMargin = (int) Dips.dipsToIntPixels(8, this);
+		timeLeftParams.leftMargin = Dips.dipsToIntPixels(8, this);
 		timeLeftTextView.setLayoutParams(timeLeftParams);
 		topcontainer.addView(timeLeftTextView);
 
@@ -70,9 +70,9 @@ public class RewardedVideoActivity extends VideoActivity {
 				PorterDuff.Mode.SRC_IN);
 		// The 4 here is raw pixels. It is replaced below by 4dp converted to pixels.
 		LinearLayout.LayoutParams progressbarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 4);
-		int height = (int) Dips.dipsToIntPixels(4, this);
+		int height = Dips.dipsToIntPixels(4, this);
 		progressbarParams.height = height;
-		progressbarParams.topMargin = (int) Dips.dipsToIntPixels(5, this);
+		progressbarParams.topMargin = Dips.dipsToIntPixels(5, this);
 		progressbar.setLayoutParams(progressbarParams);
 		topcontainer.addView(progressbar);
 		

@@ -260,7 +260,7 @@ public final class DeliveryHandler implements OperationHandler {
                             @Override
                             public void onReceived(HashMap<String, SspPartner> sspPartnersMap) throws IOException {
                                 adRequestDto.setSspPartners(sspPartnersMap);
-                                getAdHttpCall((AdRequestDto) adRequestDto);
+                                getAdHttpCall(adRequestDto);
                             }
                         });
                     } catch (IOException e) {
