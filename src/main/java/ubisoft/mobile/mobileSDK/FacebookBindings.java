@@ -1,6 +1,7 @@
 package ubisoft.mobile.mobileSDK;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -52,7 +53,7 @@ public class FacebookBindings {
 		Activity gameActivity = Utils.GetGameActivity();
 		if (gameActivity != null) {
 			if (appId != null) {
-				SharedPreferences Api = gameActivity.getSharedPreferences("msdk_facebook",0);
+				SharedPreferences Api = gameActivity.getSharedPreferences("msdk_facebook", Context.MODE_PRIVATE);
 				// In the shown code, do_autoconnect is written only by SessionCallBack after a
 				// successful login, so a device that never logged in reports "fail" here.
 				boolean doautoconnect = Api.getBoolean("do_autoconnect", false);
@@ -213,7 +214,7 @@ public class FacebookBindings {
 	            if (state == SessionState.OPENED || state == SessionState.OPENED_TOKEN_UPDATED) {
 	                Utils.LogT(TAG, 2, "Facebook login success");
 	                Activity gameActivity = Utils.GetGameActivity();
-	        		SharedPreferences settings = gameActivity.getSharedPreferences("msdk_facebook", 0);
+	        		SharedPreferences settings = gameActivity.getSharedPreferences("msdk_facebook", Context.MODE_PRIVATE);
 	        		SharedPreferences.Editor editor = settings.edit();
 	        		editor.putBoolean("do_autoconnect", true);
 	        		editor.commit();

@@ -213,7 +213,7 @@ public class Utils
 
         // We serialize the Game activity class in a binary file named "GameActivity.ser"
         try {
-            FileOutputStream fileOut = Utils.s_activity.openFileOutput("GameActivity.ser", 0); //MODE_PRIVATE=0
+            FileOutputStream fileOut = Utils.s_activity.openFileOutput("GameActivity.ser", Context.MODE_PRIVATE);
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(p_activity.getClass());
             out.close();
