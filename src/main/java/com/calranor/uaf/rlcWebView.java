@@ -21,10 +21,9 @@ public class rlcWebView extends WebView {
             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     /**
-     * False while a JavaScript callback is pending. closeWebView does nothing then, so back cannot
-     * close the view in the middle of a check.
+     * The JavaScript callbacks still pending. closeWebView does nothing while there are any, so back
+     * cannot close the view in the middle of a check.
      */
-    private boolean evaluationDone = true;
     private int pendingEvaluations = 0;
     private boolean continueBackCheck = true;
     private WebView webView;
@@ -56,7 +55,7 @@ public class rlcWebView extends WebView {
      * audio.
      */
     private void closeWebView(){
-        if(!evaluationDone){
+        if(pendingEvaluations > 0){
             return;
         }
         webView.clearCache(true);
@@ -70,12 +69,10 @@ public class rlcWebView extends WebView {
 
     private void beginEvaluation() {
         pendingEvaluations++;
-        evaluationDone = false;
     }
 
     private void endEvaluation() {
         pendingEvaluations--;
-        evaluationDone = pendingEvaluations <= 0;
     }
 
     /**
