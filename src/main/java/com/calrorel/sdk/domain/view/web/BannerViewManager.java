@@ -55,9 +55,8 @@ public final class BannerViewManager implements ViewManager {
     }
 
     public BannerViewManager(final WeakReference<Context> context, final AbstractVto vto, final WeakReference<AbstractViewManager> viewManager, AbstractAdManager adManager) {
-        // This must be assigned before initAd, because initAd reaches the manager through
-        // getViewManager().
         BannerViewManager.viewManager = viewManager;
+        // This must be assigned before initAd, because initAd reaches the manager through it.
         this.ownViewManager = viewManager;
         this.webVto = (WebPageVto) vto;
         this.context = context;
@@ -112,7 +111,7 @@ public final class BannerViewManager implements ViewManager {
      */
     public void initAd() {
         // Registers this manager with the parent before the WebView exists.
-        getViewManager().presentAdvertisement(this);
+        ownViewManager.get().presentAdvertisement(this);
         webView = new WebView(context.get());
 
         WebSettings webSettings = webView.getSettings();
