@@ -686,11 +686,11 @@ public class PackInstaller extends AsyncTask<String, String, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		// AsyncTask skips this after cancel(). A failed run still reaches here with a null result,
-		// after onPackageError.
+		// after onPackageError, and is reported as not finished successfully.
 		Log.i("UAF_JAVA","PACKER: onPostExecute");
 
 		if (listener != null)
-			listener.onInstallFinished(true);
+			listener.onInstallFinished(result != null);
 	}
 
 }

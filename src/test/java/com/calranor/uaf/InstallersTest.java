@@ -234,7 +234,9 @@ public class InstallersTest
 
 		Events events = new Events();
 		new PackInstaller(app, events, "missing.obb").execute();
-		assertTrue(events.waitForTheEnd().contains("error " + PackInstaller.PACKINSTALLER_ERROR_UNPACK));
+		List<String> failed = events.waitForTheEnd();
+		assertTrue(failed.contains("error " + PackInstaller.PACKINSTALLER_ERROR_UNPACK));
+		assertEquals("finished false", failed.get(failed.size() - 1));
 		events = new Events();
 		new PackInstaller(app, events, "main.obb").execute();
 		List<String> seen = events.waitForTheEnd();
