@@ -22,6 +22,7 @@ public class CustomEventBannerFyber extends CustomEventBanner {
     public final String tag = CustomEventBannerFyber.class.getSimpleName();
     public Activity activity;
     public FyberBannerListener bannerListener;
+    public BannerAdView bannerView;
     public CustomEventBannerListener listener;
 
 
@@ -38,9 +39,10 @@ public class CustomEventBannerFyber extends CustomEventBanner {
 
         bannerListener = new FyberBannerListener();
 
-        // Creating the banner ad view object
-        new BannerAdView(activity)
-                .withListener(bannerListener).load();
+        // Creating the banner ad view object, kept to be handed on once it has loaded
+        bannerView = new BannerAdView(activity)
+                .withListener(bannerListener);
+        bannerView.load();
 
 
     }
@@ -52,6 +54,7 @@ public class CustomEventBannerFyber extends CustomEventBanner {
         // ignored.
         listener = null;
         bannerListener = null;
+        bannerView = null;
     }
 
 
@@ -61,7 +64,7 @@ public class CustomEventBannerFyber extends CustomEventBanner {
         public void onAdLoaded(BannerAd bannerAd) {
             System.out.println("Banner successfully loaded");
             if (listener != null)
-                listener.onBannerLoaded(tag, null);
+                listener.onBannerLoaded(tag, bannerView);
         }
 
         @Override

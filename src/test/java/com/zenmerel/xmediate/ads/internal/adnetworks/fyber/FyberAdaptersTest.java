@@ -3,6 +3,7 @@ package com.zenmerel.xmediate.ads.internal.adnetworks.fyber;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.create;
 import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class FyberAdaptersTest {
         create(CustomEventBannerFyber.class).loadBanner(activity, banner, null, params(), null);
         assertTrue(banner.events.isEmpty());
         assertEquals(Collections.singletonList("BannerLoaded"), banner.idle());
+        assertNotNull(banner.bannerView);
 
         AdEvents interstitial = new AdEvents();
         CustomEventInterstitialFyber inter = create(CustomEventInterstitialFyber.class);
