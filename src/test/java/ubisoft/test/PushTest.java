@@ -17,6 +17,8 @@ import com.calranor.uaf.GameActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,12 +74,34 @@ public class PushTest
 
 		assertTrue(LocalPnManager.CancelPn(9));
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals("Lives", LocalPnManager.GetScheduled().getLast().GetTitle());
+		assertEquals(1, LocalPnManager.GetScheduled().size());
 		LocalPnManager.CancelAllPns();
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+		assertTrue(LocalPnManager.GetScheduled().isEmpty());
+		try (ObjectInputStream saved = new ObjectInputStream(new FileInputStream(new File(game.getFilesDir(), "LocalPn.data"))))
+		{
+			assertTrue(((List<?>) saved.readObject()).isEmpty());
+		}
 
 		String date = "2030-05-06 07:08:09";
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(date).getTime(), LocalPnManager.DateToEpoch(date));
 		assertEquals(0, LocalPnManager.DateToEpoch("tomorrow"));
+	}
+
+	/** Two notifications handed in as objects get ids of their own, so cancelling one leaves the other. */
+	@Test
+	public void notificationsHandedInAsObjectsEachGetTheirOwnId()
+	{
+		MsdkTest.startGame();
+		LocalPnManager.SchedulePn(new LocalPn("Google", 0, 1, 60000, "Lives", "Lives are back", "Come and play", "star", "chime", null));
+		LocalPnManager.SchedulePn(new LocalPn("Google", 0, 1, 120000, "Gift", "A gift", "Open it", "star", "chime", null));
+		List<LocalPn> scheduled = LocalPnManager.GetScheduled();
+		LocalPn lives = scheduled.get(scheduled.size() - 2), gift = scheduled.get(scheduled.size() - 1);
+		assertNotEquals(lives.GetId(), gift.GetId());
+		assertTrue(LocalPnManager.CancelPn(gift.GetId()));
+		assertTrue(LocalPnManager.GetScheduled().contains(lives));
+		LocalPnManager.CancelAllPns();
 	}
 
 	/** A notification scheduled again under its id shows its new text when it fires. */

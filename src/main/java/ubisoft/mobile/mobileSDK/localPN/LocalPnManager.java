@@ -42,7 +42,7 @@ public class LocalPnManager
 	private static LinkedList<LocalPn> scheduledLocalPn 	= new LinkedList<LocalPn>();
 	/**
 	 * Stays -1 until Init reads a saved value. It becomes 0 when the file holds a list but no
-	 * readable int. Only SchedulePnCct advances it.
+	 * readable int. SchedulePnCct and SchedulePn(LocalPn) advance it.
 	 */
 	private static int push_id = -1;
 	/**
@@ -85,11 +85,13 @@ public class LocalPnManager
 			// Load previously send notifications
 			Init();
 
-			// Entries are cancelled but stay in the list and in the saved file.
+			// Entries are cancelled, then dropped from the list and from the saved file.
 			for(LocalPn pn : scheduledLocalPn)
 			{
 				pn.Cancel();
 			}
+			scheduledLocalPn.clear();
+			SavePN(null);
 		}
 
 		Utils.LogT(TAG, 1, "<- CancelAllPns");
@@ -118,6 +120,8 @@ public class LocalPnManager
 			if(localPn.GetId() == id)
 			{
 				localPn.Cancel();
+				scheduledLocalPn.remove(localPn);
+				SavePN(null);
 				Utils.LogT(TAG, 1, "<- CancelPn:true");
 				return true;
 			}
@@ -287,13 +291,14 @@ public class LocalPnManager
 
 	/**
 	 * Write to file the notification to send
-	 * @param pn
+	 * @param pn null to only write the list as it stands
 	 */
 	private static void SavePN(LocalPn pn)
 	{
 		// Added in memory even without a GameActivity, but written to disk only when one exists.
 		// Each save rewrites the whole list and then push_id, the order Init reads them back.
-		scheduledLocalPn.add(pn);
+		if(pn != null)
+			scheduledLocalPn.add(pn);
 
 		Context context = Utils.GetGameActivity();
 
@@ -356,8 +361,9 @@ public class LocalPnManager
 		// Load saved notifications to add the new one
 		Init();
 
-		// The caller's id is replaced by the current push_id, which is not advanced here.
-		pn.m_Id = push_id;
+		// The caller's id is replaced by the current push_id, which is then advanced, as
+		// SchedulePnCct does.
+		pn.m_Id = push_id++;
 
 		pn.Schedule();
 
