@@ -1,6 +1,7 @@
-// Stand-in for the Chartboost SDK: its start, consent, caching and showing of ads. No traffic: a
-// cache request answers "cached" later on the main looper; a show answers displayed, then (rewarded
-// video) completed with a reward of 1, then closed and dismissed. Events go to the delegate set last.
+// Stand-in for the Chartboost SDK: its start, the consents given (kept by privacy standard), caching
+// and showing of ads. No traffic: a cache request answers "cached" later on the main looper; a show
+// answers displayed, then (rewarded video) completed with a reward of 1, then closed and dismissed.
+// Events go to the delegate set last.
 package com.chartboost.sdk;
 
 import android.content.Context;
@@ -10,12 +11,23 @@ import android.os.Looper;
 import com.chartboost.sdk.Libraries.CBLogging;
 import com.chartboost.sdk.Privacy.model.DataUseConsent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Chartboost
 {
 	private static ChartboostDelegate delegate;
 
+	private static final Map<String, DataUseConsent> consents = new HashMap<>();
+
 	public static void addDataUseConsent(Context context, DataUseConsent consent)
 	{
+		consents.put(consent.getPrivacyStandard(), consent);
+	}
+
+	public static DataUseConsent getDataUseConsent(Context context, String privacyStandard)
+	{
+		return consents.get(privacyStandard);
 	}
 
 	public static void setDelegate(ChartboostDelegate chartboostDelegate)

@@ -6,6 +6,8 @@ import static com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents.params;
 
 import android.app.Activity;
 
+import com.chartboost.sdk.Chartboost;
+import com.chartboost.sdk.Privacy.model.CCPA;
 import com.vungle.warren.Vungle;
 import com.zenmerel.xmediate.ads.XmErrorCode;
 import com.zenmerel.xmediate.ads.adsettings.XmAdSettings;
@@ -41,12 +43,14 @@ import com.zenmerel.xmediate.ads.internal.adnetworks.vungle.XmVungleInitializer;
 import com.zenmerel.xmediate.ads.internal.banner.CustomEventBanner;
 import com.zenmerel.xmediate.ads.internal.interstitial.CustomEventInterstitial;
 import com.zenmerel.xmediate.ads.internal.rwdvideo.CustomEventRewardedVideo;
+import com.zenmerel.xmediate.ads.internal.utils.SharedPrefUtil;
 import com.zenmerel.xmediate.ads.internal.video.CustomEventVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +92,23 @@ public class AdNetworkAdaptersTest
 		assertEquals(Arrays.asList("Opened", "Closed", "Complete"), show());
 		assertEquals(LOADED, load(new CustomEventRewardedVideoChartboost(), keys));
 		assertEquals(Arrays.asList("Opened", "Complete  1", "Closed"), show());
+	}
+
+	@Test
+	public void chartboostTakesTheStoredSaleOfDataChoiceAndTheInterstitialsLocation()
+	{
+		SharedPrefUtil.saveWasCCPAAcceptedStatus(activity, false);
+		Map<String, String> keys = params("aNAppId", "a", "appSignature", "s", "interstitial_location", "lobby");
+		for (Object adapter : new Object[] {new CustomEventInterstitialChartboost(), new CustomEventVideoChartboost(), new CustomEventRewardedVideoChartboost()})
+		{
+			assertEquals(LOADED, load(adapter, keys));
+			assertEquals(adapter.getClass().getSimpleName(), CCPA.CCPA_CONSENT.OPT_OUT_SALE,
+					Chartboost.getDataUseConsent(activity, CCPA.CCPA_STANDARD).getConsent());
+		}
+		assertTrue(CustomEventInterstitialChartboost.cachedLocations.contains("lobby"));
+		SharedPrefUtil.saveWasCCPAAcceptedStatus(activity, true);
+		assertEquals(LOADED, load(new CustomEventRewardedVideoChartboost(), keys));
+		assertEquals(CCPA.CCPA_CONSENT.OPT_IN_SALE, Chartboost.getDataUseConsent(activity, CCPA.CCPA_STANDARD).getConsent());
 	}
 
 	@Test
@@ -158,10 +179,14 @@ public class AdNetworkAdaptersTest
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void startAppFormatsLoadShowAndReward()
 	{
 		Map<String, String> keys = params("aNAppId", "a");
 		assertEquals(LOADED, load(new CustomEventBannerStartApp(), keys));
+		// 320x50 dp on a screen of two pixels a dp
+		assertEquals(640, events.bannerView.getLayoutParams().width);
+		assertEquals(100, events.bannerView.getLayoutParams().height);
 		assertEquals(LOADED, load(new CustomEventInterstitialStartApp(), keys));
 		assertEquals(SHOWN_DISMISSED, show());
 		assertEquals(LOADED, load(new CustomEventRewardedVideoStartApp(), keys));

@@ -181,8 +181,8 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
 
             this.appId = serverExtras.get("aNAppId");
             this.appSignature = serverExtras.get("appSignature");
-            if(serverExtras.containsKey(""))
-                 this.location = serverExtras.get("");
+            if(serverExtras.containsKey("interstitial_location"))
+                 this.location = serverExtras.get("interstitial_location");
             else
                 this.location = "Default";
 
@@ -195,8 +195,9 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
                 Chartboost.addDataUseConsent(context, new GDPR(inGDPRCountry && !agreedToGDPR
                         ? GDPR.GDPR_CONSENT.NON_BEHAVIORAL
                         : GDPR.GDPR_CONSENT.BEHAVIORAL));
-                // CCPA consent is OPT_IN_SALE on every load, whatever is stored.
-                Chartboost.addDataUseConsent(context, new CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE));
+                // CCPA consent follows the user's stored choice on the sale of personal data.
+                Chartboost.addDataUseConsent(context, new CCPA(SharedPrefUtil.getWasCCPAAcceptedStatus(this.context)
+                        ? CCPA.CCPA_CONSENT.OPT_IN_SALE : CCPA.CCPA_CONSENT.OPT_OUT_SALE));
 
                 // Holds only didInitialize and is replaced by delegate once start returns.
                 Chartboost.setDelegate(new ChartboostDelegate(){

@@ -207,8 +207,9 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
                 Chartboost.addDataUseConsent(context, new GDPR(inGDPRCountry && !agreedToGDPR
                         ? GDPR.GDPR_CONSENT.NON_BEHAVIORAL
                         : GDPR.GDPR_CONSENT.BEHAVIORAL));
-                // CCPA consent is OPT_IN_SALE on every load.
-                Chartboost.addDataUseConsent(context, new CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE));
+                // CCPA consent follows the user's stored choice on the sale of personal data.
+                Chartboost.addDataUseConsent(context, new CCPA(SharedPrefUtil.getWasCCPAAcceptedStatus(this.context)
+                        ? CCPA.CCPA_CONSENT.OPT_IN_SALE : CCPA.CCPA_CONSENT.OPT_OUT_SALE));
 
                 // Holds only didInitialize and is replaced by delegate after start.
                 Chartboost.setDelegate(new ChartboostDelegate(){

@@ -74,12 +74,12 @@ public final class CustomEventVideoChartboost extends CustomEventVideo {
             // Behavioral consent is granted unless the user declined it in a GDPR country
             boolean isGDPRCountry = SharedPrefUtil.getGDPRCountryStatus(this.context).booleanValue();
             boolean wasGDPRAccepted = SharedPrefUtil.getWasGDPRAcceptedStatus(this.context).booleanValue();
-            // The same flag drives both GDPR and CCPA consent. Declining in a GDPR country gives
-            // non-behavioral consent and opt-out of sale.
+            // Declining in a GDPR country gives non-behavioral consent. The sale of personal data
+            // follows the user's stored CCPA choice.
             boolean consentGranted = !isGDPRCountry || wasGDPRAccepted;
             Chartboost.addDataUseConsent(context, new GDPR(consentGranted
                     ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
-            Chartboost.addDataUseConsent(context, new CCPA(consentGranted
+            Chartboost.addDataUseConsent(context, new CCPA(SharedPrefUtil.getWasCCPAAcceptedStatus(this.context)
                     ? CCPA.CCPA_CONSENT.OPT_IN_SALE : CCPA.CCPA_CONSENT.OPT_OUT_SALE));
             Chartboost.setDelegate(new ChartboostDelegate() {
                 @Override

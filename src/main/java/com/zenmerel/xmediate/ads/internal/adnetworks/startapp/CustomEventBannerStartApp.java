@@ -65,9 +65,10 @@ public class CustomEventBannerStartApp extends CustomEventBanner {
             StartAppSDK.setUserConsent(context,"EULA",System.currentTimeMillis(),gdprAccepted);
             StartAppAd.disableSplash();
             this.banner = new Banner(context);
-            // The values go to LayoutParams unconverted, so they are read as pixels, and -1 or -2
-            // would mean MATCH_PARENT or WRAP_CONTENT.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(this.width, this.height);
+            // The sizes are in dp, as loadAd takes them, so the view's LayoutParams get them in
+            // pixels of this screen.
+            float density = context.getResources().getDisplayMetrics().density;
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(Math.round(this.width * density), Math.round(this.height * density));
             this.banner.setLayoutParams(layoutParams);
             this.banner.setBannerListener(new BannerListener() {
                 public void onImpression(View view) {
