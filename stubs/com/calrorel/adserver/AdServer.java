@@ -1,6 +1,7 @@
 /*
  * Stand-in for the in-house ad server that com.calrorel.sdk calls (DataCollectionUtil's
- * http://ads-server.example URLs), run on 127.0.0.1; the JVM's http proxy settings lead the SDK here.
+ * https://ads-server.example URLs), run on 127.0.0.1 as plain http; the JVM's proxy settings lead
+ * the SDK here (for https, through a tunnel that ends TLS).
  * It answers each ad request with one ad of the format asked for, built from the request: an HTML
  * page for banners and static fullscreen ads (formats 1, 2), a VAST 3.0 video with its end screen
  * for fullscreen and rewarded video (3, 5), and no fill for any other format. It serves the ad's

@@ -10,38 +10,139 @@ import android.os.Looper;
 
 import com.calrorel.adserver.AdServer;
 import com.calrorel.sdk.domain.view.vast.VideoActivity;
+import com.calrorel.sdk.provider.client.rest.HttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** What the ad tests share: the ad server stand-in reached through the JVM's http proxy, waiting, recording. */
-final class AdTestSupport {
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
+/** What the ad tests share: the ad server stand-in reached through the JVM's proxies, waiting, recording. */
+public final class AdTestSupport {
     private AdTestSupport() {
     }
 
-    /** Starts the ad server stand-in; the SDK's plain-http ad-server URL reaches it through the proxy. */
+    private static SSLContext tls;
+    private static ServerSocket tunnel;
+    private static volatile int target;
+    /** The first line of each CONNECT the tunnel has taken since the ad server stand-in started. */
+    static final List<String> connects = new CopyOnWriteArrayList<>();
+
+    /** Starts the ad server stand-in; the SDK's https ad-server URL reaches it through the proxies. */
     static AdServer startAdServer() throws IOException {
         AdServer server = new AdServer();
+        connects.clear();
         proxyTo(server.port());
         return server;
     }
 
-    /** Points the JVM's http proxy at a local port. */
-    static void proxyTo(int port) {
+    /**
+     * Points the JVM's http proxy at a local port, and its https proxy at a tunnel that ends TLS with
+     * the ad server's test certificate (ad-server.p12), which the SDK's client is set to trust, and
+     * hands the requests on to that port.
+     */
+    public static void proxyTo(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        target = port;
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel().getLocalPort()));
+        HttpClient.getInstance().init(null).setSslSocketFactory(tls.getSocketFactory());
     }
 
-    static void clearProxy() {
+    public static void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    private static synchronized ServerSocket tunnel() {
+        if (tunnel != null) return tunnel;
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(AdTestSupport.class.getResourceAsStream("ad-server.p12"), "adserver".toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "adserver".toCharArray());
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return tunnel;
+    }
+
+    /** Answers one CONNECT, then passes the bytes inside its TLS to the target port and back. */
+    private static void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            while (!head.toString("US-ASCII").endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) throw new IOException("closed");
+                head.write(b);
+            }
+            connects.add(head.toString("US-ASCII").split("\r\n")[0]);
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            secure.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), target);
+            Thread back = new Thread(() -> pipe(plain, secure));
+            back.setDaemon(true);
+            back.start();
+            pipe(secure, plain);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = from.getInputStream().read(buffer)) > 0; ) to.getOutputStream().write(buffer, 0, n);
+        } catch (IOException ignored) {
+        }
+        try {
+            from.close();
+            to.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** The first request whose line starts with the prefix, waiting for it. */

@@ -102,6 +102,7 @@ public class AirAdsTest {
         adView.loadAd(activity);
         await(() -> events.contains("onAdViewLoaded[]"));
         assertTrue(request(server.requests(), "GET /air-ads-server/api/ads/get?").contains("formatType=1"));
+        assertTrue(AdTestSupport.connects.contains("CONNECT ads-server.example:443 HTTP/1.1"));
         assertTrue(adView.isLoaded());
 
         adView.showAd();

@@ -63,10 +63,10 @@ public final class Constants {
          * Both ad URIs share host, port and base path; only the last segments differ.
          */
         public static final String CP_MEDIA_URI =
-                "http://cross-promotion.adserver.example:80/air-ads-server/api/ads/get";
+                "https://cross-promotion.adserver.example/air-ads-server/api/ads/get";
 
         public static final String SSP_MEDIA_URI =
-                "http://cross-promotion.adserver.example:80/air-ads-server/api/ads/network/ad";
+                "https://cross-promotion.adserver.example/air-ads-server/api/ads/network/ad";
     }
 
     public static class Layer {

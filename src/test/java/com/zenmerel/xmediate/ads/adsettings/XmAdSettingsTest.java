@@ -12,6 +12,7 @@ import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.calrorel.sdk.client.init.InitializationManager;
 import com.calrorel.sdk.domain.enumeration.COPPARegulationsType;
+import com.calrorel.sdk.AdTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.zenmerel.xmediate.ads.internal.adnetworks.AdEvents;
 import com.zenmerel.xmediate.ads.internal.adnetworks.adcolony.CustomEventBannerAdColony;
@@ -64,15 +65,14 @@ public class XmAdSettingsTest {
         assertEquals("1", AdColony.getAppOptions().getPrivacyConsentString("GDPR"));
         assertEquals("0", AdColony.getAppOptions().getPrivacyConsentString("CCPA"));
 
-        // The in-house SDK asks its ad server, here a local one through the JVM's http proxy.
+        // The in-house SDK asks its ad server, here a local one through the JVM's proxies.
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        AdTestSupport.proxyTo(server.getAddress().getPort());
         try {
             AdEvents airAds = new AdEvents();
             create(CustomEventInterstitialAirAdsSdk.class).loadInterstitial(activity, airAds, null, params(), null);
@@ -84,8 +84,7 @@ public class XmAdSettingsTest {
             assertEquals(Collections.singletonList("InterstitialFailedToLoad NETWORK_NO_FILL"), airAds.events);
         } finally {
             server.stop(0);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            AdTestSupport.clearProxy();
         }
     }
 }

@@ -177,9 +177,9 @@ public final class DataCollectionUtil {
 
   private static String getUrl(AdSourceType adSourceType) {
     if (adSourceType.ordinal() != 1) {
-      return "http://ads-server.example:80/air-ads-server/api/ads/get";
+      return "https://ads-server.example/air-ads-server/api/ads/get";
     }
-    return "http://ads-server.example:80/air-ads-server/api/ads/network/ad";
+    return "https://ads-server.example/air-ads-server/api/ads/network/ad";
   }
 
   public static boolean isNetworkAvailable(final Context context) {
