@@ -331,8 +331,11 @@ implements
                 }
 
                 synchronized (this) {
-                    // An activity has transitioned!
-                    visibleActivities.put(activity, true);
+                    // An activity has transitioned! The excluded class name is left out of the
+                    // count, as onActivityStopped leaves it out.
+                    if (!activity.getLocalClassName().equals(decodeXor(43, '\ue619', 185).intern())) {
+                        visibleActivities.put(activity, true);
+                    }
                 }
 
                 Iterator<LifecycleListener> iterator = getListeners().iterator();

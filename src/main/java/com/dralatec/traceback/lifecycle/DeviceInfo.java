@@ -316,9 +316,11 @@ public final class DeviceInfo {
 
             long before = TrafficStats.getTotalRxBytes();
             long beforeTime = System.currentTimeMillis();
-            long afterTime = System.currentTimeMillis();
             if (before != TrafficStats.UNSUPPORTED) {
+                // The second reading comes a second after the first, so the rate has an interval.
+                Thread.sleep(1000);
                 long after = TrafficStats.getTotalRxBytes();
+                long afterTime = System.currentTimeMillis();
                 int resultKBPerSec = Math.round((after - before) * (1000.0f / (afterTime - beforeTime)));
                 jsonObject.put(decode(4, '\u29fe', 347).intern(), resultKBPerSec);
                 jsonObject.put(decode(4, '\u709d', 351).intern(), after);
