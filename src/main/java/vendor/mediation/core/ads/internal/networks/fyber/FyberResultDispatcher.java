@@ -29,6 +29,6 @@ public class FyberResultDispatcher {
     }
 
     public interface ResultListener {
-        void onActivityResult(int resultCode, Intent data);
+        void onActivityResult(int requestCode, Intent data);
     }
 }
