@@ -7,25 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.calranor.uaf.GameActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testing.LocalTls;
 
 /**
  * The profile server is a local stand-in reached through the JVM's http.proxyHost/Port, which
@@ -50,14 +47,7 @@ public class HoustonRegistrationTest
 	@Before
 	public void startProfileServer() throws Exception
 	{
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(getClass().getResourceAsStream("profile-server.p12"), "profile".toCharArray());
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keys, "profile".toCharArray());
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trustManagers.init(keys);
-		final SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		final SSLContext tls = LocalTls.context(getClass().getResourceAsStream("profile-server.p12"), "profile");
 		jvmSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 
@@ -69,11 +59,9 @@ public class HoustonRegistrationTest
 			{
 				try (Socket client = proxy.accept())
 				{
-					readHead(client.getInputStream());
-					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-					SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), false);
-					tlsSocket.setUseClientMode(false);
-					requests.add(readHead(tlsSocket.getInputStream()).split("\r\n")[0]);
+					LocalTls.readHead(client.getInputStream());
+					SSLSocket tlsSocket = LocalTls.answerConnect(client, tls);
+					requests.add(LocalTls.readHead(tlsSocket.getInputStream()).split("\r\n")[0]);
 					OutputStream out = tlsSocket.getOutputStream();
 					out.write(("HTTP/1.1 " + answer + " Answer\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok").getBytes(StandardCharsets.US_ASCII));
 					out.flush();
@@ -86,19 +74,6 @@ public class HoustonRegistrationTest
 		});
 		server.setDaemon(true);
 		server.start();
-	}
-
-	private static String readHead(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		while (!head.toString("US-ASCII").endsWith("\r\n\r\n"))
-		{
-			int b = in.read();
-			if (b < 0)
-				throw new IOException("closed");
-			head.write(b);
-		}
-		return head.toString("US-ASCII");
 	}
 
 	@After

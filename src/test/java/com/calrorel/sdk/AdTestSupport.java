@@ -16,24 +16,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManagerFactory;
+
+import testing.LocalTls;
 
 /** What the ad tests share: the ad server stand-in reached through the JVM's proxies, waiting, recording. */
 public final class AdTestSupport {
@@ -78,51 +74,37 @@ public final class AdTestSupport {
     private static synchronized ServerSocket tunnel() {
         if (tunnel != null) return tunnel;
         try {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(AdTestSupport.class.getResourceAsStream("ad-server.p12"), "adserver".toCharArray());
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(keys, "adserver".toCharArray());
-            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trustManagers.init(keys);
-            tls = SSLContext.getInstance("TLS");
-            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            tls = LocalTls.context(AdTestSupport.class.getResourceAsStream("ad-server.p12"), "adserver");
             tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        Thread accept = new Thread(() -> {
+        daemon(() -> {
             while (true) {
                 try {
                     Socket client = tunnel.accept();
-                    new Thread(() -> connect(client)).start();
+                    daemon(() -> connect(client));
                 } catch (IOException e) {
                     return;
                 }
             }
         });
-        accept.setDaemon(true);
-        accept.start();
         return tunnel;
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Answers one CONNECT, then passes the bytes inside its TLS to the target port and back. */
     private static void connect(Socket client) {
         try {
-            InputStream in = client.getInputStream();
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            while (!head.toString("US-ASCII").endsWith("\r\n\r\n")) {
-                int b = in.read();
-                if (b < 0) throw new IOException("closed");
-                head.write(b);
-            }
-            connects.add(head.toString("US-ASCII").split("\r\n")[0]);
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
-            secure.setUseClientMode(false);
+            connects.add(LocalTls.readHead(client.getInputStream()).split("\r\n")[0]);
+            SSLSocket secure = LocalTls.answerConnect(client, tls);
             Socket plain = new Socket(InetAddress.getLoopbackAddress(), target);
-            Thread back = new Thread(() -> pipe(plain, secure));
-            back.setDaemon(true);
-            back.start();
+            daemon(() -> pipe(plain, secure));
             pipe(secure, plain);
         } catch (IOException e) {
             try {
